@@ -1,0 +1,23 @@
+package app.auto;
+
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
+import java.util.Arrays;
+import java.util.List;
+
+public class App extends MultiDexApplication {
+
+    public List getLoadParams() {
+        return Arrays.asList( "crashhandler", "DIPUTIL","SPREF", "STORAGE_SD_DIR","XUTIL");
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        MultiDex.install(this);
+        AndroidInstance.get(Deploy.class, this).addlist(getLoadParams())
+                .init();
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.auto.runner.base.action;
+
+import android.app.Activity;
+import android.view.View;
+
+import shared.util.text.format.MethodNameFormatter;
+
+public class ClickAction implements View.OnClickListener {
+    public Actions actions;
+
+    @Override
+    public void onClick(View v) {
+        // Actions are parsed once on the first click and then cached, so later tag changes have no
+        // effect. With no tag, nothing runs.
+        if (actions == null) {
+            if (v.getTag() == null) return;
+            String ex = v.getTag().toString();
+            // make sure the UI state is saved before the tag expression runs
+            if (!v.getTag().toString().contains("saveUI();")) {
+                ex = MethodNameFormatter.concat("saveUI();", ex);
+            }
+            actions = Actions.withView(v).parse(ex);
+        }
+        Activity activity = (Activity) v.getContext();
+        actions.action();
+    }
+}

@@ -1,0 +1,19 @@
+package com.example.arrange_busi.ds;
+
+import android.os.Build;
+
+public class Config {
+	public final static int CommitCount = 100;
+	
+	public static Float defaultScale = 0f;
+	public static int versioncode;
+	
+	public static int SDKLEVEL = Build.VERSION.SDK_INT;
+	/**
+	 * True below API level 14; on such devices createDB deletes files.db before opening.
+	 */
+	public static boolean isOldSdk = SDKLEVEL < 14;
+	public static boolean primaryEnabled = true;
+	public static boolean secondaryEnabled = true;
+	public static boolean debugFlag = false;
+}

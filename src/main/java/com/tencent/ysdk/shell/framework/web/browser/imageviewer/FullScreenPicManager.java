@@ -1,0 +1,42 @@
+package com.tencent.ysdk.shell.framework.web.browser.imageviewer;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+
+/**
+ * Process-wide holder that opens the full-screen picture viewer over an activity.
+ */
+public class FullScreenPicManager {
+    public static volatile FullScreenPicManager instance;
+    public static String TAG = "FullScreenPic";
+    public Activity activity;
+    public PicPresenterImpl presenter;
+    public PicViewLayout view;
+
+    public FullScreenPicManager(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * The activity given on the first call is kept; later calls return that instance and ignore
+     * their argument.
+     */
+    public static synchronized FullScreenPicManager getInstance(Activity activity) {
+        if (instance == null) {
+            instance = new FullScreenPicManager(activity);
+        }
+        return instance;
+    }
+
+    /**
+     * Each call builds a new view and presenter. The presenter must be set before show(), because
+     * show() calls bind() on it.
+     */
+    public void show(ArrayList<String> arrayList, int i) {
+        this.view = new PicViewLayout(this.activity);
+        this.presenter = new PicPresenterImpl();
+        this.view.setPresenter(this.presenter);
+        this.view.show(arrayList, i);
+    }
+}

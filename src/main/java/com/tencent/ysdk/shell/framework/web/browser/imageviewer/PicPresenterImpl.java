@@ -1,0 +1,149 @@
+package com.tencent.ysdk.shell.framework.web.browser.imageviewer;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import java.net.URL;
+import java.util.ArrayList;
+
+import sdk.shell.base.core.common.ui.res.ResourceHelper;
+import util.runtime.text.builder.StringBuilderFactory;
+
+/**
+ * Backs the pager: one pre-inflated page layout per image URL, with layouts and images sharing
+ * indexes.
+ */
+public class PicPresenterImpl implements PicPresenter {
+    public ArrayList<String> images;
+    public PicPagerAdapter adapter;
+    public int currentIndex;
+    public ArrayList<RelativeLayout> layouts;
+    public int startIndex;
+    public PicView view;
+
+    @Override
+    public void release() {
+    }
+
+    @Override
+    public void bind(PicView picView, ArrayList<String> arrayList, int i) {
+        this.images = arrayList;
+        this.layouts = new ArrayList<>();
+        for (int i2 = 0; i2 < arrayList.size(); i2++) {
+            this.layouts.add((RelativeLayout) LayoutInflater.from(picView.getContext()).inflate(ResourceHelper.getLayoutId("com_tencent_ysdk_fuscreenpic_image"), null));
+        }
+        this.startIndex = i;
+        this.view = picView;
+        this.adapter = new PicPagerAdapter();
+        this.view.setAdapter(this.adapter);
+        this.view.setCurrentItem(this.startIndex);
+    }
+
+    public void close() {
+        this.view.close();
+    }
+
+    public class PicPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
+        @Override
+        public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
+        }
+
+        @Override
+        public void startUpdate(View view) {
+        }
+
+        @Override
+        public void finishUpdate(View view) {
+        }
+
+        @Override
+        public int getCount() {
+            return PicPresenterImpl.this.images.size();
+        }
+
+        @Override
+        public boolean isViewFromObject(View view, Object obj) {
+            // instantiateItem() returns the page layout itself as its key, so identity comparison
+            // is enough.
+            return obj == view;
+        }
+
+        @Override
+        public Object instantiateItem(View view, final int i) {
+            RelativeLayout relativeLayout = (RelativeLayout) PicPresenterImpl.this.layouts.get(i);
+            ((ViewGroup) view).addView(relativeLayout);
+            final ImageView imageView = (ImageView) relativeLayout.findViewById(ResourceHelper.getViewId("com_tencent_ysdk_fullscreenpic_imageView"));
+            final ImageView imageView2 = (ImageView) relativeLayout.findViewById(ResourceHelper.getViewId("com_tencent_ysdk_fullscreenpic_icon"));
+            final TextView textView = (TextView) relativeLayout.findViewById(ResourceHelper.getViewId("com_tencent_ysdk_fullscreenpic_loading"));
+            ((TextView) relativeLayout.findViewById(ResourceHelper.getViewId("com_tencent_ysdk_fullscreenpic_textView"))).setText(StringBuilderFactory.create("").append(PicPresenterImpl.this.currentIndex + 1).append("/").append(PicPresenterImpl.this.layouts.size()).toString());
+            imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PicPresenterImpl.this.close();
+                }
+            });
+            // The download and decode run off the main thread. Android rejects network I/O on the
+            // main thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        // If the stream fails, or the data does not decode (null bitmap), the
+                        // placeholder icon and loading text stay as they are.
+                        Bitmap decodeStream = BitmapFactory.decodeStream(new URL((String) PicPresenterImpl.this.images.get(i)).openStream());
+                        if (decodeStream != null) {
+                            final Bitmap bitmap = decodeStream;
+                            // View changes are posted back to the main thread. The image replaces
+                            // the placeholder icon, and the loading text is cleared.
+                            imageView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    imageView.setImageBitmap(bitmap);
+                                    imageView2.setImageBitmap(null);
+                                    textView.setText("");
+                                }
+                            });
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+            return relativeLayout;
+        }
+
+        @Override
+        public void destroyItem(View view, int i, Object obj) {
+            ((ViewGroup) view).removeView((View) PicPresenterImpl.this.layouts.get(i));
+        }
+
+        @Override
+        public void onPageScrolled(int i, float f, int i2) {
+        }
+
+        @Override
+        public void onPageSelected(int i) {
+            PicPresenterImpl.this.currentIndex = i;
+            ((TextView) ((RelativeLayout) PicPresenterImpl.this.layouts.get(PicPresenterImpl.this.currentIndex)).findViewById(ResourceHelper.getViewId("com_tencent_ysdk_fullscreenpic_textView"))).setText(StringBuilderFactory.create("").append(PicPresenterImpl.this.currentIndex + 1).append("/").append(PicPresenterImpl.this.layouts.size()).toString());
+        }
+
+        @Override
+        public void onPageScrollStateChanged(int i) {
+        }
+
+        @Override
+        public Parcelable saveState() {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package com.tencent.ysdk.shell.framework.web.browser.imageviewer;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+
+import sdk.shell.base.core.common.log.Logger;
+import sdk.shell.base.core.common.ui.res.ResourceHelper;
+
+/**
+ * Overlay added straight to the activity's decor root view, so it covers the whole window without
+ * a separate dialog.
+ */
+public class PicViewLayout extends LinearLayout implements PicView {
+    public Activity activity;
+    public LinearLayout container;
+    public ViewGroup parentView;
+    public PicPresenter presenter;
+    public ViewPager viewPager;
+
+    public PicViewLayout(Activity activity) {
+        super(activity);
+        this.activity = activity;
+        findViews();
+        setupLayout();
+    }
+
+    private int getScreenHeight() {
+        return getResources().getDisplayMetrics().heightPixels;
+    }
+
+    private int getScreenWidth() {
+        return getResources().getDisplayMetrics().widthPixels;
+    }
+
+    private int getStatusBarHeight() {
+        int i = 0;
+        try {
+            Resources resources = getContext().getResources();
+            i = resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", "android"));
+            // 1024 is the full-screen window flag: no status bar space is taken then
+            if ((this.activity.getWindow().getAttributes().flags & 1024) == 1024) {
+                i = 0;
+            }
+            Logger.debug("Browser", "status_bar_height:" + i);
+        } catch (Exception e) {
+            Logger.error("Browser", e.toString());
+        }
+        return i;
+    }
+
+    private ViewGroup getDecorView2() {
+        // The root is looked up once and cached. close() removes this view from that same parent.
+        if (this.parentView == null) {
+            this.parentView = (ViewGroup) this.activity.getWindow().getDecorView().getRootView();
+        }
+        return this.parentView;
+    }
+
+    private void setupLayout() {
+        attachToWindow();
+        requestFocus();
+    }
+
+    private void findViews() {
+        LayoutInflater.from(getContext()).inflate(ResourceHelper.getLayoutId("con_tencent_ysdk_fullscreenpic_view"), this);
+        this.viewPager = (ViewPager) findViewById(ResourceHelper.getViewId("fullscreenpic_viewpager"));
+        this.container = (LinearLayout) findViewById(ResourceHelper.getViewId("fullscreenpic_container"));
+    }
+
+    /**
+     * The container fills the screen below the status bar. For example, a screen 1920 px tall with
+     * a 72 px bar gives a height of 1848 and a top margin of 72.
+     */
+    public void attachToWindow() {
+        this.parentView = getDecorView2();
+        this.parentView.addView(this);
+        LayoutParams layoutParams = (LayoutParams) this.container.getLayoutParams();
+        layoutParams.width = getScreenWidth();
+        layoutParams.height = getScreenHeight() - getStatusBarHeight();
+        layoutParams.topMargin = getStatusBarHeight();
+        // 48 is Gravity.TOP.
+        layoutParams.gravity = 48;
+        this.container.setLayoutParams(layoutParams);
+        setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void setCurrentItem(int i) {
+        this.viewPager.setCurrentItem(i);
+    }
+
+    @Override
+    public void setPresenter(Object obj) {
+        setPresenter((PicPresenter) obj);
+    }
+
+    /**
+     * The presenter's release() is called as soon as it is attached.
+     */
+    public void setPresenter(PicPresenter picPresenter) {
+        this.presenter = picPresenter;
+        picPresenter.release();
+    }
+
+    @Override
+    public void setAdapter(PicPresenterImpl.PicPagerAdapter picPagerAdapter) {
+        this.viewPager.setAdapter(picPagerAdapter);
+        this.viewPager.setOnPageChangeListener(picPagerAdapter);
+    }
+
+    public void show(ArrayList<String> arrayList, int i) {
+        // Requires a non-empty list and a start index below its size. Otherwise nothing is bound,
+        // and the overlay stays attached with an empty pager.
+        if (arrayList == null || arrayList.size() == 0 || arrayList.size() <= i) {
+            Logger.error(FullScreenPicManager.TAG, "PicUrls size error");
+            return;
+        }
+        this.presenter.bind(this, arrayList, i);
+        // The limit equals the page count, so every page stays alive once built and destroyItem()
+        // is rarely reached.
+        this.viewPager.setOffscreenPageLimit(arrayList.size());
+    }
+
+    @Override
+    public void close() {
+        setVisibility(GONE);
+        this.parentView.removeView(this);
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        // Key code 4 is BACK and action 0 is DOWN. Only the back press closes the viewer, and it
+        // is consumed so it does not reach the activity.
+        if (keyEvent.getKeyCode() != 4 || keyEvent.getAction() != 0) {
+            return super.dispatchKeyEvent(keyEvent);
+        }
+        close();
+        return true;
+    }
+}
