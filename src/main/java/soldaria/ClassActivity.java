@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import helper.text.string.format.MethodNameFormatter;
+import support.text.format.builder.MethodNameFormatter;
 
 import soldaria.privacy.BaseActivity;
 import soldaria.privacy.PrivacyHelper;

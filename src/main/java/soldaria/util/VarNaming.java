@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import codegen.naming.method.format.MethodNameFormatter;
+import support.text.format.builder.MethodNameFormatter;
 
 public class VarNaming
 {

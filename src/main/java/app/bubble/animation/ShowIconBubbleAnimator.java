@@ -20,7 +20,7 @@ import app.base.log.Logger2;
 import app.base.display.ScreenMetrics;
 import app.bubble.animation.text.TextBubbleItem;
 import com.tencent.ysdk.shell.framework.d;
-import common.util.text.MethodNameFormatter;
+import support.text.format.builder.MethodNameFormatter;
 
 /**
  * Animates a floating window between a wide bubble and a small icon. All sizes are in px, and

@@ -37,7 +37,7 @@ import app.stat.report.StatReporter;
 import common.file.FileNameUtil;
 import common.log.Logger2;
 import common.storage.StorageUtil2;
-import common.util.text.format.MethodNameFormatter;
+import support.text.format.builder.MethodNameFormatter;
 
 /**
  * Tracks one share at a time. Each share entry point replaces currentShareRet, and every result

@@ -32,7 +32,7 @@ import com.tencent.ysdk.module.user.WakeupRet;
 
 import java.util.HashMap;
 
-import common.util.MethodNameFormatter;
+import support.text.format.builder.MethodNameFormatter;
 
 /**
  * Receives QQ, WX, guest and cloud results through its inner listeners, normalises their flags,

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
-import lib.util.text.format.MethodNameFormatter;
+import support.text.format.builder.MethodNameFormatter;
 
 /**
  * The static maps are shared by all instances. receivers holds one receiver per action. mapBuilder

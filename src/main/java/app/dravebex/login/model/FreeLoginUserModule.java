@@ -36,7 +36,7 @@ import com.tencent.ysdk.module.user.WakeupRet;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import common.text.MethodNameFormatter;
+import support.text.format.builder.MethodNameFormatter;
 
 /**
  * 免登录授权登录功能实现

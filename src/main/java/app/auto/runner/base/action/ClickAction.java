@@ -3,7 +3,7 @@ package app.auto.runner.base.action;
 import android.app.Activity;
 import android.view.View;
 
-import shared.util.text.format.MethodNameFormatter;
+import support.text.format.builder.MethodNameFormatter;
 
 public class ClickAction implements View.OnClickListener {
     public Actions actions;

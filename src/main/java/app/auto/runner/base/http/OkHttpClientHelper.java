@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import util.text.concat.helper.MethodNameFormatter;
+import support.text.format.builder.MethodNameFormatter;
 
 import okhttp3.Call;
 import okhttp3.Callback;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import helper.text.format.util.MethodNameFormatter;
+import support.text.format.builder.MethodNameFormatter;
 
 public class Insert {
 

@@ -1,0 +1,37 @@
+package soldaria;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.aliang.auto.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BodyActivityTest {
+
+    @Test
+    public void opensFromLauncherWithGroupsAndChildren() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(BodyActivity.class.getName(), launch.getComponent().getClassName());
+        BodyActivity activity = Robolectric.buildActivity(BodyActivity.class, launch).setup().get();
+        assertEquals("newClass", activity.getTitle().toString());
+        ExpandableListView list = activity.findViewById(R.id.expand_lv);
+        assertEquals(3, list.getExpandableListAdapter().getGroupCount());
+        TextView group = (TextView) list.getExpandableListAdapter().getGroupView(1, false, null, list);
+        assertEquals("我的朋友", group.getText().toString());
+        group.performClick();
+        assertEquals(true, list.isGroupExpanded(1));
+        TextView child = (TextView) list.getExpandableListAdapter().getChildView(2, 1, false, null, list);
+        assertEquals("二丫", child.getText().toString());
+    }
+}
