@@ -49,7 +49,7 @@ public abstract class AndroidInstance {
     public abstract AndroidInstance use(Object object, Object... args);
 
     public AndroidInstance usage(Object object, Object... args) {
-        use(object);
+        use(object, args);
         if (endCallback != null) {
             endCallback.simpleRun(object);
         }

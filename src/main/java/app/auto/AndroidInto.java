@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class AndroidInto extends AndroidInstance {
     public void init(Context context) {
-        BroadcastBuilder.build().receive(getClass().getSimpleName(), "", getContext(), new FunCallback()
+        BroadcastBuilder.build().receive(getClass().getSimpleName(), "", context, new FunCallback()
         {
             public void onCallback(Object intent, Object args)
             {
@@ -22,7 +22,7 @@ public class AndroidInto extends AndroidInstance {
     }
 
     public void unregister(Context context) {
-        BroadcastBuilder.remove(getClass().getSimpleName(), getContext());
+        BroadcastBuilder.remove(getClass().getSimpleName(), context);
     }
 
     @Override

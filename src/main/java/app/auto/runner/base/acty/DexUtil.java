@@ -20,7 +20,7 @@ public class DexUtil extends AndroidInstance {
      * case-sensitive substring check. "app.auto.AndroidInstance" is kept because "Android" is not
      * "android". Names containing "$", such as "Foo$1", are dropped.
      */
-    private List<String> getFilteredClassNames() {
+    public List<String> getFilteredClassNames() {
         ArrayList<String> filteredClassNames = new ArrayList<>();
 
         try {

@@ -90,9 +90,9 @@ public class AssetUtil extends AndroidInstance {
 
                         FileStreamUtil.copyfile(stream, new FileOutputStream(destDirPath + separator + srcFilePath + separator + filePath));
                     } else {
-                        // The recursive call gets the full asset path of the child, but a
-                        // destination built from the child name alone.
-                        copyFilesFromAssets(context, realChildSrcFilePath,destDirPath + separator + filePath);
+                        // The recursive call gets the full asset path of the child, which it
+                        // adds to destDirPath itself.
+                        copyFilesFromAssets(context, realChildSrcFilePath,destDirPath);
                     }
                 }
             } else {

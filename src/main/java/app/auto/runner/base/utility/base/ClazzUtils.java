@@ -165,13 +165,15 @@ public class ClazzUtils {
      */
     public void loadJar(String jarPath) {
         File jarF = new File(jarPath);
-        jarF.listFiles(new FilenameFilter() {
+        File[] jars = jarF.listFiles(new FilenameFilter() {
             @Override
             public boolean accept(File dir, String name) {
                 return name.endsWith(".jar") || name.endsWith(".zip");
             }
         });
-        loadJar((File) null);
+        for (int i = 0; jars != null && i < jars.length; i++) {
+            loadJar(jars[i]);
+        }
 
     }
 
