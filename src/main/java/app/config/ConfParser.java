@@ -2,7 +2,7 @@ package app.config;
 
 import android.text.TextUtils;
 
-import com.tencent.ysdk.libware.file.Logger;
+import lib.log.Logger;
 
 import java.util.HashMap;
 import java.util.Iterator;

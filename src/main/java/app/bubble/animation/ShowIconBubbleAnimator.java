@@ -15,8 +15,8 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.NonNull;
 
-import app.base.device.DeviceInfo2;
-import app.base.log.Logger2;
+import app.sdk.impl.core.base.device.DeviceInfo2;
+import app.sdk.impl.core.base.log.Logger2;
 import app.base.display.ScreenMetrics;
 import app.bubble.animation.text.TextBubbleItem;
 import com.tencent.ysdk.shell.framework.d;

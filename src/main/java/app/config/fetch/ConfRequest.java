@@ -1,6 +1,6 @@
 package app.config.fetch;
 
-import sdk.runtime.core.impl.common.util.JsonHelper;
+import app.sdk.impl.core.base.util.JsonHelper;
 
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -9,8 +9,8 @@ import com.tencent.ysdk.shell.framework.k.f;
 import com.tencent.ysdk.shell.framework.k.g;
 import com.tencent.ysdk.shell.framework.k.h;
 
-import sdk.runtime.core.impl.module.report.ErrorReporter;
-import sdk.runtime.core.impl.module.user.LoginManager;
+import app.sdk.impl.core.module.report.ErrorReporter;
+import app.sdk.impl.core.module.user.LoginManager;
 
 public class ConfRequest extends f {
 

@@ -1,7 +1,7 @@
 package app.config.fetch;
 
-import sdk.runtime.core.impl.common.log.Logger2;
-import sdk.runtime.core.impl.common.util.JsonHelper;
+import app.sdk.impl.core.base.log.Logger2;
+import app.sdk.impl.core.base.util.JsonHelper;
 
 import com.tencent.ysdk.shell.framework.k.g;
 

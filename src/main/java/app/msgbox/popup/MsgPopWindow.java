@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import sdk.internal.impl.core.util.resource.lookup.ResourceUtils;
-import sdk.internal.impl.core.util.text.StringUtils;
+import app.sdk.impl.core.base.util.StringUtils;
 
 /**
  * Popup card added straight to the WindowManager. Every click lands in onClick. Each user action

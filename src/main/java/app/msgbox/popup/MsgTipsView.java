@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import sdk.internal.impl.core.util.resource.lookup.ResourceUtils;
-import sdk.internal.impl.core.util.text.StringUtils;
+import app.sdk.impl.core.base.util.StringUtils;
 
 /**
  * Tip view with only the action button clickable. It can remove itself after a delay.

@@ -29,13 +29,13 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.BaseModule;
+import app.dravebex.shell.core.module.BaseModule;
 import app.share.ShareApi;
 import app.share.icon.ShareIconRequest;
 import app.share.icon.ShareIconResponse;
 import app.stat.report.StatReporter;
 import common.file.FileNameUtil;
-import common.log.Logger2;
+import app.sdk.impl.core.base.log.Logger2;
 import common.storage.StorageUtil2;
 import support.text.format.builder.MethodNameFormatter;
 
@@ -79,11 +79,11 @@ public class ShareModule extends BaseModule implements ShareApi {
     public void onStart() {
         super.onStart();
 
-        // When this switch is off, init() never runs and the helpers, listeners and
+        // When this switch is off, initShare() never runs and the helpers, listeners and
         // internalCallBack stay null. captureScreen's null check and handleShareResult's null
         // check both cover that state.
         if (com.tencent.ysdk.shell.framework.g.a_2.a("YSDK_SHARE_SWITCH", true)) {
-            this.init();
+            this.initShare();
         } else {
             Logger2.debug("YSDK_SHARE", "Share Module is closed");
         }
@@ -93,7 +93,7 @@ public class ShareModule extends BaseModule implements ShareApi {
         moduleName = "share";
     }
 
-    private void init() {
+    private void initShare() {
         tencentApi = app.user.extra.qqlogin.LoginRecordStore.getInstance().getTencent();
         wxApi = app.user.extra.wxlogin.TokenRecordStore.getInstance().getWxApi();
         qqListener = new QqShareListener();
@@ -519,7 +519,7 @@ public class ShareModule extends BaseModule implements ShareApi {
      */
     @Override
     public void captureScreen() {
-        // This null check also covers the case where init() was skipped because the share switch
+        // This null check also covers the case where initShare() was skipped because the share switch
         // is off.
         if (screenCapturer == null) {
             Logger2.error("YSDK_SHARE", "未注册分享截屏功能，请参考Wiki以及YSDK Demo处理截屏&分享模块");
@@ -1006,7 +1006,7 @@ public class ShareModule extends BaseModule implements ShareApi {
 
     /**
      * Maps BBS outcomes onto currentShareRet and forwards them through internalCallBack, which is
-     * skipped when init() has not run.
+     * skipped when initShare() has not run.
      */
     public class BbsCallbackHandler {
         public void reportError(String error2, String msg) {

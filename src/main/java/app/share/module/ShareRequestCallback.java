@@ -6,7 +6,7 @@ import com.tencent.ysdk.shell.framework.k.h;
 import java.io.File;
 
 import app.share.icon.ShareIconResponse;
-import common.log.Logger2;
+import app.sdk.impl.core.base.log.Logger2;
 
 /**
  * Response handler for WeChat and BBS image requests. It carries everything ShareImageTask needs

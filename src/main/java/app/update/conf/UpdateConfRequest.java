@@ -1,8 +1,8 @@
 package app.update.conf;
 
-import sdk.runtime.core.impl.common.log.Logger2;
+import app.sdk.impl.core.base.log.Logger2;
 import sdk.runtime.core.impl.common.util.AppUtil;
-import sdk.runtime.core.impl.common.util.JsonHelper;
+import app.sdk.impl.core.base.util.JsonHelper;
 
 import android.text.TextUtils;
 import android.util.Log;

@@ -1,7 +1,7 @@
 package app.update.conf;
 
-import sdk.runtime.core.impl.common.log.Logger2;
-import sdk.runtime.core.impl.common.util.JsonHelper;
+import app.sdk.impl.core.base.log.Logger2;
+import app.sdk.impl.core.base.util.JsonHelper;
 import sdk.runtime.core.impl.module.loader.PluginLoader;
 
 import android.text.TextUtils;

@@ -1,12 +1,12 @@
 package app.user.extra;
 
 import lib.log.Logger;
-import lib.text.StringUtils;
-import app.BaseModule;
+import app.sdk.impl.core.base.util.StringUtils;
+import app.dravebex.shell.core.module.BaseModule;
 import app.config.SdkConfig;
 import app.config.event.EventReporter;
 import app.user.LoginListener;
-import app.user.LoginManager;
+import app.sdk.impl.core.module.user.LoginManager;
 import app.user.UserModuleApi;
 import app.user.UserNativeListener;
 import app.dravebex.login.model.FreeLoginManager;

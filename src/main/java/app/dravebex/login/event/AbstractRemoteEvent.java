@@ -1,7 +1,7 @@
 package app.dravebex.login.event;
 
 import app.base.codec.StringCodec;
-import app.base.log.Logger2;
+import app.sdk.impl.core.base.log.Logger2;
 
 import android.text.TextUtils;
 

@@ -1,6 +1,6 @@
 package app.dravebex.login.event;
 
-import app.base.log.Logger2;
+import app.sdk.impl.core.base.log.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package app.dravebex.login.handler;
 
-import app.base.log.Logger2;
+import app.sdk.impl.core.base.log.Logger2;
 
 import app.zennorio.login.ysdk.QqCodeLoginRequest;
 import app.zennorio.login.ysdk.QqCodeLoginResponse;

@@ -1,6 +1,6 @@
 package app.dravebex.login.model;
 
-import app.dravebex.shell.core.base.log.Logger2;
+import app.sdk.impl.core.base.log.Logger2;
 import app.dravebex.shell.core.base.text.LogMessages;
 import app.dravebex.shell.core.module.BaseModule;
 import app.dravebex.shell.core.module.ServiceRegistry;

@@ -1,8 +1,8 @@
 package app.dravebex.login.model;
 
-import app.base.log.Logger2;
-import app.core.BaseModule;
-import app.core.report.ErrorReporter;
+import app.sdk.impl.core.base.log.Logger2;
+import app.dravebex.shell.core.module.BaseModule;
+import app.sdk.impl.core.module.report.ErrorReporter;
 import app.core.report.ReportMode;
 import app.core.user.LoginStats;
 import app.user.extra.CgUserInterface;

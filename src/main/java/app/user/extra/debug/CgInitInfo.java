@@ -2,7 +2,7 @@ package app.user.extra.debug;
 
 import android.text.TextUtils;
 
-import app.dravebex.core.impl.base.log.Logger2;
+import app.sdk.impl.core.base.log.Logger2;
 
 import org.json.JSONObject;
 

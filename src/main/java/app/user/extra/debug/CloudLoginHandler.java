@@ -3,7 +3,7 @@ package app.user.extra.debug;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserLoginRet;
 
-import app.dravebex.core.impl.base.log.Logger2;
+import app.sdk.impl.core.base.log.Logger2;
 
 import app.dravebex.core.impl.module.user.cloud.login.event.ValueAddedServiceRemoteEvent;
 import app.dravebex.login.event.YSDKLoginResultRemoteEvent;

@@ -3,7 +3,7 @@ package app.user.extra.debug;
 import com.tencent.ysdk.framework.dynamic.utils.Reflect;
 import com.tencent.ysdk.shell.framework.d;
 
-import app.dravebex.core.impl.base.log.Logger2;
+import app.sdk.impl.core.base.log.Logger2;
 
 import dalvik.system.DexClassLoader;
 

@@ -1,6 +1,6 @@
 package app.user.extra.debug;
 
-import app.dravebex.core.impl.base.log.Logger2;
+import app.sdk.impl.core.base.log.Logger2;
 
 import org.json.JSONObject;
 

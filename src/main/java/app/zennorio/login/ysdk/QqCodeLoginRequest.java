@@ -1,9 +1,9 @@
 package app.zennorio.login.ysdk;
 
-import app.sdk.internal.lib.common.log.Logger2;
+import app.sdk.impl.core.base.log.Logger2;
 import app.sdk.internal.lib.common.util.CipherUtils;
-import app.sdk.internal.lib.common.util.JsonHelper;
-import app.sdk.internal.lib.common.util.StringUtils;
+import app.sdk.impl.core.base.util.JsonHelper;
+import app.sdk.impl.core.base.util.StringUtils;
 
 import android.util.Base64;
 

@@ -1,7 +1,7 @@
 package app.zennorio.login.ysdk;
 
-import app.sdk.internal.lib.common.log.Logger2;
-import app.sdk.internal.lib.common.util.JsonHelper;
+import app.sdk.impl.core.base.log.Logger2;
+import app.sdk.impl.core.base.util.JsonHelper;
 
 import app.sdk.internal.lib.feature.user.zennorio.qq.LoginRecord;
 

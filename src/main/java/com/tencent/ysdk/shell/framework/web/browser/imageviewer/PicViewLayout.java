@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 
-import sdk.shell.base.core.common.log.Logger;
+import lib.log.Logger;
 import sdk.shell.base.core.common.ui.res.ResourceHelper;
 
 /**
