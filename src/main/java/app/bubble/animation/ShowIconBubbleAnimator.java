@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 
 import app.sdk.impl.core.base.device.DeviceInfo2;
 import app.sdk.impl.core.base.log.Logger2;
-import app.base.display.ScreenMetrics;
+import app.sdk.impl.core.base.display.ScreenMetrics;
 import app.bubble.animation.text.TextBubbleItem;
 import com.tencent.ysdk.shell.framework.d;
 import support.text.format.builder.MethodNameFormatter;

@@ -21,7 +21,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import sdk.internal.impl.core.util.resource.lookup.ResourceUtils;
+import app.sdk.impl.core.base.res.lookup.ResourceUtils;
 import app.sdk.impl.core.base.util.StringUtils;
 
 /**

@@ -1,6 +1,6 @@
 package app.dravebex.login.event;
 
-import app.base.codec.StringCodec;
+import app.sdk.impl.core.base.codec.StringCodec;
 import app.sdk.impl.core.base.log.Logger2;
 
 import android.text.TextUtils;

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.net.URL;
 import java.util.ArrayList;
 
-import sdk.shell.base.core.common.ui.res.ResourceHelper;
+import app.sdk.impl.core.base.res.lookup.ResourceUtils;
 import util.runtime.text.builder.StringBuilderFactory;
 
 /**
@@ -40,7 +40,7 @@ public class PicPresenterImpl implements PicPresenter {
         this.images = arrayList;
         this.layouts = new ArrayList<>();
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            this.layouts.add((RelativeLayout) LayoutInflater.from(picView.getContext()).inflate(ResourceHelper.getLayoutId("com_tencent_ysdk_fuscreenpic_image"), null));
+            this.layouts.add((RelativeLayout) LayoutInflater.from(picView.getContext()).inflate(ResourceUtils.getLayoutId("com_tencent_ysdk_fuscreenpic_image"), null));
         }
         this.startIndex = i;
         this.view = picView;
@@ -82,10 +82,10 @@ public class PicPresenterImpl implements PicPresenter {
         public Object instantiateItem(View view, final int i) {
             RelativeLayout relativeLayout = (RelativeLayout) PicPresenterImpl.this.layouts.get(i);
             ((ViewGroup) view).addView(relativeLayout);
-            final ImageView imageView = (ImageView) relativeLayout.findViewById(ResourceHelper.getViewId("com_tencent_ysdk_fullscreenpic_imageView"));
-            final ImageView imageView2 = (ImageView) relativeLayout.findViewById(ResourceHelper.getViewId("com_tencent_ysdk_fullscreenpic_icon"));
-            final TextView textView = (TextView) relativeLayout.findViewById(ResourceHelper.getViewId("com_tencent_ysdk_fullscreenpic_loading"));
-            ((TextView) relativeLayout.findViewById(ResourceHelper.getViewId("com_tencent_ysdk_fullscreenpic_textView"))).setText(StringBuilderFactory.create("").append(PicPresenterImpl.this.currentIndex + 1).append("/").append(PicPresenterImpl.this.layouts.size()).toString());
+            final ImageView imageView = (ImageView) relativeLayout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_imageView"));
+            final ImageView imageView2 = (ImageView) relativeLayout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_icon"));
+            final TextView textView = (TextView) relativeLayout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_loading"));
+            ((TextView) relativeLayout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_textView"))).setText(StringBuilderFactory.create("").append(PicPresenterImpl.this.currentIndex + 1).append("/").append(PicPresenterImpl.this.layouts.size()).toString());
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -134,7 +134,7 @@ public class PicPresenterImpl implements PicPresenter {
         @Override
         public void onPageSelected(int i) {
             PicPresenterImpl.this.currentIndex = i;
-            ((TextView) ((RelativeLayout) PicPresenterImpl.this.layouts.get(PicPresenterImpl.this.currentIndex)).findViewById(ResourceHelper.getViewId("com_tencent_ysdk_fullscreenpic_textView"))).setText(StringBuilderFactory.create("").append(PicPresenterImpl.this.currentIndex + 1).append("/").append(PicPresenterImpl.this.layouts.size()).toString());
+            ((TextView) ((RelativeLayout) PicPresenterImpl.this.layouts.get(PicPresenterImpl.this.currentIndex)).findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_textView"))).setText(StringBuilderFactory.create("").append(PicPresenterImpl.this.currentIndex + 1).append("/").append(PicPresenterImpl.this.layouts.size()).toString());
         }
 
         @Override

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import java.util.ArrayList;
 
 import lib.log.Logger;
-import sdk.shell.base.core.common.ui.res.ResourceHelper;
+import app.sdk.impl.core.base.res.lookup.ResourceUtils;
 
 /**
  * Overlay added straight to the activity's decor root view, so it covers the whole window without
@@ -70,9 +70,9 @@ public class PicViewLayout extends LinearLayout implements PicView {
     }
 
     private void findViews() {
-        LayoutInflater.from(getContext()).inflate(ResourceHelper.getLayoutId("con_tencent_ysdk_fullscreenpic_view"), this);
-        this.viewPager = (ViewPager) findViewById(ResourceHelper.getViewId("fullscreenpic_viewpager"));
-        this.container = (LinearLayout) findViewById(ResourceHelper.getViewId("fullscreenpic_container"));
+        LayoutInflater.from(getContext()).inflate(ResourceUtils.getLayoutId("con_tencent_ysdk_fullscreenpic_view"), this);
+        this.viewPager = (ViewPager) findViewById(ResourceUtils.getViewId("fullscreenpic_viewpager"));
+        this.container = (LinearLayout) findViewById(ResourceUtils.getViewId("fullscreenpic_container"));
     }
 
     /**
