@@ -22,7 +22,7 @@ import app.sdk.internal.core.module.user.UserLoginListener;
 import app.user.extra.debug.CgLoginInfo;
 import app.user.extra.debug.CgValidator;
 import app.user.extra.debug.OkHttpLoader;
-import app.sdk.internal.core.module.user.zennorio.info.YybInfo;
+import app.user.extra.debug.YybInfo;
 import app.dravebex.login.model.FreeLoginManager;
 
 import android.content.Context;

@@ -94,8 +94,8 @@ public class ShareModule extends BaseModule implements ShareApi {
     }
 
     private void initShare() {
-        tencentApi = app.user.extra.qqlogin.LoginRecordStore.getInstance().getTencent();
-        wxApi = app.user.extra.wxlogin.TokenRecordStore.getInstance().getWxApi();
+        tencentApi = app.user.extra.qq.LoginRecordStore.getInstance().getTencent();
+        wxApi = app.user.extra.wx.TokenRecordStore.getInstance().getWxApi();
         qqListener = new QqShareListener();
         qqShareHelper = new QqShareHelper(tencentApi, qqListener);
         wxShareHelper = new WxShareHelper(wxApi);

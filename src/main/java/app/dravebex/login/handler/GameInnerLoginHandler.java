@@ -4,10 +4,10 @@ import app.sdk.impl.core.base.log.Logger2;
 
 import app.zennorio.login.ysdk.QqCodeLoginRequest;
 import app.zennorio.login.ysdk.QqCodeLoginResponse;
-import app.user.extra.QqLogin.LoginRecord;
-import app.user.extra.QqLogin.LoginRecordStore;
-import app.user.extra.WxLogin.TokenRecord;
-import app.user.extra.WxLogin.TokenRecordStore;
+import app.user.extra.qq.LoginRecord;
+import app.user.extra.qq.LoginRecordStore;
+import app.user.extra.wx.TokenRecord;
+import app.user.extra.wx.TokenRecordStore;
 import app.user.extra.debug.CgLoginInfo;
 import app.user.extra.debug.LoginCallback;
 import app.user.extra.debug.LoginHandler;

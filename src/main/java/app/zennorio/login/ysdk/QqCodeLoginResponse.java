@@ -3,7 +3,7 @@ package app.zennorio.login.ysdk;
 import app.sdk.impl.core.base.log.Logger2;
 import app.sdk.impl.core.base.util.JsonHelper;
 
-import app.sdk.internal.lib.feature.user.zennorio.qq.LoginRecord;
+import app.user.extra.qq.LoginRecord;
 
 import com.tencent.ysdk.shell.framework.k.g;
 
@@ -21,7 +21,7 @@ public class QqCodeLoginResponse extends g {
 
     /**
      * flag is always 0 here and msg depends only on ret. Times are in seconds: now 1000 with
-     * expiresIn 7200 gives expireTime 8200, and validUntil is always now plus 518400, six days.
+     * expiresIn 7200 gives expire_timestamp 8200, and pay_token_expire_timestamp is always now plus 518400, six days.
      */
     public LoginRecord toQqLoginResult() {
         LoginRecord result = new LoginRecord();
@@ -31,11 +31,11 @@ public class QqCodeLoginResponse extends g {
         long currTimestamp = System.currentTimeMillis() / 1000;
 
         result.open_id = this.openId;
-        result.accessToken = this.accessToken;
+        result.access_token = this.accessToken;
         result.create_timestamp = currTimestamp;
-        result.payToken = this.payToken;
-        result.expireTime = currTimestamp + this.expiresIn;
-        result.validUntil = currTimestamp + (3600 * 24 * 6);
+        result.pay_token = this.payToken;
+        result.expire_timestamp = currTimestamp + this.expiresIn;
+        result.pay_token_expire_timestamp = currTimestamp + (3600 * 24 * 6);
 
         return result;
     }
