@@ -27,6 +27,8 @@ public class SdkCore {
     public static void start(Application app) {
         d.m().init(app);
         ServiceRegistry registry = ServiceRegistry.getInstance();
+        // The login, pay and share modules are created and registered here (FreeLoginUserModule as
+        // "user_free_login" before UserModule, which looks it up in onInit) once they compile.
         for (BaseModule module : registry.getModules()) {
             module.init();
         }
