@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.sdk.impl.core.base.res.lookup.ResourceUtils;
+import app.stat.report.StatReporter;
 import app.sdk.impl.core.base.util.StringUtils;
 
 /**
