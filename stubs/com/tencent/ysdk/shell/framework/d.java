@@ -42,6 +42,7 @@ public class d {
         }
         if (background == null) {
             background = new HandlerThread("ysdk-background");
+            background.setDaemon(true);
             background.start();
         }
         return background.getLooper();

@@ -17,7 +17,11 @@ import org.json.JSONException;
 
 public class k {
     private static final k INSTANCE = new k();
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "ysdk-requests");
+        t.setDaemon(true);
+        return t;
+    });
 
     public static k a() {
         return INSTANCE;

@@ -11,7 +11,11 @@ import java.util.concurrent.TimeUnit;
 
 public class b {
     private static final b INSTANCE = new b();
-    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "ysdk-scheduler");
+        t.setDaemon(true);
+        return t;
+    });
     private final Map<String, ScheduledFuture<?>> tasks = new ConcurrentHashMap<>();
 
     public static b a() {
