@@ -18,7 +18,6 @@ import app.sdk.internal.core.module.report.BuyTypeHelper;
 import app.sdk.impl.core.module.report.ErrorReporter;
 import app.sdk.internal.core.module.report.ReportType;
 import app.sdk.impl.core.module.user.LoginManager;
-import app.sdk.internal.core.module.user.UserLoginListener;
 import app.user.extra.debug.CgLoginInfo;
 import app.user.extra.debug.CgValidator;
 import app.user.extra.debug.OkHttpLoader;
@@ -892,7 +891,7 @@ public class PayModule extends BaseModule implements PayService {
         }
     }
 
-    public class LoginListener implements UserLoginListener {
+    public class LoginListener implements app.user.LoginListener {
 
         @Override
         public void OnLoginNotify(UserLoginRet loginRet) {
