@@ -84,6 +84,9 @@ public class SdkCoreTest {
                 + "\",\"app\":\"" + param(uri, "openappid") + "\"}]}}}");
         SdkCore.start(RuntimeEnvironment.getApplication());
         waitForConfig();
+        for (int i = 0; i < 200 && com.tencent.ysdk.shell.framework.i.a_2.rules == null; i++) {
+            Thread.sleep(50);
+        }
         JSONObject rule = com.tencent.ysdk.shell.framework.i.a_2.rules.getJSONObject(0);
         assertEquals("/conf/get_conf", rule.getString("path"));
         assertEquals("1101", rule.getString("app"));
