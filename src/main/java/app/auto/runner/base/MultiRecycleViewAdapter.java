@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.auto.runner.base.action.ViewInflater;
 import app.auto.runner.base.intf.ListBuilder;
 import app.auto.runner.base.intf.MapBuilder;
+import app.auto.runner.base.intf.json.JsonUtil;
 import app.auto.runner.base.task.Compt;
 import app.auto.runner.base.ui.ExpandableView;
 
@@ -644,14 +645,14 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 			// Only the clicked row uses the clicked style set; every other row gets the normal
 			// set.
 			if (position == clickedPosition) {
-				iterator3 = styleBox.clickedStyles.values().iterator();
+				iterator3 = styleBox.redStyles.values().iterator();
 			} else {
-				iterator3 = styleBox.normalStyles.values().iterator();
+				iterator3 = styleBox.styles.values().iterator();
 			}
 
 			while (iterator3.hasNext()) {
 				RecycleViewAdapter.AdaptInfo.Style style = iterator3.next();
-				int styleType = style.styleType;
+				int styleType = style.type;
 				switch (styleType) {
 					case AdaptInfo.Style.BACKGROUND_COLOR: {
 						// An Integer value is a color resource id; a String is parsed by
@@ -767,7 +768,7 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 
 		public void invokeHandle(View v, ListenerBoxAdaptRecycle listenerBox) {
 			this.listenerBox = listenerBox;
-			handle(getBaseAdapter(), v, listenerBox.pos,
+			handle(getBaseAdapter(), v, listenerBox.position,
 					listenerBox, null);
 		}
 
@@ -1019,10 +1020,10 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 			// For Entity rows, any MapViewConf is used, whatever its layoutId.
 			if (mapConf != null) {
 
-				mapConf.source(((Entity) item).map, viewContainer).toView();
+				mapConf.source(((Entity) item).data, viewContainer).toView();
 				return;
 			}
-			treatMap(((Entity) item).map, viewContainer, position);
+			treatMap(((Entity) item).data, viewContainer, position);
 		} else if (item instanceof String) {
 			bindString(item, viewContainer, position);
 		} else if (item instanceof List) {

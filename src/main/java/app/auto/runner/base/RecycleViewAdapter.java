@@ -31,6 +31,7 @@ import app.auto.runner.base.action.ViewInflater;
 import app.auto.runner.base.intf.FunCallback;
 import app.auto.runner.base.intf.ListBuilder;
 import app.auto.runner.base.intf.MapBuilder;
+import app.auto.runner.base.intf.json.JsonUtil;
 import app.auto.runner.base.task.Compt;
 import app.auto.runner.base.ui.ExpandableView;
 
