@@ -2,9 +2,11 @@ package app.auto;
 
 import android.app.Application;
 
+import app.auto.runner.base.ActivityStack;
 import app.auto.runner.base.DipUtil;
 import app.auto.runner.base.SPrefUtil;
 import app.auto.runner.base.framework.CrashHandler;
+import app.auto.runner.base.framework.Init;
 import app.auto.runner.base.utility.StorageUtil;
 
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -116,6 +118,8 @@ public class Deploy extends AndroidInstance {
     }
 
     public void init() {
+        Init.context = getContext();
+        ((Application) getContext()).registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         initComponents();
     }
 }

@@ -31,6 +31,7 @@ public class ObservableWebViewUtil extends AndroidInstance implements Observable
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.displayscroll, null);
         imageView = (ImageView) rootView.findViewById(R.id.imageview);
         textView = (TextView) rootView.findViewById(R.id.textview);
+        titleView = (TextView) rootView.findViewById(R.id.title);
         scrollView = (ObservableScrollView) rootView.findViewById(R.id.scrollview);
         scrollViewGroup = scrollView;
         initListeners();

@@ -36,7 +36,7 @@ public class Checknotnull extends StringFormatTask {
             // e.g. "Main" gives "<package>.Activity.Main".
             Class activity = Class.forName(Init.context.getPackageName()+".Activity."+params[0].toString());
             Activity activity1 = ActivityStack.getInstance().findActivityByClass(activity);
-            TextView editText = (TextView) activity1.findViewById(RRes.get("R.id." + params[0].toString()).getAndroidValue());
+            TextView editText = (TextView) activity1.findViewById(RRes.get("R.id." + params[1].toString()).getAndroidValue());
             // Empty text shows params[1] as a toast and returns TRUE; non-empty text or a missing
             // class returns FALSE.
             if (TextUtils.isEmpty(editText.getText())) {
