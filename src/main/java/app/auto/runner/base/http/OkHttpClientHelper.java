@@ -42,7 +42,8 @@ public class OkHttpClientHelper {
     public static final MediaType JPEG = MediaType.parse("image/jpeg");
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     public static OkHttpClient client;
-    public static String HOST_TEST = "http://203.0.113.5:7002", HOST_OFFICIAL = "https://api.example", HOST = "http://203.0.113.5:7002";
+    // HOST is read from the system property app.host, by default a server on this machine
+    public static String HOST_TEST = "http://203.0.113.5:7002", HOST_OFFICIAL = "https://api.example", HOST = System.getProperty("app.host", "http://127.0.0.1:7002");
     public static String API = "/chis/ROOT_CHIS/rcall.jsp";
     public static String part;
     public static boolean showAlerts = true;
