@@ -9,6 +9,7 @@ import app.auto.runner.base.framework.CrashHandler;
 import app.auto.runner.base.framework.Init;
 import app.auto.runner.base.utility.StorageUtil;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.picasso.OkHttpDownloader;
 import com.squareup.picasso.Picasso;
@@ -56,7 +57,7 @@ public class Deploy extends AndroidInstance {
             StorageUtil.initPackageDir(getContext());
         }
         if (modules.contains(IMAGE_LOADER)) {
-            new ImageLoaderConfiguration.Builder(getContext()).imageDownloader(new AuthImageDownloader(getContext()));
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(getContext()).imageDownloader(new AuthImageDownloader(getContext())).build());
         }
     }
 
