@@ -13,11 +13,10 @@ import java.util.Map;
  * The listeners of one view id, keyed by listener type. The box made per view id ("matrix") follows the row being
  * bound; the box made per event copies the matrix's position at construction and is what the view listens with.
  */
-public class ListenerBoxAdaptRecycle implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
+public class ListenerBoxAdaptRecycle extends ListenerBox implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener,
         CompoundButton.OnCheckedChangeListener, TextWatcher {
     public Map<Integer, RecycleViewAdapter.ActionListener> actionListeners = new HashMap<>();
     public RecycleViewAdapter basicAdapter;
-    public int position;
     public Integer type;
 
     public ListenerBoxAdaptRecycle(RecycleViewAdapter adapter, RecycleViewAdapter.ActionListener actionListener) {
@@ -39,10 +38,6 @@ public class ListenerBoxAdaptRecycle implements View.OnClickListener, View.OnLon
 
     public void addActionListener(RecycleViewAdapter.ActionListener actionListener) {
         actionListeners.put(actionListener.getListenerType(), actionListener);
-    }
-
-    public void setPos(int position) {
-        this.position = position;
     }
 
     private void fire(View view) {

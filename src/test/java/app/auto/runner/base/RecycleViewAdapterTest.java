@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.database.MatrixCursor;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,5 +98,26 @@ public class RecycleViewAdapterTest {
         adapter.addItemDataSrcList(Arrays.asList("c"));
         assertEquals(3, adapter.getItemCount());
         assertFalse(adapter.isInpage());
+    }
+
+    @Test
+    public void mapAdapterBindsAListViewAndLongClicksGiveThePosition() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView listView = new ListView(activity);
+        activity.setContentView(listView);
+        List<Integer> pressed = new ArrayList<>();
+        listView.setAdapter(MapAdapter.build(activity).setListviewItemLayoutId(R.layout.auto_string_item).setViewIds(R.id.name)
+                .setObjectFields("name").addActionListener(new MapAdapter.ActionListener(R.id.name, 1) {
+                    @Override
+                    public void handle(MapAdapter adapter, View view, int position, ListenerBox box, Object c) {
+                        pressed.add(position);
+                    }
+                }).setItemDataSrc(Arrays.asList(new Bean("tea"), new Bean("milk"))).get());
+        listView.measure(1000, 1000);
+        listView.layout(0, 0, 1000, 1000);
+        TextView second = listView.getChildAt(1).findViewById(R.id.name);
+        assertEquals("milk", second.getText().toString());
+        second.performLongClick();
+        assertEquals(Arrays.asList(1), pressed);
     }
 }
