@@ -1,5 +1,5 @@
 // Stand-in for xUtils 3's entry class (org.xutils:xutils is not served by the registry):
-// only what this project calls. It keeps the Application that Ext.init is given.
+// only what this project calls. It keeps the Application that Ext.init is given; image() loads local image files.
 package org.xutils;
 
 import android.app.Application;
@@ -9,6 +9,10 @@ public final class x {
 
     public static Application app() {
         return app;
+    }
+
+    public static org.xutils.image.ImageManager image() {
+        return new org.xutils.image.ImageManager();
     }
 
     public static class Ext {

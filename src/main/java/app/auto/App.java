@@ -3,6 +3,8 @@ package app.auto;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
+import app.auto.runner.base.ActivityStack;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -16,6 +18,7 @@ public class App extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         MultiDex.install(this);
+        registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         AndroidInstance.get(Deploy.class, this).addlist(getLoadParams())
                 .init();
     }

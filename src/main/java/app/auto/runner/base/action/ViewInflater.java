@@ -18,4 +18,19 @@ public class ViewInflater {
     public View inflate(int layoutRes, ViewGroup root) {
         return LayoutInflater.from(context).inflate(layoutRes, root);
     }
+
+    /**
+     * Keeps a view's command tag (such as "print(hi);") on the view, where the click actions read it.
+     */
+    public static void tagrate(View view, String tag, Context context) {
+        view.setTag(tag);
+    }
+
+    /**
+     * Where the tag's commands are run on click: the command runner (Actions, ClickAction) comes with the tag
+     * commands' issue; until then the tag is only kept.
+     */
+    public static void clickrate(View view, String tag, Context context) {
+        tagrate(view, tag, context);
+    }
 }

@@ -42,7 +42,7 @@ public class NotifyUtil {
         builder.setWhen(System.currentTimeMillis());
         // Request code 0 with FLAG_CANCEL_CURRENT means each call cancels the previous pending
         // intent, so only the latest one fires.
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Notification notification = builder.build();
         // Pattern: 0 ms delay, vibrate 1000 ms, pause 1000 ms, vibrate 1000 ms.
         notification.vibrate = new long[]{0, 1000, 1000, 1000};

@@ -714,7 +714,7 @@ public class ShareAlert extends AndroidInstance {
      */
     @Show
     public static void delAlert(Activity ctx, FunCallback finishCallback, FunCallback dismissCallback) {
-        delAlert(ctx, 11, finishCallback, null);
+        delAlert(ctx, 11, finishCallback, dismissCallback);
     }
 
     @Show
@@ -963,7 +963,7 @@ public class ShareAlert extends AndroidInstance {
                 new AlertDialog.Builder(ctx)
                         .setMessage(message)
                         .setCancelable(true)
-                        .setPositiveButton("", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("\u5206\u4eab", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent shareIntent = new Intent();
