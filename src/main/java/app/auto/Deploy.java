@@ -2,7 +2,6 @@ package app.auto;
 
 import android.app.Application;
 
-import app.auto.runner.base.ActivityStack;
 import app.auto.runner.base.DipUtil;
 import app.auto.runner.base.SPrefUtil;
 import app.auto.runner.base.framework.CrashHandler;
@@ -120,7 +119,6 @@ public class Deploy extends AndroidInstance {
 
     public void init() {
         Init.context = getContext();
-        ((Application) getContext()).registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         initComponents();
     }
 }
