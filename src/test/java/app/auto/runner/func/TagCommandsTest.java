@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import app.auto.runner.base.MD5Util;
+import app.auto.runner.base.SPrefUtil;
+import app.auto.runner.base.http.HttpHelpersTest;
 import app.auto.runner.base.action.Actions;
 import app.auto.runner.base.action.ViewInflater;
 
@@ -24,6 +26,11 @@ import com.example.arrange_busi.Activity.FormActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +89,21 @@ public class TagCommandsTest {
         assertEquals("app.auto.designer.view.RunActivity", intent.getComponent().getClassName());
         assertEquals("<TextView/>", intent.getStringExtra("stringcontent"));
         assertEquals(file.getPath(), intent.getStringExtra("sdpath"));
+    }
+
+    @Test
+    public void httpSendsTheSavedFieldsToTheServerAndToastsTheReply() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody("stored"));
+        SPrefUtil.putValue("room", "kitchen");
+        SPrefUtil.putValue("current", "form");
+        SPrefUtil.putValue("form_name", "box");
+        Actions.withView(tagged("")).parse("http(" + server.url("/chis") + ",post,{room},{@id/name})").action();
+        RecordedRequest request = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("{\"name\":\"box\",\"room\":\"kitchen\"}", request.getBody().readUtf8());
+        HttpHelpersTest.await(() -> "stored".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("stored", ShadowToast.getTextOfLatestToast());
+        server.shutdown();
     }
 
     @Test

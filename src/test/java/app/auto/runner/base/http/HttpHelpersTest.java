@@ -7,10 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import app.auto.runner.base.intf.FunCallback;
+import app.auto.runner.base.intf.MapBuilder;
+import app.auto.runner.base.intf.ValueCallback;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -22,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +49,68 @@ public class HttpHelpersTest {
         return map;
     }
 
-    /** Runs the main looper until a toast shows, for replies posted from a worker thread. */
-    private static String awaitToast() throws InterruptedException {
-        for (int i = 0; i < 250 && ShadowToast.getTextOfLatestToast() == null; i++) {
+
+    /** Runs the main looper until the condition holds, for replies posted from a worker thread. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static ValueCallback recorder(final List<Object> replies) {
+        return new ValueCallback() {
+            @Override
+            public void onCallback(Object reply, Object p2) {
+                replies.add(Looper.myLooper() == Looper.getMainLooper() ? reply : "off the main thread");
+            }
+        };
+    }
+
+    @Test
+    public void getAndPostReachTheServerAndReplyOnTheMainThread() throws Exception {
+        server.enqueue(new MockResponse().setBody("got\r\n"));
+        server.enqueue(new MockResponse().setBody("posted"));
+        List<Object> replies = new ArrayList<>();
+        String url = server.url("/chis").toString();
+        OkHttpClientHelper.call("get", url, MapBuilder.build().add("room", "kitchen"), recorder(replies));
+        assertEquals("/chis?room=kitchen", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        await(() -> replies.size() == 1);
+        OkHttpClientHelper.call("post", url, MapBuilder.build().add("room", "kitchen"), recorder(replies));
+        RecordedRequest post = server.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("{\"room\":\"kitchen\"}", post.getBody().readUtf8());
+        assertTrue(post.getHeader("Content-Type").startsWith("application/json"));
+        await(() -> replies.size() == 2);
+        assertEquals(Arrays.asList("got", "posted"), replies);
+    }
+
+    @Test
+    public void emptyAndErrorRepliesAlertOnTheCurrentScreenAndMessagesAreToasted() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        server.enqueue(new MockResponse().setBody("\n"));
+        server.enqueue(new MockResponse().setBody("error: no room"));
+        server.enqueue(new MockResponse().setBody("{\"code\":\"ok\"}"));
+        String url = server.url("/chis").toString();
+        OkHttpClientHelper.call("get", url, MapBuilder.build(), new ValueCallback());
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("返回空字符串"));
+
+        OkHttpClientHelper.call("post", url, MapBuilder.build().add("room", "attic"), new ValueCallback());
+        await(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("error: no room"));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("attic"));
+
+        List<Object> shown = new ArrayList<>();
+        Map<String, String> messages = new HashMap<>();
+        messages.put("ok", "已保存");
+        OkHttpClientHelper.call("post", url, MapBuilder.build(), new ValueCallback().setM(messages).setFab(new FunCallback() {
+            @Override
+            public void onCallback(Object reply, Object p2) {
+                shown.add(reply);
+            }
+        }));
+        await(() -> shown.size() == 2);
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("已保存", "{\"code\":\"ok\"}"), shown);
     }
 
     @Test
@@ -78,6 +143,7 @@ public class HttpHelpersTest {
         String body = server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
         assertTrue(body.contains("name=\"room\"\r\n\r\nkitchen"));
         assertTrue(body.contains("name=\"imgfile\";filename=\"" + photo.getName() + "\""));
-        assertEquals("saved", awaitToast());
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
     }
 }
