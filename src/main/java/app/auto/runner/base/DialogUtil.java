@@ -43,14 +43,16 @@ public class DialogUtil {
         return dialog;
     }
 
-    /** Content with three buttons: text1 neutral, text2 positive, text3 negative (each made even without a listener). */
+    /** Content with three buttons: text1 neutral, text2 positive, text3 negative (each made even without a listener, and reachable through getButton before show). */
     public static Dialog showDialog(Context context, View content, String text1, DialogInterface.OnClickListener listener1,
                                     String text2, DialogInterface.OnClickListener listener2,
                                     String text3, DialogInterface.OnClickListener listener3) {
-        return new AlertDialog.Builder(context).setView(content)
+        AlertDialog dialog = new AlertDialog.Builder(context).setView(content)
                 .setNeutralButton(text1, listener1)
                 .setPositiveButton(text2, listener2)
                 .setNegativeButton(text3, listener3).create();
+        dialog.create(); // its buttons exist before show(): JsonPop sets them up first
+        return dialog;
     }
 
     public static Dialog showDialog(Context context, View content, DialogInterface.OnClickListener okListener) {

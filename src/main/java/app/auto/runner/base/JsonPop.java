@@ -240,7 +240,7 @@ public class JsonPop extends AndroidInstance {
             previousItem = null;
             pageStack.clear();
             pushItem(rootValue);
-            for (int i = 0; i < listView.getHeaderViewsCount(); i++) {
+            for (int i = listView.getHeaderViewsCount() - 1; i >= 0; i--) {
                 listView.removeHeaderView(listView.getChildAt(i));
             }
 
@@ -509,7 +509,7 @@ public class JsonPop extends AndroidInstance {
                         }
                     });
                 } else {
-                    valueStr = "" + value != null ? "" + value : "";
+                    valueStr = value != null ? "" + value : "";
                     // While initExpand is true, every scalar row is added to the expanded set each
                     // time it is bound, so it renders multiline.
                     if (initExpand == true) {

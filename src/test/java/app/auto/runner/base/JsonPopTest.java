@@ -1,0 +1,104 @@
+package app.auto.runner.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aliang.auto.R;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.auto.AndroidInstance;
+import app.auto.runner.base.intf.FunCallback;
+import app.auto.runner.base.widget.DatePicker;
+import app.auto.runner.base.widget.TextPicker;
+
+@RunWith(RobolectricTestRunner.class)
+public class JsonPopTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<Object> got = new ArrayList<>();
+    private final FunCallback record = new FunCallback() {
+        @Override
+        public void onCallback(Object o, Object param) {
+            got.add(o);
+        }
+    };
+
+    private static String row(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    private static AlertDialog latest() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    @Test
+    public void jsonPopBrowsesIntoALevelAndBackOut() {
+        JsonPop pop = JsonPop.get(activity).pop("{\"box\":{\"item\":\"rice\",\"note\":null}}");
+        AlertDialog dialog = latest();
+        assertSame(pop.dialog, dialog);
+        assertTrue(dialog.isShowing());
+        ListView list = pop.listView;
+        list.getAdapter().getView(0, null, list).performClick();
+        assertEquals(1, list.getHeaderViewsCount());
+        int at = list.getHeaderViewsCount();
+        for (int i = at; i < at + 2; i++) {
+            String desc = row(list, i, R.id.desc);
+            assertEquals(desc.contains("note") ? "--" : "rice", row(list, i, R.id.name));
+        }
+        list.measure(1000, 1000);
+        list.layout(0, 0, 1000, 1000);
+        pop.onBackPressed(null);
+        assertEquals(0, list.getHeaderViewsCount());
+        pop.onBackPressed(null);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void jsonPopHandlerShowsSizesAndOpensALevel() {
+        JsonPopHandler handler = JsonPopHandler.withCtx(activity);
+        handler.pop("{\"list\":[\"a\",\"b\",\"c\"]}");
+        assertTrue(latest().isShowing());
+        ListView list = handler.popView.findViewById(R.id.listview);
+        assertEquals("[ 3 ]", row(list, 0, R.id.name));
+        list.getAdapter().getView(0, null, list).performClick();
+        assertEquals("b", row(list, 1, R.id.desc));
+    }
+
+    @Test
+    public void pickersReportTheChosenDateAndText() {
+        AndroidInstance.get(DatePicker.class, activity).pick(record);
+        AlertDialog dialog = latest();
+        ((android.widget.DatePicker) dialog.findViewById(R.id.dpPicker)).updateDate(2024, Calendar.MARCH, 5);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar chosen = Calendar.getInstance();
+        chosen.setTime((Date) got.get(0));
+        assertEquals(5, chosen.get(Calendar.DAY_OF_MONTH));
+        AndroidInstance.get(TextPicker.class, activity).setTxt("salt").pick(record, null);
+        AlertDialog text = latest();
+        ((EditText) text.findViewById(R.id.name)).append("ed");
+        text.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("salted", got.get(1));
+    }
+}
