@@ -11,13 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import app.auto.runner.base.MD5Util;
 import app.auto.runner.base.SPrefUtil;
 import app.auto.runner.base.http.HttpHelpersTest;
+import app.auto.runner.base.utility.xml.Parser;
 import app.auto.runner.base.action.Actions;
 import app.auto.runner.base.action.ViewInflater;
 
@@ -51,16 +54,30 @@ public class TagCommandsTest {
         return button;
     }
 
+    /** The designer's run screen: only there a tag's commands also run on click (Parser). */
+    public static class RunActivity extends Activity {
+    }
+
+    private static View parsed(Activity screen, String tag) {
+        View view = Parser.withActivity(screen).parse("<TextView xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " android:text=\"go\" android:tag=\"" + tag + "\" />", new FrameLayout(screen), null).getView();
+        screen.setContentView((View) view.getParent());
+        return view;
+    }
+
     @Test
     public void clickRunsTheTagCommandsInTurn() {
-        tagged("print(hi);finish();").performClick();
+        RunActivity screen = Robolectric.buildActivity(RunActivity.class).setup().get();
+        parsed(screen, "print(hi);finish();").performClick();
         assertEquals("hi", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
     public void longPressAndListItemsRunTheTagWithVariables() {
-        tagged("print($id:item_%s_x)").performLongClick();
+        View view = parsed(activity, "print($id:item_%s_x)");
+        assertFalse(view.performClick());
+        view.performLongClick();
         assertEquals("item_id_x", ShadowToast.getTextOfLatestToast());
 
         ListView list = new ListView(activity);
