@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tracks the app's live activities; registered on the Application at start (Deploy). The
+ * Tracks the app's live activities; registered on the Application at its start (App). The
  * activity last resumed is the current one: publicactivity, also kept as ActivityPool.currAty.
  */
 public class ActivityStack implements Application.ActivityLifecycleCallbacks {

@@ -82,6 +82,8 @@ public class HttpHelpersTest {
         assertTrue(post.getHeader("Content-Type").startsWith("application/json"));
         await(() -> replies.size() == 2);
         assertEquals(Arrays.asList("got", "posted"), replies);
+        assertEquals("http://127.0.0.1:7002/chis/ROOT_CHIS/rcall.jsp?room=kitchen&",
+                OkHttpClientHelper.buildUrl(null, MapBuilder.build().add("room", "kitchen").get()));
     }
 
     @Test
