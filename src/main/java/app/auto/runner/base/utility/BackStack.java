@@ -34,7 +34,7 @@ public class BackStack extends AndroidInstance {
     public static final String BACK_STACK_JOB_KEY_CALLBACK = "backstack_job_key_callback";
     public static List broadcastKeys = new ArrayList();
     public Stack stack = new Stack();
-    public Random random = new Random(7);
+    public Random random = new Random();
 
     public boolean keyRegistered = false;
  
@@ -106,8 +106,9 @@ public class BackStack extends AndroidInstance {
 
 
     private void pushCallback(final FunCallback f) {
-        init(getContext());
-        // The key is the text of a seeded random int and can be negative. It is kept in
+        // The Activity's stack listens on this instance's action name, which registerEvent sends on.
+        map((Activity) getContext()).setBACK_STACK(actionName).registerKeyInActivity(true);
+        // The key is the text of a random int and can be negative. It is kept in
         // broadcastKeys so removeAllBroadcastKeys can unregister it.
         String cback = random.nextInt() + "";
         broadcastKeys.add(cback);
