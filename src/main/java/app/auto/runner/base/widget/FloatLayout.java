@@ -53,9 +53,9 @@ public class FloatLayout extends ViewGroup {
     public int itemLayoutId;
     public int selectedBgId;
     /**
-     * -1 means setText(List) applies no unselected background to the items it builds.
+     * 0 (no resource) leaves items without a background when they are built or deselected.
      */
-    public int unselectedBgId = -1;
+    public int unselectedBgId = 0;
     public FunCallback clickCallback;
     public boolean singleMode = false;
     /**

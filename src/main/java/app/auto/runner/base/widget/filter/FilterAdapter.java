@@ -110,7 +110,7 @@ public class FilterAdapter extends BaseAdapter implements Filterable {
 			if (items == null) {
 				items = new ArrayList<>();
 			}
-			// notifyDataSetChanged runs only when the result has entries, once per entry added.
+			// notifyDataSetChanged runs once per entry added, or once for an empty result.
 			if (items.size() > 0) {
 				items.clear();
 			}
@@ -119,6 +119,8 @@ public class FilterAdapter extends BaseAdapter implements Filterable {
 					items.add(s);
 					notifyDataSetChanged();
 				}
+			} else {
+				notifyDataSetChanged();
 			}
 		}
 	}
