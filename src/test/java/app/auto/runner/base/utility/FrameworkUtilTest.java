@@ -16,10 +16,12 @@ import app.auto.runner.base.bitmap.BitmapUtil;
 import app.auto.runner.base.data.ExtractUtil;
 import app.auto.runner.base.intf.MapBuilder;
 import app.auto.runner.base.type.DateUtil;
+import app.auto.runner.base.utility.base.ClazzUtils;
 import app.auto.runner.base.utility.pinyin.PinyinHelper;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +86,13 @@ public class FrameworkUtilTest {
         assertTrue(ImageFileUtil.isImage(png.getPath()));
         assertFalse(ImageFileUtil.isImage(csv));
         assertEquals(20, BitmapUtil.scale(bitmap, 0.5f).getWidth());
+    }
+
+    @Test
+    public void classListing() {
+        List<String> names = ClazzUtils.getClazzName("app.auto.runner.base.intf", false);
+        assertTrue(names.contains("app.auto.runner.base.intf.MapBuilder"));
+        assertFalse(names.contains("app.auto.runner.base.intf.json.JsonUtil"));
+        assertTrue(ClazzUtils.getClazzName("app.auto.runner.base.intf", true).contains("app.auto.runner.base.intf.json.JsonUtil"));
     }
 }
