@@ -28,8 +28,9 @@ import app.auto.runner.base.DialogUtil;
 import app.auto.runner.base.SPrefUtil;
 import app.auto.runner.base.intf.ListBuilder;
 import app.auto.runner.base.intf.MapBuilder;
-import app.auto.runner.base.utility.PermissionActivity;
+import app.auto.runner.base.ActivityBase;
 import app.auto.runner.base.utility.ReadFileUtil;
+import app.auto.runner.base.utility.StorageUtil;
 import app.auto.runner.base.utility.ToastUtil;
 
 import com.aliang.auto.R;
@@ -50,7 +51,7 @@ import java.util.TreeMap;
  * file under the current folder. The chosen file's absolute path is broadcast as "output" on the
  * launching action plus "_out", and the picker then closes.
  */
-public class ExplorerActivity extends PermissionActivity {
+public class ExplorerActivity extends ActivityBase {
     /**
      * SPrefUtil key for the parent folder of the last picked file, read in onCreate as the start
      * folder.
@@ -117,13 +118,11 @@ public class ExplorerActivity extends PermissionActivity {
         Collections.sort(sorted, new Comparator<File>() {
             @Override
             public int compare(File left, File right) {
-                if (!left.isDirectory() && !right.isFile()) {
-                    if (!left.isFile() && !right.isDirectory()) {
-                        return left.getName().toLowerCase().compareTo(right.getName().toLowerCase());
-                    }
-                    return 1;
+                // Folders before files, then by name ignoring case.
+                if (left.isDirectory() != right.isDirectory()) {
+                    return left.isDirectory() ? -1 : 1;
                 }
-                return -1;
+                return left.getName().toLowerCase().compareTo(right.getName().toLowerCase());
             }
         });
         if (refresh) {
@@ -192,9 +191,6 @@ public class ExplorerActivity extends PermissionActivity {
     @SuppressLint("NewApi")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Asked on every create; the answer reaches onRequestPermissionsResult, which reloads
-        // currentPath.
-        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         setContentView(R.layout.explorer_activity_main);
 
         // Options arrive as a Serializable map of strings; without the map both options count as
@@ -392,6 +388,10 @@ public class ExplorerActivity extends PermissionActivity {
                 dialog.show();
             }
         });
+        // Asked on every create; the answer reaches onRequestPermissionsResult, which reloads
+        // currentPath. Asked last: while the base class's own request is
+        // pending, the answer comes at once, and the list must be set up by then.
+        requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
 
     }
 

@@ -30,7 +30,7 @@ public class DialogUtil {
     public static Dialog showDialog(String title, View anchor, int colorRes, List items,
                                     AdapterView.OnItemClickListener listener, int layoutRes) {
         Dialog dialog = showDialog(title, items, anchor.getContext(), listener, layoutRes);
-        ((AlertDialog) dialog).getListView().setBackgroundResource(colorRes);
+        dialog.getWindow().setBackgroundDrawableResource(colorRes);
         return dialog;
     }
 
