@@ -141,7 +141,6 @@ public class ClassActivity extends BaseActivity {
 					adapter.selectedGroup = groupPosition;
 					adapter.selectedChild = childPosition;
 					adapter.notifyDataSetChanged();
-					startActivity(new Intent(v.getContext(),CodeActivity.class).putExtra("name", childLists.get(groupPosition).get(childPosition).toString()));
 					findViewById(R.id.bbar).findViewById(R.id.edit).performClick();
 					return true;
 				}

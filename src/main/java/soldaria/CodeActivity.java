@@ -407,11 +407,6 @@ public class CodeActivity extends AppCompatActivity {
             public View getView(final int position, View convertView,final ViewGroup parent) {
 
 
-                // getView runs for every visible row, so selectedIndex ends up at the last row
-                // drawn. The row click handler sets it again before startAdd.
-                if(selectedIndex!=position) {
-                    selectedIndex = position;
-                }
                 // Margins are set only on newly inflated views; recycled views keep theirs.
                 if(convertView==null){
                     DipUtil.initCtx(getBaseContext());
@@ -433,7 +428,8 @@ public class CodeActivity extends AppCompatActivity {
                     @Override
                     public void onCallback(Object result, final Object param) {
                         super.onCallback(result, param);
-
+                        // Only the "添加语句" token hands on its view; other tokens hand on their text.
+                        if(!(result instanceof TextView))return;
                         final TextView textView=((TextView)result);
                         int actionType=((Integer)param).intValue();
                         // Tapping the "添加语句" token replays a tap on its row after 200 ms on the
@@ -477,6 +473,7 @@ public class CodeActivity extends AppCompatActivity {
                               startAdd();
                           }
                       }else {
+                          selectedIndex = position;
                           selectStack(position);
                           currentLayout = layout;
                           notifyDataSetChanged();
@@ -666,7 +663,7 @@ public class CodeActivity extends AppCompatActivity {
         String simpleName=null;
 
         // The type name is matched exactly against these names.
-        if(ListBuilder.build().add("int").add("float").add("double").add("boolean").add("byte").add("Void").get().contains(currentStack.peek().toString())){
+        if(ListBuilder.build().add("int").add("float").add("double").add("boolean").add("byte").add("long").add("char").add("short").add("void").get().contains(currentStack.peek().toString())){
             simpleName=currentStack.peek().toString();
             String simpleName01=simpleName.toLowerCase().substring(0,1);
 

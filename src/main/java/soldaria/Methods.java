@@ -234,8 +234,8 @@ public class Methods extends AndroidInstance {
     /**
      * The constructor text is "new " plus a name taken from data's toString. If the simple name is
      * held by another class, the last space-separated token is used, e.g. "public
-     * java.util.Date(long)" gives "java.util.Date(long)". Otherwise the text after the last dot is
-     * used, giving "Date(long)".
+     * java.util.Date(long)" gives "java.util.Date(long)". Otherwise the simple class name and the
+     * parameter list are used, giving "Date(long)".
      */
     final void addConstructor(Object data, Class clz) {
         String className = "";
@@ -251,8 +251,9 @@ public class Methods extends AndroidInstance {
 
         }
         if (TextUtils.isEmpty(className)) {
-            String[] split1 = data.toString().split("\\.");
-            className = split1[split1.length - 1];
+            String signature = data.toString();
+            String[] split1 = signature.substring(0, signature.indexOf('(')).split("\\.");
+            className = split1[split1.length - 1] + signature.substring(signature.indexOf('('), signature.indexOf(')') + 1);
         }
         floatLayout.addLast("new "+className);
         if (adapter != null) adapter.notifyDataSetChanged();
