@@ -2,27 +2,26 @@ package app.pay;
 
 import app.sdk.internal.core.broadcast.LocalBroadcast;
 import app.sdk.internal.core.common.crypto.SignUtil;
-import app.sdk.internal.core.common.log.Logger2;
-import app.sdk.internal.core.common.util.LogMessages;
-import app.sdk.internal.core.common.util.StringUtils;
-import app.sdk.internal.core.module.BaseModule;
+import app.sdk.impl.core.base.log.Logger2;
+import app.dravebex.shell.core.base.text.LogMessages;
+import app.sdk.impl.core.base.util.StringUtils;
+import app.dravebex.shell.core.module.BaseModule;
 import app.sdk.internal.core.module.visitor.VisitorManager;
 import app.sdk.internal.core.module.msgbox.MsgBoxManager;
 import app.sdk.internal.core.module.pay.PayService;
 import app.sdk.internal.core.module.cloud.CloudPayLauncher;
-import app.sdk.internal.core.module.cloud.SdkConfig;
+import app.config.SdkConfig;
 import app.sdk.internal.core.module.cloud.order.OrderIdRequest;
 import app.sdk.internal.core.module.cloud.order.OrderIdResponse;
-import app.sdk.internal.core.module.cloud.pipe.EventReporter;
+import app.config.event.EventReporter;
 import app.sdk.internal.core.module.report.BuyTypeHelper;
-import app.sdk.internal.core.module.report.ErrorReporter;
+import app.sdk.impl.core.module.report.ErrorReporter;
 import app.sdk.internal.core.module.report.ReportType;
-import app.sdk.internal.core.module.user.LoginManager;
-import app.sdk.internal.core.module.user.UserLoginListener;
+import app.sdk.impl.core.module.user.LoginManager;
 import app.user.extra.debug.CgLoginInfo;
 import app.user.extra.debug.CgValidator;
 import app.user.extra.debug.OkHttpLoader;
-import app.sdk.internal.core.module.user.zennorio.info.YybInfo;
+import app.user.extra.debug.YybInfo;
 import app.dravebex.login.model.FreeLoginManager;
 
 import android.content.Context;
@@ -892,7 +891,7 @@ public class PayModule extends BaseModule implements PayService {
         }
     }
 
-    public class LoginListener implements UserLoginListener {
+    public class LoginListener implements app.user.LoginListener {
 
         @Override
         public void OnLoginNotify(UserLoginRet loginRet) {
