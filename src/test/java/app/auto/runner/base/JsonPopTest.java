@@ -74,6 +74,18 @@ public class JsonPopTest {
     }
 
     @Test
+    public void jsonPopDeletesAKeyFromItsEditDialog() {
+        JsonPop pop = JsonPop.get(activity).pop("{\"salt\":\"1\"}");
+        latest();
+        ListView list = pop.listView;
+        list.getAdapter().getView(0, null, list).findViewById(R.id.desc).performClick();
+        AlertDialog edit = latest();
+        assertEquals("删除", edit.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        edit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
     public void jsonPopHandlerShowsSizesAndOpensALevel() {
         JsonPopHandler handler = JsonPopHandler.withCtx(activity);
         handler.pop("{\"list\":[\"a\",\"b\",\"c\"]}");
