@@ -518,6 +518,11 @@ public class JsonPop extends AndroidInstance {
                     }
                     a_view.findViewById(R.id.name).setOnClickListener(new View.OnClickListener() {
                         public void onClick(final View v) {
+                            // In edit mode (the "left" toggle) the value is replaced through a picker.
+                            if (isEditStat()) {
+                                popedit(i);
+                                return;
+                            }
                             try {
                                 get(ShareAlert.class, getContext())
                                         .setEditableDirected(editable)

@@ -86,6 +86,22 @@ public class JsonPopTest {
     }
 
     @Test
+    public void jsonPopEditModeReplacesAValueThroughTheTextPicker() {
+        JsonPop pop = JsonPop.get(activity).pop("{\"salt\":\"1\"}");
+        latest();
+        pop.rootView.findViewById(R.id.left).performClick();
+        ListView list = pop.listView;
+        list.getAdapter().getView(0, null, list).findViewById(R.id.name).performClick();
+        ListView types = (ListView) latest().findViewById(R.id.name).getParent().getParent();
+        types.performItemClick(null, 1, 1);
+        AlertDialog text = latest();
+        ((EditText) text.findViewById(R.id.name)).setText("2");
+        text.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2", ((java.util.Map) pop.currentItem).get("salt"));
+    }
+
+    @Test
     public void jsonPopHandlerShowsSizesAndOpensALevel() {
         JsonPopHandler handler = JsonPopHandler.withCtx(activity);
         handler.pop("{\"list\":[\"a\",\"b\",\"c\"]}");
