@@ -121,6 +121,9 @@ public class ShareAlertTest {
         assertEquals("复制", got.get(0).toString());
         Toastial.quick("saved");
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
+        ToastUtil.live(activity).toast(Arrays.asList("a"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[\"a\"]", ShadowToast.getTextOfLatestToast());
         NotifyUtil.notify(activity, "info", "title", new Intent(activity, Activity.class));
         assertEquals(1, shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
