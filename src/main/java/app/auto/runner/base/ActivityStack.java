@@ -8,20 +8,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The live activities, registered at the application's start; publicactivity is the one last created or resumed.
+ * Tracks the app's live activities; registered on the Application at its start (App). The
+ * activity last resumed is the current one: publicactivity, also kept as ActivityPool.currAty.
  */
 public class ActivityStack implements Application.ActivityLifecycleCallbacks {
     public static Activity publicactivity;
     private static final ActivityStack INSTANCE = new ActivityStack();
-    public List<Activity> activities = new ArrayList<>();
+    public final List<Activity> activities = new ArrayList<>();
 
     public static ActivityStack getInstance() {
         return INSTANCE;
     }
 
-    public Activity findActivityByClass(Class activityClass) {
-        for (Activity activity : activities) {
-            if (activity.getClass() == activityClass) return activity;
+    /** The most recently created live activity of that class, or null. */
+    public Activity findActivityByClass(Class cls) {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (activities.get(i).getClass() == cls) return activities.get(i);
         }
         return null;
     }
@@ -29,18 +31,20 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         activities.add(activity);
-        publicactivity = activity;
+        publicactivity = ActivityPool.currAty = activity;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        publicactivity = activity;
+        publicactivity = ActivityPool.currAty = activity;
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
         activities.remove(activity);
-        if (publicactivity == activity) publicactivity = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        if (publicactivity == activity) {
+            publicactivity = ActivityPool.currAty = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        }
     }
 
     @Override
