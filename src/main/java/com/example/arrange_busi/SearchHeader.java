@@ -72,6 +72,12 @@ public class SearchHeader extends RelativeLayout implements RefreshHeader {
 
     }
 
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        // Opening is left to SmartRefreshLayout's own autoRefresh.
+        return false;
+    }
+
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {

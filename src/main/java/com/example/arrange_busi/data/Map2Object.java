@@ -13,16 +13,16 @@ public class Map2Object<T> {
     /**
      * The class needs a public no-arg constructor. If instantiation fails, null is returned.
      */
-    public static Object transfer(Map map, Class c) {
+    public static <T> T transfer(Map map, Class<T> c) {
         String currentField;
         String value;
-        Object t = null;
+        T t = null;
         try {
             t  = c.newInstance();
             Set<Object> keys = map.keySet();
             for (Object key : keys) {
-                // Every map value must be a String, or the cast throws an uncaught exception.
-                value = (String) map.get(key);
+                // Values are taken as text, so a number such as a list position becomes "3".
+                value = String.valueOf(map.get(key));
                 currentField = key.toString();
                 // Only public fields are matched, because getFields() returns public ones only.
                 for (Field field : c.getFields()) {

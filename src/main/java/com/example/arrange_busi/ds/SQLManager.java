@@ -135,7 +135,7 @@ public class SQLManager {
     	return returnCursor;
     }
 
-	public static List transferCursor(Cursor cursor){	
+	public static List<Map<String, Object>> transferCursor(Cursor cursor){	
 		return Cursor2List.transferCursor(cursor);
 	} 
 	
@@ -255,10 +255,8 @@ public class SQLManager {
 	 
 	 
 	 public static boolean createFileDB(Context context){
-		    // Each call replaces dbfileName with its encrypted form, so the name read from
-		    // preferences is encrypted again before use.
-		    dbfileName = MD5Util.encrypt(dbfileName);
-			mainname =StorageUtil.getPackageDir(context)+ "/cache/" + dbfileName;
+		    // The file is named by the hash of dbfileName, which keeps its plain form.
+			mainname =StorageUtil.getPackageDir(context)+ "/cache/" + MD5Util.encrypt(dbfileName);
 			dbFile = new File(mainname);
 			dbDirectory = new File( dbFile.getParent() );
 			try{
@@ -283,18 +281,16 @@ public class SQLManager {
 		boolean create = true;
 		SPrefUtil.iniContext(context);
 		Object dbfileNameObj = SPrefUtil.getValue(prefName, ("dbName"), String.class);
-		if(dbfileNameObj != null){
+		if(dbfileNameObj != null && !dbfileNameObj.toString().isEmpty()){
 			dbfileName = dbfileNameObj.toString();
-			create = createFileDB(context);			
 		}
+		create = createFileDB(context);
 		
 		if(Config.isOldSdk){
 			File dbFile3 = new File("/data/data/" + context.getPackageName() + "/databases/files.db"); 
 			dbFile3.delete();
 		}
 		
-		// dbDirectory is assigned only in createFileDB, so this step relies on a stored dbName
-		// having been found above.
 		if(!dbDirectory.exists())	dbDirectory.mkdirs();
 		// on failure retry under a new file name, at most three times
 		int errtimes = 1;

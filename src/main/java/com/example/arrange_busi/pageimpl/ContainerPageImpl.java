@@ -382,7 +382,7 @@ public class ContainerPageImpl extends Page {
                     // the SELECT in refresh()/loadItems().
                     if (((String) item.get("type")).equals("0")) {
                         // The item editor is handed the whole current list and this row's index.
-                        AddStuffActivityImpl.itemList = ContainerPageImpl.this.items;
+                        AddStuffActivityImpl.pageList = ContainerPageImpl.this.items;
                         item.put("pageindex", position + "");
                         openStuffEditor(item);
                     } else {

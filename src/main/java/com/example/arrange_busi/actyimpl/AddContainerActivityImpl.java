@@ -1,0 +1,86 @@
+package com.example.arrange_busi.actyimpl;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import app.auto.runner.base.BroadcastBuilder;
+import app.auto.runner.base.utility.ToastUtil;
+import app.auto.runner.base.utility.pinyin.PinyinHelper;
+
+import com.example.arrange_busi.R;
+import com.example.arrange_busi.data.Const;
+import com.example.arrange_busi.ds.SQLManager;
+import com.example.arrange_busi.ds.data.Insert;
+import com.example.arrange_busi.interact.bean.Record;
+import com.lannenex.activity.NfcFeedbackActivityAbs;
+
+/**
+ * Edits a row of table container (extra "bean"; "add" = "true" for a new one) on the item editor's layout,
+ * showing only the name, location and remark rows.
+ */
+public class AddContainerActivityImpl extends NfcFeedbackActivityAbs {
+    public Record record;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_newstuff);
+        record = (Record) getIntent().getSerializableExtra("bean");
+        if (record == null) record = new Record();
+        for (int id : new int[]{R.id.label, R.id.amount, R.id.price, R.id.input_allprice, R.id.input_avgprice, R.id.input_baozhiqi,
+                R.id.input_consuemhistory, R.id.input_consumetype, R.id.input_barcode, R.id.pageleft, R.id.pageright, R.id.ivRight}) {
+            findViewById(id).setVisibility(View.GONE);
+        }
+        setTextString("容器", R.id.actionbar, R.id.tvTitle);
+        setTextString("名称", R.id.name, R.id.title);
+        setTextString("位置", R.id.location, R.id.title);
+        setTextString("备注", R.id.recommendation, R.id.title);
+        setTextString(record.getName(), R.id.name, R.id.edit);
+        setTextString(record.getRecom(), R.id.recommendation, R.id.edit);
+        updateLocation();
+        findViewById(R.id.submit).setOnClickListener(v -> submit(true));
+        findViewById(R.id.actionbar).findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+    }
+
+    public Record getRecord() {
+        return record;
+    }
+
+    public void updateLocation() {
+        setTextString(record.getLocation(), R.id.location, R.id.edit);
+    }
+
+    /** Saves the container; the screen closes when it was saved. */
+    public void submit(boolean toggle) {
+        String name = getTextString(R.id.name, R.id.edit);
+        if (TextUtils.isEmpty(name)) {
+            ToastUtil.live(getActvity()).toast("名称不能为空");
+            return;
+        }
+        record.setName(name);
+        record.setLocation(Const.transferDBFieldHOME(getTextString(R.id.location, R.id.edit)).replaceAll(" ", ""));
+        record.setRecom(getTextString(R.id.recommendation, R.id.edit));
+        record.setSort_key(PinyinHelper.transfer(name));
+        String[] values = {record.getName(), record.getCate(), record.getLocation(), record.getRecom(), record.getAmount(), record.getPrice(), record.getSort_key(), record.getImage(), record.getParentid()};
+        if (!TextUtils.isEmpty(record.get_id())) {
+            SQLManager.quickUpdate(SQLManager.table_container, record.get_id(), Insert.containerColumns, values);
+        } else {
+            String[] row = new String[values.length + 1];
+            row[0] = System.currentTimeMillis() + "";
+            System.arraycopy(values, 0, row, 1, values.length);
+            record.set_id(SQLManager.quickInsert(SQLManager.table_container, Insert.getInsertContainerColumns(), row) + "");
+        }
+        BroadcastBuilder.build().sendAction("update", "", getActvity(), null, BroadcastBuilder.Starttype.broadcast);
+        finish();
+    }
+
+    @Override
+    public String getWriteText() {
+        return "1:" + record.get_id();
+    }
+
+    @Override
+    public void setReadText(String text) {
+    }
+}

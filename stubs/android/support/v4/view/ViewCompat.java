@@ -1,0 +1,5 @@
+/* Stand-in: io.github.scwang90:refresh-layout-kernel (SmartRefreshLayout) is compiled against the pre-AndroidX support library, whose names Jetifier would map to AndroidX; this is that AndroidX class under its old name. */
+package android.support.v4.view;
+
+public class ViewCompat extends androidx.core.view.ViewCompat {
+}

@@ -1,0 +1,10 @@
+/* Stand-in: io.github.scwang90:refresh-layout-kernel (SmartRefreshLayout) is compiled against the pre-AndroidX support library, whose names Jetifier would map to AndroidX; this is that AndroidX class under its old name. */
+package android.support.v4.widget;
+
+import android.content.Context;
+
+public class NestedScrollView extends androidx.core.widget.NestedScrollView {
+    public NestedScrollView(Context context) {
+        super(context);
+    }
+}
