@@ -9,4 +9,6 @@ public class Var {
      * Starts false on each process launch.
      */
     public static boolean enabled = false;
+    public static boolean frombarcode = false;
+    public static boolean newStuffIsContainer = false;
 }
