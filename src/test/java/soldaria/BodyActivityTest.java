@@ -21,8 +21,10 @@ public class BodyActivityTest {
     @Test
     public void opensFromLauncherWithGroupsAndChildren() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(BodyActivity.class.getName(), launch.getComponent().getClassName());
+        // one of the manifest's two launchers (the package's own launch intent opens the storage app)
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        assertEquals(true, app.getPackageManager().queryIntentActivities(launch, 0).stream().anyMatch(r -> r.activityInfo.name.equals(BodyActivity.class.getName())));
+        launch.setClassName(app, BodyActivity.class.getName());
         BodyActivity activity = Robolectric.buildActivity(BodyActivity.class, launch).setup().get();
         assertEquals("newClass", activity.getTitle().toString());
         ExpandableListView list = activity.findViewById(R.id.expand_lv);

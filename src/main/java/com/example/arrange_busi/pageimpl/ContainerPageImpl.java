@@ -508,13 +508,14 @@ public class ContainerPageImpl extends Page {
                                     Record bean = Map2Object.transfer(items.get(index), Record.class);
                                     String id = bean.get_id();
                                     // A container ("1") is deleted together with every container
-                                    // and stuff row whose location begins with its full path plus
-                                    // "/". Single quotes are doubled so names with an apostrophe
-                                    // stay inside the SQL string literal.
+                                    // and stuff row whose location is its full path or begins with
+                                    // it plus "/". Single quotes are doubled so names with an
+                                    // apostrophe stay inside the SQL string literal.
                                     if (bean.getType().equals("1")) {
+                                        String path = (bean.getLocation() + "/" + bean.getName()).replace("'", "''");
                                         SQLManager.quickDel(SQLManager.table_container, bean.get_id());
-                                        SQLManager.quickDelMore(SQLManager.table_container, " location like '" + (bean.getLocation() + "/" + bean.getName()).replace("'", "''") + "/%'");
-                                        SQLManager.quickDelMore(SQLManager.table_stuff, " location like '" + (bean.getLocation() + "/" + bean.getName()).replace("'", "''") + "/%'");
+                                        SQLManager.quickDelMore(SQLManager.table_container, " location = '" + path + "' or location like '" + path + "/%'");
+                                        SQLManager.quickDelMore(SQLManager.table_stuff, " location = '" + path + "' or location like '" + path + "/%'");
                                     } else {
                                         SQLManager.quickDel(SQLManager.table_stuff, id);
                                     }

@@ -209,10 +209,10 @@ public class SearchViewPageImpl extends Page {
     private void hideKeyboard() {
 
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            // Assumes the context is an Activity.
-            imm.hideSoftInputFromWindow(((Activity) getContext()).getCurrentFocus()
-                            .getWindowToken(),
+        // Assumes the context is an Activity; with no focused view there is no keyboard to hide.
+        View focus = ((Activity) getContext()).getCurrentFocus();
+        if (imm != null && focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
