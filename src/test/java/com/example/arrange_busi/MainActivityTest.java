@@ -22,9 +22,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.auto.runner.base.BroadcastBuilder;
 import app.auto.runner.base.MD5Util;
 import app.auto.runner.base.PrefUtil;
 import app.auto.runner.base.SPrefUtil;
+import app.auto.runner.base.intf.FunCallback;
+import app.auto.runner.base.intf.MapBuilder;
 import app.auto.runner.base.utility.StorageUtil;
 import app.auto.runner.base.utility.pinyin.PinyinHelper;
 
@@ -47,7 +50,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,7 +107,8 @@ public class MainActivityTest {
         add(SQLManager.table_container, "抽屉", "主页/客厅", id("container", "客厅"), "", "");
         add(SQLManager.table_stuff, "剪刀", "主页/客厅/抽屉", id("container", "抽屉"), "红色", "6901234");
         add(SQLManager.table_stuff, "钥匙", "主页/客厅", id("container", "客厅"), "", "");
-        main.containerPage.resume();
+        BroadcastBuilder.build().sendAction("update", "", main, null, BroadcastBuilder.Starttype.broadcast);
+        idle();
     }
 
     private static List<View> rows(RecyclerView list) {
@@ -166,6 +173,13 @@ public class MainActivityTest {
         assertEquals(3, SQLManager.quickQuery("select name from sqlite_master where type='table' and name in ('stuff','container','consume_history')").getCount());
         assertEquals(7, SQLManager.quickQuery("select _id from container where location='主页' and parentid='-1'").getCount());
         assertEquals(SEEDS, names(browser()));
+
+        main.findViewById(R.id.tab_account).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.page_container).getVisibility());
+        BroadcastBuilder.build().sendAction("slide", "", main, MapBuilder.build().add("pos", "1"), BroadcastBuilder.Starttype.broadcast);
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.page_container).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.page_account).getVisibility());
     }
 
     @Test
@@ -179,6 +193,9 @@ public class MainActivityTest {
         main.onBackPressed();
         idle();
         assertEquals(Arrays.asList("抽屉", "钥匙"), names(browser()));
+        ((Map) main.containerPage.getLocationStack().peek()).put("pos", 0);
+        main.findViewById(R.id.container_info).performClick();
+        assertEquals("客厅", ((Record) shadowOf(main).getNextStartedActivity().getSerializableExtra("bean")).getName());
         tap(browser(), "抽屉");
         main.findViewById(R.id.location).performClick();
         choose("主页");
@@ -215,6 +232,10 @@ public class MainActivityTest {
     public void selectMoveThroughThePickerAndDeleteWithWhatIsInside() {
         fill();
         tap(browser(), "客厅");
+        main.onOptionsItemSelected(new RoboMenuItem());
+        main.onBackPressed();
+        assertFalse(main.containerPage.isInMultiMode());
+        assertEquals(2, main.containerPage.getLocationStack().size());
         main.onOptionsItemSelected(new RoboMenuItem());
         tap(browser(), "钥匙");
         main.findViewById(R.id.opt_mov).performClick();
@@ -263,6 +284,12 @@ public class MainActivityTest {
         tap(results, "抽屉");
         assertEquals("主页 / 客厅 / 抽屉", ((TextView) main.findViewById(R.id.location)).getText().toString());
         assertEquals(Arrays.asList("剪刀"), names(browser()));
+
+        main.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "6901234"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(AddStuffActivityImpl.class.getName(), opened.getComponent().getClassName());
+        assertEquals("剪刀", ((Record) opened.getSerializableExtra("bean")).getName());
     }
 
     @Test
@@ -271,7 +298,7 @@ public class MainActivityTest {
         Intent pick = new Intent(main, ContainerActyDialogImpl.class).putExtra("actytoken", "caller");
         List<Map> got = new ArrayList<>();
         for (String action : new String[]{"selectLocation", "selectLocation_copy"}) {
-            app.auto.runner.base.BroadcastBuilder.build().receive(action, "", main, new app.auto.runner.base.intf.FunCallback() {
+            BroadcastBuilder.build().receive(action, "", main, new FunCallback() {
                 @Override
                 public void onCallback(Object context, Object intent) {
                     got.add((Map) ((Intent) intent).getSerializableExtra("params"));
@@ -295,7 +322,7 @@ public class MainActivityTest {
         assertEquals(3, got.size());
         assertEquals("主页", got.get(2).get("selectLocation"));
         assertFalse(got.get(2).containsKey("actytoken"));
-        app.auto.runner.base.BroadcastBuilder.remove("selectLocation", main);
-        app.auto.runner.base.BroadcastBuilder.remove("selectLocation_copy", main);
+        BroadcastBuilder.remove("selectLocation", main);
+        BroadcastBuilder.remove("selectLocation_copy", main);
     }
 }
