@@ -208,6 +208,12 @@ public class MainActivityTest {
         assertEquals("list", SPrefUtil.getValue("liststyle"));
         assertFalse(browser().getLayoutManager() instanceof GridLayoutManager);
         assertEquals(SEEDS, names(browser()));
+        // at the root Back closes an open search header first, then the screen
+        for (int i = 0; i < 2 && !main.isFinishing(); i++) {
+            main.onBackPressed();
+            idle();
+        }
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -218,6 +224,8 @@ public class MainActivityTest {
         assertEquals(AddStuffActivityImpl.class.getName(), started.getComponent().getClassName());
         assertEquals("主页", ((Record) started.getSerializableExtra("bean")).getLocation());
         assertEquals("-1", ((Record) started.getSerializableExtra("bean")).getParentid());
+        AddStuffActivityImpl editor = open(AddStuffActivityImpl.class, started);
+        assertEquals("主页", editor.getTextString(R.id.location, R.id.edit));
 
         tap(browser(), "公司");
         main.findViewById(R.id.empty_add).performClick();
@@ -226,6 +234,8 @@ public class MainActivityTest {
         assertEquals(AddContainerActivityImpl.class.getName(), started.getComponent().getClassName());
         assertEquals("主页/公司", ((Record) started.getSerializableExtra("bean")).getLocation());
         assertEquals(id("container", "公司"), ((Record) started.getSerializableExtra("bean")).getParentid());
+        AddContainerActivityImpl containerEditor = open(AddContainerActivityImpl.class, started);
+        assertEquals("主页/公司", containerEditor.getTextString(R.id.location, R.id.edit));
     }
 
     @Test
