@@ -173,6 +173,9 @@ public class MainActivityTest {
         assertEquals(3, SQLManager.quickQuery("select name from sqlite_master where type='table' and name in ('stuff','container','consume_history')").getCount());
         assertEquals(7, SQLManager.quickQuery("select _id from container where location='主页' and parentid='-1'").getCount());
         assertEquals(SEEDS, names(browser()));
+        new SQLManager().createDB(main);
+        assertEquals(db.getAbsolutePath(), SQLManager.getSdb().getPath());
+        assertEquals(7, SQLManager.quickQuery("select _id from container").getCount());
 
         main.findViewById(R.id.tab_account).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.page_container).getVisibility());
