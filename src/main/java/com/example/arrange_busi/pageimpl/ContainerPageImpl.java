@@ -512,10 +512,11 @@ public class ContainerPageImpl extends Page {
                                     // it plus "/". Single quotes are doubled so names with an
                                     // apostrophe stay inside the SQL string literal.
                                     if (bean.getType().equals("1")) {
-                                        String path = (bean.getLocation() + "/" + bean.getName()).replace("'", "''");
                                         SQLManager.quickDel(SQLManager.table_container, bean.get_id());
-                                        SQLManager.quickDelMore(SQLManager.table_container, " location = '" + path + "' or location like '" + path + "/%'");
-                                        SQLManager.quickDelMore(SQLManager.table_stuff, " location = '" + path + "' or location like '" + path + "/%'");
+                                        SQLManager.quickDelMore(SQLManager.table_container, " location like '" + (bean.getLocation() + "/" + bean.getName()).replace("'", "''") + "/%'");
+                                        SQLManager.quickDelMore(SQLManager.table_stuff, " location like '" + (bean.getLocation() + "/" + bean.getName()).replace("'", "''") + "/%'");
+                                        SQLManager.getSdb().delete(SQLManager.table_container, "location = ?", new String[]{bean.getLocation() + "/" + bean.getName()});
+                                        SQLManager.getSdb().delete(SQLManager.table_stuff, "location = ?", new String[]{bean.getLocation() + "/" + bean.getName()});
                                     } else {
                                         SQLManager.quickDel(SQLManager.table_stuff, id);
                                     }
