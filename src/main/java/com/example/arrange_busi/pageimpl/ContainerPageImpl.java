@@ -382,7 +382,7 @@ public class ContainerPageImpl extends Page {
                     // the SELECT in refresh()/loadItems().
                     if (((String) item.get("type")).equals("0")) {
                         // The item editor is handed the whole current list and this row's index.
-                        AddStuffActivityImpl.itemList = ContainerPageImpl.this.items;
+                        AddStuffActivityImpl.pageList = ContainerPageImpl.this.items;
                         item.put("pageindex", position + "");
                         openStuffEditor(item);
                     } else {
@@ -508,13 +508,15 @@ public class ContainerPageImpl extends Page {
                                     Record bean = Map2Object.transfer(items.get(index), Record.class);
                                     String id = bean.get_id();
                                     // A container ("1") is deleted together with every container
-                                    // and stuff row whose location begins with its full path plus
-                                    // "/". Single quotes are doubled so names with an apostrophe
-                                    // stay inside the SQL string literal.
+                                    // and stuff row whose location is its full path or begins with
+                                    // it plus "/". Single quotes are doubled so names with an
+                                    // apostrophe stay inside the SQL string literal.
                                     if (bean.getType().equals("1")) {
                                         SQLManager.quickDel(SQLManager.table_container, bean.get_id());
                                         SQLManager.quickDelMore(SQLManager.table_container, " location like '" + (bean.getLocation() + "/" + bean.getName()).replace("'", "''") + "/%'");
                                         SQLManager.quickDelMore(SQLManager.table_stuff, " location like '" + (bean.getLocation() + "/" + bean.getName()).replace("'", "''") + "/%'");
+                                        SQLManager.getSdb().delete(SQLManager.table_container, "location = ?", new String[]{bean.getLocation() + "/" + bean.getName()});
+                                        SQLManager.getSdb().delete(SQLManager.table_stuff, "location = ?", new String[]{bean.getLocation() + "/" + bean.getName()});
                                     } else {
                                         SQLManager.quickDel(SQLManager.table_stuff, id);
                                     }
