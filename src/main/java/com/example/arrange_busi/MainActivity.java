@@ -66,6 +66,7 @@ public class MainActivity extends NfcFeedbackActivityAbs {
             @Override
             public void onCallback(Object context, Object intent) {
                 containerPage.resume();
+                accountPage.onResume();
             }
         });
     }

@@ -89,9 +89,10 @@ public class AccountTemplPageImpl extends Page {
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            // getContext() must be an Activity here because of the cast.
-            imm.hideSoftInputFromWindow(((Activity) getContext()).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // getContext() must be an Activity here because of the cast; with no focused view there is no keyboard to hide.
+        View focus = ((Activity) getContext()).getCurrentFocus();
+        if (imm != null && focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -186,6 +186,8 @@ public class AccountViewPageImpl extends Page {
     @Override
     public void onResume() {
         super.onResume();
+        // counts change when an item is saved or deleted
+        loadCateGrid();
     }
 
     @Override

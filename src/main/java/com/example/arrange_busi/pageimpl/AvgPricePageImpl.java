@@ -29,6 +29,7 @@ import app.auto.runner.base.intf.FunCallback;
 import app.auto.runner.base.intf.MapBuilder;
 import app.auto.runner.base.utility.ShareAlert;
 
+import com.example.arrange_busi.MainActivity;
 import com.example.arrange_busi.R;
 import com.example.arrange_busi.SearchHeader;
 import com.example.arrange_busi.actyimpl.AddContainerActivityImpl;
@@ -212,7 +213,7 @@ public class AvgPricePageImpl extends Page {
                     if(type.equals("0")){
                         // The cast requires the page's context to be an Activity. On confirm,
                         // "location" is copied into "path" before the item is broadcast, and then
-                        // the hosting Activity is finished.
+                        // the hosting Activity is finished unless it is the main screen.
                         ShareAlert   .textCenterAlert((Activity)AvgPricePageImpl.this.getContext(),"去找它",15, new FunCallback() {
                             @Override
                             public void onCallback(Object o, Object o2) {
@@ -220,7 +221,8 @@ public class AvgPricePageImpl extends Page {
                                 hideKeyboard();
                                 item.put("path", item.get("location"));
                                 selectItem(item);
-                                ((Activity)AvgPricePageImpl.this.getContext()).finish();
+                                // the main screen hosting this page stays: it shows the browser at that place
+                                if (!(AvgPricePageImpl.this.getContext() instanceof MainActivity)) ((Activity)AvgPricePageImpl.this.getContext()).finish();
                             }
                         },null);
                     }

@@ -216,8 +216,10 @@ public class Cate2ViewPageImpl extends Page {
     private void hideKeyboard() {
         InputMethodManager imm =
                 (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if(imm != null) {
-            imm.hideSoftInputFromWindow(((Activity) getContext()).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // with no focused view there is no keyboard to hide
+        View focus = ((Activity) getContext()).getCurrentFocus();
+        if(imm != null && focus != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -376,8 +378,8 @@ public class Cate2ViewPageImpl extends Page {
             boolean changed=false;
             @Override
             public void afterTextChanged(Editable s) {
-                // Sends the page index as the action argument. This page listens on "search" with
-                // "1", which matches the default pageIdx.
+                // Sends the page index as the action argument; this page listens on "search" with
+                // the same index.
                 BroadcastBuilder.build().sendAction("search",""+ pageIdx,getContext(), MapBuilder.build().add("keyword",s.toString()), BroadcastBuilder.Starttype.broadcast);
             }
         });
@@ -417,7 +419,7 @@ public class Cate2ViewPageImpl extends Page {
 
         // Every text change, including clearing the box, comes back through here and drives
         // searchKeyword.
-        BroadcastBuilder.build().receive("search", "1", getContext(), new FunCallback(){
+        BroadcastBuilder.build().receive("search", ""+ pageIdx, getContext(), new FunCallback(){
             @Override
             public void onCallback(Object obj, Object position) {
                 super.onCallback(obj, position);

@@ -418,13 +418,15 @@ public class CatePageImpl extends Page {
 			@Override
 			public void run() {
 				// Sorts ascending by avg. Rows whose avg is missing or unparsable move to the
-				// front. The difference is cut to an int, so 2.7 against 2.0 gives 0 and the two
-				// count as equal.
+				// front, and two such rows keep their order. The difference is cut to an int, so
+				// 2.7 against 2.0 gives 0 and the two count as equal.
 				Collections.sort(results, new Comparator<Map>() {
 					@Override
 					public int compare(Map o1, Map o2) {
 						try{new Double(Double.parseDouble(o1.get("avg").toString())).intValue();
-						}catch(Exception e){return -1;}
+						}catch(Exception e){
+							try{Double.parseDouble(o2.get("avg").toString());}catch(Exception e2){return 0;}
+							return -1;}
 						try{new Double(Double.parseDouble(o2.get("avg").toString())).intValue();
 						}catch(Exception e){return 1;}
 						

@@ -28,6 +28,7 @@ import app.auto.runner.base.intf.FunCallback;
 import app.auto.runner.base.intf.MapBuilder;
 import app.auto.runner.base.utility.ShareAlert;
 
+import com.example.arrange_busi.MainActivity;
 import com.example.arrange_busi.R;
 import com.example.arrange_busi.SearchHeader;
 import com.example.arrange_busi.actyimpl.AddContainerActivityImpl;
@@ -211,7 +212,7 @@ public class OutOfDateGoodsPageImpl extends Page {
        });
             // Only type "0" rows get the prompt. On confirm, location is copied into path on the
             // adapter's own item map, the location broadcast is sent, and the host activity is
-            // finished.
+            // finished unless it is the main screen.
             goodsAdapter.addActionListener(new RecycleViewAdapter.ActionListener(R.id.itemlayout, 1) {
                 @Override
                 @SuppressLint("NewApi")
@@ -226,7 +227,8 @@ public class OutOfDateGoodsPageImpl extends Page {
                                 hideKeyboard();
                                 row.put("path",row.get("location"));
                                 sendLocationUpdate(row);
-                                ((Activity)getContext()).finish();
+                                // the main screen hosting this page stays: it shows the browser at that place
+                                if (!(getContext() instanceof MainActivity)) ((Activity)getContext()).finish();
 
                             }
                         },null);

@@ -24,6 +24,7 @@ import app.auto.runner.base.intf.FunCallback;
 import app.auto.runner.base.intf.MapBuilder;
 import app.auto.runner.base.utility.ShareAlert;
 
+import com.example.arrange_busi.MainActivity;
 import com.example.arrange_busi.R;
 import com.example.arrange_busi.SearchHeader;
 import com.example.arrange_busi.actyimpl.AddContainerActivityImpl;
@@ -199,7 +200,8 @@ public class TodayConsumePageImpl extends Page {
                                 // key.
                                 clicked.put("path", clicked.get("location"));
                                 selectItem(clicked);
-                                ((Activity) getContext()).finish();
+                                // the main screen hosting this page stays: it shows the browser at that place
+                                if (!(getContext() instanceof MainActivity)) ((Activity) getContext()).finish();
                             }
                         }, null);
                     }
