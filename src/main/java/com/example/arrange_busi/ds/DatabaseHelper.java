@@ -2,21 +2,24 @@ package com.example.arrange_busi.ds;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opens the app's own database file, the one that SQLManager.createDB made (SQLManager.mainname).
+ * Hands UriProvider the app's own database: the one file and connection that SQLManager opens, opened here first
+ * when the provider is asked before any screen has opened it.
  */
-public class DatabaseHelper extends SQLiteOpenHelper {
+public class DatabaseHelper {
+    public Context context;
+
     public DatabaseHelper(Context context) {
-        super(context, SQLManager.mainname, null, 1);
+        this.context = context;
     }
 
-    @Override
-    public void onCreate(SQLiteDatabase db) {
+    public SQLiteDatabase getWritableDatabase() {
+        if (SQLManager.getSdb() == null || !SQLManager.getSdb().isOpen()) new SQLManager().createDB(context);
+        return SQLManager.getSdb();
     }
 
-    @Override
-    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public SQLiteDatabase getReadableDatabase() {
+        return getWritableDatabase();
     }
 }

@@ -26,6 +26,7 @@ import com.example.arrange_busi.MainActivity;
 import com.example.arrange_busi.R;
 import com.example.arrange_busi.ds.SQLManager;
 import com.example.arrange_busi.ds.data.Insert;
+import com.example.arrange_busi.interact.bean.Record;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,5 +207,27 @@ public class AccountPagesTest {
         findIt(((WrapperView) rows(main.accountPage.todayConsumePage.listView.getWrappedList()).get(0)).getItem());
         assertEquals("主页 / 卫生间", breadcrumb.getText().toString());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void categorySearchAndTemplatePagesWorkWhenTheMainScreenCreatesThem() {
+        item("苹果", "食品", "2", "5", "", "快消品", 1);
+        item("苹果手机", "电器", "1", "5000", "", "耐用品", 1);
+        ViewGroup parent = main.findViewById(R.id.page_container);
+        Cate2ViewPageImpl cate2 = AndroidInstance.get(Cate2ViewPageImpl.class, main);
+        cate2.setPageIdx(2);
+        cate2.setSql_cate("食品").init(parent);
+        cate2.getSearchBox().setText("pingguo");
+        assertEquals(Arrays.asList("苹果"), texts(cate2.recyclerView, R.id.name));
+        rows(cate2.recyclerView).get(0).findViewById(R.id.itemlayout).performClick();
+        assertEquals("苹果", ((Record) shadowOf(main).getNextStartedActivity().getSerializableExtra("bean")).getName());
+
+        AccountTemplPageImpl templ = AndroidInstance.get(AccountTemplPageImpl.class, main).init(parent);
+        templ.getSearchBox().setText("pingguo");
+        assertEquals(Arrays.asList("苹果", "苹果手机"), texts(templ.recyclerView, R.id.name));
+        templ.getSearchBox().setText("keting");
+        rows(templ.recyclerView).get(0).findViewById(R.id.itemlayout).performClick();
+        idle();
+        assertEquals("主页 / 客厅", ((TextView) main.findViewById(R.id.location)).getText().toString());
     }
 }
