@@ -97,7 +97,7 @@ public class MainActivity extends NfcFeedbackActivityAbs {
 
     @Override
     public void onBackPressed() {
-        if (accountPage.isEnterAccount()) {
+        if (accountPage.isEnterAccount() && pages[0].getVisibility() == View.VISIBLE) {
             accountPage.handleNavAccount();
         } else if (containerPage.isInMultiMode()) {
             containerPage.restoreOpt();

@@ -201,7 +201,11 @@ public class AccountPagesTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.page_container).getVisibility());
         assertEquals("主页 / 客厅", breadcrumb.getText().toString());
         assertFalse(main.isFinishing());
+        main.onBackPressed();
+        idle();
+        assertEquals("主页", breadcrumb.getText().toString());
 
+        main.findViewById(R.id.tab_account).performClick();
         main.onBackPressed();
         main.findViewById(R.id.sample3).performClick();
         findIt(((WrapperView) rows(main.accountPage.todayConsumePage.listView.getWrappedList()).get(0)).getItem());
