@@ -255,7 +255,8 @@ public class AvgPricePageImpl extends Page {
                 //execute the task
                 Collections.sort(resultList, new Comparator<Map>() {
                     // The first two tries only check that each "avg" parses. A missing or
-                    // unparsable value on o1 sorts it first, and on o2 sorts o2 first. The result
+                    // unparsable value on o1 sorts it first (unless o2 has none either), and on o2
+                    // sorts o2 first. The result
                     // is the difference cut to an int, so averages less than 1 apart compare equal
                     // and keep their order, since Collections.sort is stable. For example, 3.9
                     // against 3.2 gives 0, and 5.0 against 3.2 gives 1.
@@ -265,6 +266,8 @@ public class AvgPricePageImpl extends Page {
                             Double temp = new Double(Double.parseDouble(o1.get("avg").toString()));
                             result = temp.intValue();
                         } catch (Exception e) {
+                            // two rows without an average keep their order
+                            try { Double.parseDouble(o2.get("avg").toString()); } catch (Exception e2) { return 0; }
                             return -1;
                         }
                         try {
