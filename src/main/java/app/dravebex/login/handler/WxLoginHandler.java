@@ -30,7 +30,7 @@ public class WxLoginHandler implements LoginHandler {
               @Override
               public void a(FreeLoginResponse response) {
 
-                if (response.ret == 0) {
+                if (response.a_5 == 0) {
                   LoginState state = LoginState.from(loginInfo);
                   state.setTimestamp(startTime);
                   // msg and extra carry pf and pfKey. FreeLoginRet.fromFreeLoginInfo copies them
@@ -39,7 +39,7 @@ public class WxLoginHandler implements LoginHandler {
                   state.setExtra(response.pfKey);
                   callback.onSuccess(state);
                 } else {
-                  callback.onError(response.errCode, response.errMsg);
+                  callback.onError(response.b_3, response.c);
                 }
               }
             });

@@ -140,7 +140,7 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
         if (tcgUserInterface == null) {
             Logger2.error("YSDK", "cgInnerLogin is null");
         } else {
-            tcgUserInterface.cgInnerLogin(ePlatform);
+            tcgUserInterface.loginWith(ePlatform);
         }
     }
 
@@ -187,7 +187,7 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
         Logger2.debug("YSDK", "isLoginInfoVaild>>>isValid:" + z2 + ", mLoginInfo:" + loginInfo + ", platform:" + i);
         // Reporting happens only on request; isLoginInfoValid never reports.
         if (z) {
-            LoginResult loginResult = new LoginResult();
+            FreeLoginRet loginResult = new FreeLoginRet();
             loginResult.ret = -1;
             loginResult.flag = z2 ? 103103 : 103102;
             loginResult.msg = z2 ? "login info is valid" : "login info is inValid, platform" + i + ", loginInfo:" + loginInfo;
@@ -337,7 +337,7 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
         Logger2.info("YSDK_CG_LOGIN", "cgInfo= " + cgInfo.toString());
         CgUserInterface tcgUserInterface = getCgUserInterface();
         if (null != tcgUserInterface) {
-            tcgUserInterface.fillCgInfo(cgInfo);
+            tcgUserInterface.setCgInfo(cgInfo);
         }
         Logger2.info("YSDK_CG_LOGIN", "fill cgInfo");
     }
@@ -345,7 +345,7 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
     @Override
     public void setupCGLoginInfo() {
         CgUserInterface tcgUserInterface = getCgUserInterface();
-        tcgUserInterface.setupLoginInfo(cgInfo);
+        tcgUserInterface.setCgInfo(cgInfo);
     }
 
     /**

@@ -159,6 +159,14 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginApi, CgU
         Logger2.w("YSDK_DOCTOR", "Free login don't support loginWithLaunchRecord!");
     }
 
+    /** Tells the listener at once of the login record held in memory (loginBeforeCheck reads it right after). */
+    @Override
+    public void loginWithMemory() {
+        if (userListener != null) {
+            userListener.OnLoginNotify(getLoginRecord());
+        }
+    }
+
     @Override
     public void queryUserInfo(UserRelationListener listener) {
         Logger2.w("YSDK_DOCTOR", "Free login don't support queryUserInfo!");
@@ -481,18 +489,18 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginApi, CgU
 
         @Override
         public void onSuccess(LoginState state) {
-            CgLogger.error(MethodNameFormatter.begin("onLoginSucc loginMode= ").append(state.getLoginMode()).append(" , cgInfo= ")
-                    .append(state.getCgInfo().toString()).toString());
-            CgLoginInfo info = state.getCgInfo();
+            CgLogger.error(MethodNameFormatter.begin("onLoginSucc loginMode= ").append(state.getStatus()).append(" , cgInfo= ")
+                    .append(state.getSource().toString()).toString());
+            CgLoginInfo info = state.getSource();
             // An invalid info is reported with the same flag 103102 as a null cgInfo in
             // loginAsync.
-            if (!CgLoginInfo.isValid(info)) {
+            if (!CgLoginInfo.isValidOrNull(info)) {
                 onFail(103102, "cgInfo is invalid");
                 return;
             }
             FreeLoginRet result;
             if (CgValidator.isFreeLogin(info.getLoginMode())) {
-                result = FreeLoginRet.fromLoginState(state);
+                result = FreeLoginRet.fromFreeLoginInfo(state);
                 Logger2.i("YSDK_CG_LOGIN", MethodNameFormatter.begin("freeLoginRet= ").append(result.toString()).toString());
                 notifyLoginResult(result);
             } else {
@@ -515,7 +523,7 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginApi, CgU
                 result.ret = -1;
                 result.flag = 8004;
             }
-            reportFreeLoginEvent(result, state.getLoginTime());
+            reportFreeLoginEvent(result, state.getTimestamp());
         }
 
         @Override

@@ -5,7 +5,6 @@ import com.tencent.ysdk.module.user.UserLoginRet;
 
 import app.sdk.impl.core.base.log.Logger2;
 
-import app.dravebex.core.impl.module.user.cloud.login.event.ValueAddedServiceRemoteEvent;
 import app.dravebex.login.event.YSDKLoginResultRemoteEvent;
 import app.dravebex.login.model.FreeLoginManager;
 
@@ -58,7 +57,7 @@ public class CloudLoginHandler {
                 .setErrCode(loginRet.flag)
                 .setErrMsg(loginRet.msg);
 
-        ValueAddedServiceRemoteEvent event = builder.build();
+        YSDKLoginResultRemoteEvent event = builder.build();
         FreeLoginManager.getInstance().sendGameEvent(event.encode());
     }
 

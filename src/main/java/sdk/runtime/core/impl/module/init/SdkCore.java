@@ -10,6 +10,8 @@ import app.dravebex.shell.core.module.ServiceRegistry;
 import app.sdk.impl.core.module.user.LoginManager;
 import app.update.conf.UpdateConfRequest;
 import app.update.conf.UpdateConfig;
+import app.dravebex.login.model.FreeLoginUserModule;
+import app.user.extra.UserModule;
 import app.user.extra.GameDurationModule;
 
 import com.tencent.ysdk.api.YSDKApi;
@@ -28,7 +30,9 @@ public class SdkCore {
         d.m().init(app);
         ServiceRegistry registry = ServiceRegistry.getInstance();
         // The login, pay and share modules are created and registered here (FreeLoginUserModule as
-        // "user_free_login" before UserModule, which looks it up in onInit) once they compile.
+        // "user_free_login" before UserModule, which looks it up in onInit).
+        registry.register("user_free_login", new FreeLoginUserModule());
+        registry.register("user", new UserModule());
         for (BaseModule module : registry.getModules()) {
             module.init();
         }

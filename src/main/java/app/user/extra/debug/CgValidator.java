@@ -1,0 +1,28 @@
+package app.user.extra.debug;
+
+/**
+ * What each cloud login mode means, following LoginHandlerRegistry: 1 is the server-checked free login
+ * (its result is the cloud record), 5 and 6 log in with the platform's own credentials (QQ/WX records),
+ * 7 keeps a task record; 4 and 7 have no handler of their own.
+ */
+public class CgValidator {
+    public static boolean isFreeLogin(int mode) {
+        return mode == 1;
+    }
+
+    public static boolean isPlatformFreeLogin(int mode) {
+        return mode == 5 || mode == 6;
+    }
+
+    public static boolean isLaunchMode(int mode) {
+        return isFreeLogin(mode) || isPlatformFreeLogin(mode);
+    }
+
+    public static boolean isTaskRecordMode(int mode) {
+        return mode == 7;
+    }
+
+    public static boolean isCloudRecordMode(int mode) {
+        return mode == 1;
+    }
+}

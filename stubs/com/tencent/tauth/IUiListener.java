@@ -1,0 +1,10 @@
+// Stand-in for the QQ SDK (not served): the listener of a QQ sign-in's answer.
+package com.tencent.tauth;
+
+public interface IUiListener {
+    void onComplete(Object response);
+
+    void onError(UiError error);
+
+    void onCancel();
+}
