@@ -98,7 +98,7 @@ public class FreeLoginRequest extends f {
         // newlines. Each must stay in step with d() and the headers set in a(HttpURLConnection).
         byte[] key = StringUtils.b("<cloud-game-secret-key>");
         byte[] output = CipherUtils.a(message, key);
-        signature = Base64.encodeToString(output, Base64.DEFAULT);
+        signature = Base64.encodeToString(output, Base64.NO_WRAP);
 
         this.callback = callback;
 

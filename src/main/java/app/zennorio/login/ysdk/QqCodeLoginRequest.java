@@ -63,7 +63,7 @@ public class QqCodeLoginRequest extends f {
         // changing one without the others breaks the match.
         byte[] key = StringUtils.b("<cloud-game-secret-key>");
         byte[] output = CipherUtils.a(message, key);
-        signature = Base64.encodeToString(output, Base64.DEFAULT);
+        signature = Base64.encodeToString(output, Base64.NO_WRAP);
         this.callback = callback;
     }
 

@@ -24,6 +24,7 @@ public class b {
 
     public void a(final a_2 task) {
         b(task.name);
+        task.a(); // the interval first: a task's first delay b() may be worked out from it
         schedule(task, task.b());
     }
 
