@@ -12,7 +12,9 @@ import app.auto.runner.base.BroadcastBuilder;
 import app.auto.runner.base.intf.FunCallback;
 import app.auto.runner.base.utility.BackStack;
 
+import com.example.arrange_busi.data.Cate;
 import com.example.arrange_busi.ds.SQLManager;
+import com.example.arrange_busi.interact.ReadNfcUtil;
 import com.example.arrange_busi.interact.SlideOptions;
 import com.example.arrange_busi.interact.ZxingUtil;
 import com.example.arrange_busi.pageimpl.AccountViewPageImpl;
@@ -60,6 +62,13 @@ public class MainActivity extends NfcFeedbackActivityAbs {
             @Override
             public void onCallback(Object context, Object intent) {
                 SlideOptions.slide_newStuff_Container(MainActivity.this, (Intent) intent, ((Intent) intent).getStringExtra("parentid"));
+            }
+        });
+        Cate.updateLabels(this);
+        BroadcastBuilder.build().receive("updateLabels", "", this, new FunCallback() {
+            @Override
+            public void onCallback(Object context, Object intent) {
+                Cate.updateLabels(MainActivity.this);
             }
         });
         BroadcastBuilder.build().receive("update", "", this, new FunCallback() {
@@ -117,6 +126,13 @@ public class MainActivity extends NfcFeedbackActivityAbs {
         });
     }
 
+    /** A tag read while this screen is in front: an item opens, a container's place is shown. */
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        AndroidInstance.get(ReadNfcUtil.class, this).read(readTag(intent), null);
+    }
+
     @Override
     public String getWriteText() {
         return null;
@@ -129,7 +145,7 @@ public class MainActivity extends NfcFeedbackActivityAbs {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        for (String action : new String[]{"slide", "plus", "update", "updateLocation", "search"}) {
+        for (String action : new String[]{"slide", "plus", "update", "updateLabels", "updateLocation", "search"}) {
             BroadcastBuilder.remove(action, this);
         }
     }

@@ -1,10 +1,13 @@
 package com.example.arrange_busi.actyimpl;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import app.auto.AndroidInstance;
 import app.auto.runner.base.BroadcastBuilder;
+import app.auto.runner.base.intf.FunCallback;
 import app.auto.runner.base.utility.ToastUtil;
 import app.auto.runner.base.utility.pinyin.PinyinHelper;
 
@@ -12,8 +15,11 @@ import com.example.arrange_busi.R;
 import com.example.arrange_busi.data.Const;
 import com.example.arrange_busi.ds.SQLManager;
 import com.example.arrange_busi.ds.data.Insert;
+import com.example.arrange_busi.interact.ReadNfcUtil;
 import com.example.arrange_busi.interact.bean.Record;
 import com.lannenex.activity.NfcFeedbackActivityAbs;
+
+import java.util.Map;
 
 /**
  * Edits a row of table container (extra "bean"; "add" = "true" for a new one) on the item editor's layout,
@@ -21,6 +27,8 @@ import com.lannenex.activity.NfcFeedbackActivityAbs;
  */
 public class AddContainerActivityImpl extends NfcFeedbackActivityAbs {
     public Record record;
+    /** The saved container's path when the screen opened. */
+    public String oldPath;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -41,6 +49,35 @@ public class AddContainerActivityImpl extends NfcFeedbackActivityAbs {
         updateLocation();
         findViewById(R.id.submit).setOnClickListener(v -> submit(true));
         findViewById(R.id.actionbar).findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        if (!TextUtils.isEmpty(record.get_id())) oldPath = record.getLocation() + "/" + record.getName();
+        findViewById(R.id.image).setVisibility(View.GONE);
+        findViewById(R.id.plus_hint).setVisibility(View.GONE);
+        findViewById(R.id.nfc).setVisibility(TextUtils.isEmpty(record.get_id()) ? View.GONE : View.VISIBLE);
+        findViewById(R.id.nfc).setOnClickListener(v -> startActivity(new Intent(this, NfcDialog.class).putExtra("nfctxt", getWriteText())));
+        // the location picker, as in the item editor
+        getView(R.id.location, R.id.edit).setFocusable(false);
+        getView(R.id.location, R.id.edit).setOnClickListener(v -> startActivityForResult(new Intent(this, ContainerActyDialogImpl.class).putExtra("actytoken", toString()), -2));
+        BroadcastBuilder.build().receive("selectLocation", "", this, new FunCallback() {
+            @Override
+            public void onCallback(Object data, Object intent) {
+                Map map = (Map) ((Intent) intent).getSerializableExtra("params");
+                if (AddContainerActivityImpl.this.toString().equals(map.get("actytoken"))) {
+                    setTextString((String) map.get("selectLocation"), R.id.location, R.id.edit);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        AndroidInstance.get(ReadNfcUtil.class, this).read(readTag(intent), null);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BroadcastBuilder.remove("selectLocation", this);
     }
 
     public Record getRecord() {
@@ -65,6 +102,12 @@ public class AddContainerActivityImpl extends NfcFeedbackActivityAbs {
         String[] values = {record.getName(), record.getCate(), record.getLocation(), record.getRecom(), record.getAmount(), record.getPrice(), record.getSort_key(), record.getImage(), record.getParentid()};
         if (!TextUtils.isEmpty(record.get_id())) {
             SQLManager.quickUpdate(SQLManager.table_container, record.get_id(), Insert.containerColumns, values);
+            // what is inside a renamed or moved container follows it to its new path
+            String newPath = record.getLocation() + "/" + record.getName();
+            for (String table : new String[]{SQLManager.table_container, SQLManager.table_stuff}) {
+                SQLManager.getSdb().execSQL("update " + table + " set location = ? || substr(location, ?) where location = ? or location like ?",
+                        new Object[]{newPath, oldPath.length() + 1, oldPath, oldPath + "/%"});
+            }
         } else {
             String[] row = new String[values.length + 1];
             row[0] = System.currentTimeMillis() + "";

@@ -126,6 +126,11 @@ public class AddStuffActivityImpl extends NfcFeedbackActivityAbs {
                 AndroidInstance.get(ReadNfcUtil.class, this).read(nfcinfo, null);
                 BroadcastBuilder.build().sendAction("updateLocation", "", getActvity(), MapBuilder.build().withMap(Object2Map.transfer(record)), BroadcastBuilder.Starttype.broadcast);
             }
+            // a tag of a container (or an unknown one) leaves no record to show
+            if (record == null) {
+                finish();
+                return;
+            }
 
         }
 
@@ -416,6 +421,8 @@ public class AddStuffActivityImpl extends NfcFeedbackActivityAbs {
             Glide.with(getActvity()).load(record.getImage()).transform(new CenterCrop(), new RoundedCorners(DipUtil.fromDip(8))).into((ImageView) findViewById(R.id.image));
         }
 
+        // only a saved item has an id to write to a tag
+        getView(R.id.nfc).setVisibility(TextUtils.isEmpty(record.get_id()) ? View.GONE : View.VISIBLE);
         // Only records with an id get the more menu with its delete and copy actions.
         if (record.get_id() != null) {
             setImageResourceById(R.id.actionbar, R.id.ivRight, R.drawable.more);
@@ -655,9 +662,10 @@ public class AddStuffActivityImpl extends NfcFeedbackActivityAbs {
         // fire the watchers.
         setTextById(R.id.amount,R.id.edit,1);
         setTextById(R.id.price,R.id.edit,0);
-        setTextById(R.id.input_baozhiqi,R.id.edit,"暂无");
-        setTextById(R.id.recommendation,R.id.edit,"无");
-        setTextById(R.id.input_barcode,R.id.edit,"暂无");
+        // placeholders as hints, so that they are not saved as data
+        ((TextView) getView(R.id.input_baozhiqi, R.id.edit)).setHint("暂无");
+        ((TextView) getView(R.id.recommendation, R.id.edit)).setHint("无");
+        ((TextView) getView(R.id.input_barcode, R.id.edit)).setHint("暂无");
         this.setOnclick(R.id.input_barcode, R.id.edit, new FunCallback() {
             @Override
             public void onCallback(Object data, Object structure) {

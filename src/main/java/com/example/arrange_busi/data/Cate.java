@@ -18,7 +18,9 @@ import com.example.arrange_busi.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Category labels plus a file of custom labels stored in the package directory.
@@ -37,6 +39,18 @@ public class Cate {
     public static String[] labels = {"母婴","食品","保健","医药","家电","数码","饰品","女装","百货","洗护","鞋靴","男装","美妆","箱包","运动","内衣","生鲜","车品","奢品","进口","其他"};
     public static String[] getLabels(){
         return labels;
+    }
+
+    /**
+     * Answer to "updateLabels": labels become the standard ones followed by the custom ones that the item editor
+     * keeps comma-joined in <package dir>/cate/cat.
+     */
+    public static void updateLabels(Context ctx) {
+        List<String> all = new ArrayList<>(Arrays.asList(labelsBackup));
+        for (String label : ReadFileUtil.readsd(ctx, StorageUtil.getPackageDir(ctx) + "/cate/cat").split(",")) {
+            if (!label.trim().isEmpty() && !all.contains(label.trim())) all.add(label.trim());
+        }
+        labels = all.toArray(new String[0]);
     }
 
     @NonNull

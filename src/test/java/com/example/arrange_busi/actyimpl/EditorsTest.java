@@ -1,0 +1,216 @@
+package com.example.arrange_busi.actyimpl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.auto.runner.base.PrefUtil;
+import app.auto.runner.base.utility.pinyin.PinyinHelper;
+
+import com.example.arrange_busi.MainActivity;
+import com.example.arrange_busi.R;
+import com.example.arrange_busi.data.Cate;
+import com.example.arrange_busi.ds.SQLManager;
+import com.example.arrange_busi.ds.data.Insert;
+import com.example.arrange_busi.interact.bean.Record;
+import com.google.zxing.integration.android.IntentIntegrator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The item and container editors, opened from the main screen as the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class EditorsTest {
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private MainActivity main;
+
+    @Before
+    public void launch() {
+        PrefUtil.preferenceCache.clear();
+        main = open(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    @After
+    public void close() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
+
+    private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** Opens the activity that the given one started last. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), started.getComponent().getClassName());
+        return open(cls, started);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <V extends View> V find(View view, Class<V> cls) {
+        if (cls.isInstance(view)) return cls.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the entry with this text in the list of the latest dialog still showing. */
+    private static void choose(String text) {
+        idle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        int d = shown.size() - 1;
+        while (!shown.get(d).isShowing()) d--;
+        ListView list = find(shown.get(d).getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            TextView label = find(item, TextView.class);
+            if (label != null && text.equals(label.getText().toString()) && !item.performClick()) list.performItemClick(item, i, i);
+        }
+        idle();
+    }
+
+    private static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private static EditText field(Activity editor, int row) {
+        return editor.findViewById(row).findViewById(R.id.edit);
+    }
+
+    private static void type(Activity editor, int row, String text) {
+        field(editor, row).setText(text);
+    }
+
+    private static String[] row(String table, String name, String columns) {
+        Cursor c = SQLManager.getSdb().rawQuery("select " + columns + " from " + table + " where name=?", new String[]{name});
+        if (!c.moveToNext()) return null;
+        String[] values = new String[c.getColumnCount()];
+        for (int i = 0; i < values.length; i++) values[i] = c.getString(i);
+        return values;
+    }
+
+    private static String id(String table, String name) {
+        return row(table, name, "_id")[0];
+    }
+
+    private static List<String> names(RecyclerView list) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) names.add(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString());
+        return names;
+    }
+
+    private static void tap(RecyclerView list, String name) {
+        int i = names(list).indexOf(name);
+        list.getChildAt(i).performClick();
+        idle();
+    }
+
+    private AddStuffActivityImpl newItem() {
+        main.findViewById(R.id.plustop).performClick();
+        choose("物品");
+        return next(main, AddStuffActivityImpl.class);
+    }
+
+    private static void addStuff(String name, String location, String parent, String amount, String price, String consumetype) {
+        SQLManager.quickInsert(SQLManager.table_stuff, Insert.getInsertColumns(), System.currentTimeMillis() - 4 * 86400000L + "", name, "食品", location, "", amount, price, PinyinHelper.transfer(name), "", parent, "", "", consumetype);
+    }
+
+    @Test
+    public void addAnItemWithEveryField() {
+        AddStuffActivityImpl editor = newItem();
+        assertEquals(View.GONE, editor.findViewById(R.id.nfc).getVisibility());
+        click(editor.findViewById(R.id.submit));
+        assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
+        type(editor, R.id.name, "牛奶");
+        click(editor.findViewById(R.id.submit));
+        assertEquals("分类不能为空", ShadowToast.getTextOfLatestToast());
+        assertNull(row("stuff", "牛奶", "_id"));
+
+        // a category of one's own, shown again the next time
+        field(editor, R.id.label).performClick();
+        idle();
+        ((View) ShadowDialog.getLatestDialog().findViewById(R.id.footer2).findViewById(R.id.name)).performClick();
+        idle();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(edit.getWindow().getDecorView(), EditText.class).setText("零食");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(Arrays.asList(Cate.labels).contains("零食"));
+        choose("零食");
+        assertEquals("零食", field(editor, R.id.label).getText().toString());
+
+        field(editor, R.id.location).performClick();
+        ContainerActyDialogImpl picker = next(editor, ContainerActyDialogImpl.class);
+        tap(picker.containerPage.recyclerView, "厨房");
+        picker.findViewById(R.id.ok).performClick();
+        idle();
+        assertEquals("主页/厨房", field(editor, R.id.location).getText().toString());
+        type(editor, R.id.recommendation, "冰箱里");
+        type(editor, R.id.amount, "2");
+        type(editor, R.id.price, "3.5");
+        assertEquals("7.0", field(editor, R.id.input_allprice).getText().toString());
+        field(editor, R.id.input_baozhiqi).performClick();
+        AlertDialog date = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) date.findViewById(R.id.dpPicker)).updateDate(2027, 0, 31);
+        date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        field(editor, R.id.input_consumetype).performClick();
+        choose("快消品");
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        field(editor, R.id.input_barcode).performClick();
+        Intent scan = shadowOf(editor).getNextStartedActivity();
+        assertEquals("com.journeyapps.barcodescanner.CaptureActivity", scan.getComponent().getClassName());
+        editor.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "6920000000001"));
+        click(editor.findViewById(R.id.submit));
+        assertTrue(editor.isFinishing());
+
+        assertEquals(Arrays.asList("零食", "主页/厨房", "冰箱里", "2", "3.5", "2027-01-31", "快消品", "6920000000001", "n*niu*牛*nai*奶|nn|niunai|牛奶|l*ling*零*shi*食|ls|lingshi|零食|bingxiangli|bxl"),
+                Arrays.asList(row("stuff", "牛奶", "cate,location,recom,amount,price,out_of_date,consumetype,barcode,sort_key")));
+        idle();
+        tap(main.containerPage.recyclerView, "厨房");
+        assertEquals(Arrays.asList("牛奶"), names(main.containerPage.recyclerView));
+        // a new item of the next start offers the category too
+        Cate.labels = Cate.labelsBackup;
+        open(MainActivity.class, new Intent(Intent.ACTION_MAIN));
+        assertTrue(Arrays.asList(Cate.labels).contains("零食"));
+    }
+}
