@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -212,5 +214,81 @@ public class EditorsTest {
         Cate.labels = Cate.labelsBackup;
         open(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         assertTrue(Arrays.asList(Cate.labels).contains("零食"));
+    }
+
+    /** Runs the more-menu entry with this title. */
+    private static void menu(AddStuffActivityImpl editor, String title) {
+        click(editor.findViewById(R.id.actionbar).findViewById(R.id.ivRight));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        for (int i = 0; i < popup.getMenu().size(); i++) {
+            if (popup.getMenu().getItem(i).getTitle().toString().equals(title)) shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
+        }
+        idle();
+    }
+
+    @Test
+    public void editCopyDeleteAndPageThroughTheList() {
+        String room = id("container", "客厅");
+        for (String name : new String[]{"苹果", "香蕉", "橙子"}) addStuff(name, "主页/客厅", room, "1", "2", "");
+        idle();
+        tap(main.containerPage.recyclerView, "客厅");
+        tap(main.containerPage.recyclerView, "香蕉");
+        AddStuffActivityImpl editor = next(main, AddStuffActivityImpl.class);
+        assertEquals("香蕉", field(editor, R.id.name).getText().toString());
+        click(editor.findViewById(R.id.pageright));
+        assertEquals("橙子", field(editor, R.id.name).getText().toString());
+        assertEquals(View.GONE, editor.findViewById(R.id.pageright).getVisibility());
+        click(editor.findViewById(R.id.pageleft));
+        click(editor.findViewById(R.id.pageleft));
+        assertEquals("苹果", field(editor, R.id.name).getText().toString());
+        assertEquals(View.GONE, editor.findViewById(R.id.pageleft).getVisibility());
+        type(editor, R.id.amount, "5");
+        click(editor.findViewById(R.id.submit));
+        assertEquals("5", row("stuff", "苹果", "amount")[0]);
+
+        tap(main.containerPage.recyclerView, "苹果");
+        editor = next(main, AddStuffActivityImpl.class);
+        menu(editor, "复制");
+        AddStuffActivityImpl copy = next(editor, AddStuffActivityImpl.class);
+        assertEquals("苹果_复制", field(copy, R.id.name).getText().toString());
+        click(copy.findViewById(R.id.submit));
+        assertEquals(Arrays.asList("苹果", "香蕉", "橙子", "苹果_复制"), names(main.containerPage.recyclerView));
+
+        tap(main.containerPage.recyclerView, "香蕉");
+        editor = next(main, AddStuffActivityImpl.class);
+        menu(editor, "删除");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertTrue(editor.isFinishing());
+        assertNull(row("stuff", "香蕉", "_id"));
+        assertEquals(Arrays.asList("苹果", "橙子", "苹果_复制"), names(main.containerPage.recyclerView));
+    }
+
+    @Test
+    public void consumptionLogOfAFastMovingItemAndPricePerDayOfADurableOne() {
+        String room = id("container", "厨房");
+        addStuff("大米", "主页/厨房", room, "10", "5", "快消品");
+        addStuff("冰箱", "主页/厨房", room, "1", "3000", "耐用品");
+        idle();
+        tap(main.containerPage.recyclerView, "厨房");
+        tap(main.containerPage.recyclerView, "大米");
+        AddStuffActivityImpl editor = next(main, AddStuffActivityImpl.class);
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.input_consuemhistory).getVisibility());
+        click(field(editor, R.id.input_consuemhistory));
+        AlertDialog amount = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(amount.getWindow().getDecorView(), EditText.class).setText("3");
+        amount.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("7", row("stuff", "大米", "amount")[0]);
+        Cursor log = SQLManager.quickQuery("select consume_amount from consume_history where stuff_id=" + id("stuff", "大米"));
+        assertTrue(log.moveToNext());
+        assertEquals("3", log.getString(0));
+        assertEquals(1, ((RecyclerView) editor.findViewById(R.id.input_consuemhistory).findViewById(R.id.listview)).getAdapter().getItemCount());
+
+        tap(main.containerPage.recyclerView, "冰箱");
+        editor = next(main, AddStuffActivityImpl.class);
+        assertEquals(View.GONE, editor.findViewById(R.id.input_consuemhistory).getVisibility());
+        // 3000 bought four days ago
+        assertEquals("750.0元，共4天", field(editor, R.id.input_avgprice).getText().toString());
     }
 }
