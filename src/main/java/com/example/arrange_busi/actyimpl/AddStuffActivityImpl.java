@@ -124,12 +124,12 @@ public class AddStuffActivityImpl extends NfcFeedbackActivityAbs {
             } else {
                 //nfc更新
                 AndroidInstance.get(ReadNfcUtil.class, this).read(nfcinfo, null);
+                // a tag of a container (or an unknown one) leaves no record to show
+                if (record == null) {
+                    finish();
+                    return;
+                }
                 BroadcastBuilder.build().sendAction("updateLocation", "", getActvity(), MapBuilder.build().withMap(Object2Map.transfer(record)), BroadcastBuilder.Starttype.broadcast);
-            }
-            // a tag of a container (or an unknown one) leaves no record to show
-            if (record == null) {
-                finish();
-                return;
             }
 
         }

@@ -12,6 +12,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.content.pm.ResolveInfo;
+import android.nfc.NdefMessage;
+import android.nfc.NdefRecord;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.nfc.tech.Ndef;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,10 +47,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,6 +79,9 @@ public class EditorsTest {
     }
 
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
+        for (ActivityController<?> c : new ArrayList<>(opened)) {
+            if (c.get().isFinishing() && opened.remove(c)) c.pause().stop().destroy();
+        }
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         opened.add(c);
         return c.get();
@@ -290,5 +306,105 @@ public class EditorsTest {
         assertEquals(View.GONE, editor.findViewById(R.id.input_consuemhistory).getVisibility());
         // 3000 bought four days ago
         assertEquals("750.0元，共4天", field(editor, R.id.input_avgprice).getText().toString());
+    }
+
+    @Test
+    public void addAContainerThenRenameAndMoveItWithWhatIsInside() {
+        main.findViewById(R.id.plustop).performClick();
+        choose("容器");
+        AddContainerActivityImpl editor = next(main, AddContainerActivityImpl.class);
+        type(editor, R.id.name, "书柜");
+        type(editor, R.id.recommendation, "木头");
+        click(editor.findViewById(R.id.submit));
+        assertEquals(Arrays.asList("主页", "木头", "-1"), Arrays.asList(row("container", "书柜", "location,recom,parentid")));
+        assertTrue(names(main.containerPage.recyclerView).contains("书柜"));
+
+        String shelf = id("container", "书柜");
+        SQLManager.quickInsert(SQLManager.table_container, Insert.containerColumns, "盒子", "", "主页/书柜", "", "", "", "hezi", "", shelf);
+        addStuff("相册", "主页/书柜", shelf, "1", "", "");
+        addStuff("针", "主页/书柜/盒子", id("container", "盒子"), "1", "", "");
+        addStuff("书柜里没有的", "主页/书柜里", "-1", "1", "", "");
+        tap(main.containerPage.recyclerView, "书柜");
+        click(main.findViewById(R.id.container_info));
+        editor = next(main, AddContainerActivityImpl.class);
+        assertEquals("书柜", field(editor, R.id.name).getText().toString());
+        type(editor, R.id.name, "柜子");
+        click(field(editor, R.id.location));
+        ContainerActyDialogImpl picker = next(editor, ContainerActyDialogImpl.class);
+        tap(picker.containerPage.recyclerView, "大房间");
+        click(picker.findViewById(R.id.ok));
+        click(editor.findViewById(R.id.submit));
+        assertEquals("主页/大房间", row("container", "柜子", "location")[0]);
+        assertEquals("主页/大房间/柜子", row("container", "盒子", "location")[0]);
+        assertEquals("主页/大房间/柜子", row("stuff", "相册", "location")[0]);
+        assertEquals("主页/大房间/柜子/盒子", row("stuff", "针", "location")[0]);
+        assertEquals("主页/书柜里", row("stuff", "书柜里没有的", "location")[0]);
+    }
+
+    /** Stand in for the tag's radio: what is written is kept. */
+    @Implements(Ndef.class)
+    public static class ShadowNdef extends ShadowTagTechnology {
+        static NdefMessage written;
+
+        @Implementation
+        protected void writeNdefMessage(NdefMessage message) {
+            written = message;
+        }
+    }
+
+    @Implements(className = "android.nfc.tech.BasicTagTechnology")
+    public static class ShadowTagTechnology {
+        @Implementation
+        protected void connect() {
+        }
+
+        @Implementation
+        protected void close() {
+        }
+    }
+
+    /** The intent that the platform delivers for a tag holding this text. */
+    private static Intent tag(String text) {
+        // 6 = TagTechnology.NDEF
+        Tag tag = ReflectionHelpers.callStaticMethod(Tag.class, "createMockTag", ClassParameter.from(byte[].class, new byte[]{1}),
+                ClassParameter.from(int[].class, new int[]{6}), ClassParameter.from(Bundle[].class, new Bundle[]{new Bundle()}), ClassParameter.from(long.class, 0L));
+        return new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("text/plain").putExtra(NfcAdapter.EXTRA_TAG, tag)
+                .putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(NdefRecord.createTextRecord("en", text))});
+    }
+
+    @Test
+    @Config(shadows = {ShadowNdef.class, ShadowTagTechnology.class})
+    public void writeAnItemsTagAndReadTagsOfItemsAndContainers() {
+        String room = id("container", "客厅");
+        addStuff("钥匙", "主页/客厅", room, "1", "", "");
+        String key = id("stuff", "钥匙");
+        tap(main.containerPage.recyclerView, "客厅");
+        tap(main.containerPage.recyclerView, "钥匙");
+        AddStuffActivityImpl editor = next(main, AddStuffActivityImpl.class);
+        click(editor.findViewById(R.id.nfc));
+        NfcDialog writer = next(editor, NfcDialog.class);
+        writer.onNewIntent(tag(""));
+        assertEquals("0:" + key, new String(ShadowNdef.written.getRecords()[0].getPayload(), StandardCharsets.UTF_8).substring(3));
+        assertTrue(writer.isFinishing());
+
+        // the platform hands a tag to the filters of the manifest
+        Intent read = tag("0:" + key);
+        List<String> receivers = new ArrayList<>();
+        for (ResolveInfo info : main.getPackageManager().queryIntentActivities(new Intent(read).setPackage(main.getPackageName()), 0)) receivers.add(info.activityInfo.name);
+        assertTrue(receivers.contains(NfcDialog.class.getName()));
+        NfcDialog reader = open(NfcDialog.class, read);
+        assertEquals("钥匙", ((Record) shadowOf(reader).getNextStartedActivity().getSerializableExtra("bean")).getName());
+        AddStuffActivityImpl launched = open(AddStuffActivityImpl.class, read);
+        assertEquals("钥匙", field(launched, R.id.name).getText().toString());
+
+        Intent kitchen = tag("1:" + id("container", "厨房"));
+        open(NfcDialog.class, kitchen);
+        idle();
+        assertEquals("主页 / 厨房", ((TextView) main.findViewById(R.id.location)).getText().toString());
+        assertTrue(open(AddStuffActivityImpl.class, kitchen).isFinishing());
+        editor.onNewIntent(kitchen);
+        assertEquals("主页/厨房", field(editor, R.id.location).getText().toString());
+        main.onNewIntent(read);
+        assertEquals("钥匙", ((Record) shadowOf(main).getNextStartedActivity().getSerializableExtra("bean")).getName());
     }
 }
