@@ -20,6 +20,8 @@ import android.nfc.Tag;
 import android.nfc.tech.Ndef;
 import android.os.Bundle;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.auto.runner.base.PrefUtil;
+import app.auto.runner.base.utility.StorageUtil;
 import app.auto.runner.base.utility.pinyin.PinyinHelper;
 
 import com.example.arrange_busi.MainActivity;
@@ -44,6 +47,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import picselect.PicSelector;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -56,7 +60,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -406,5 +413,40 @@ public class EditorsTest {
         assertEquals("主页/厨房", field(editor, R.id.location).getText().toString());
         main.onNewIntent(read);
         assertEquals("钥匙", ((Record) shadowOf(main).getNextStartedActivity().getSerializableExtra("bean")).getName());
+    }
+
+    @Test
+    public void aScanThatNothingMatchesStartsANewItemWithThatBarcode() {
+        main.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "4006381333931"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AddStuffActivityImpl editor = next(main, AddStuffActivityImpl.class);
+        assertEquals("4006381333931", field(editor, R.id.input_barcode).getText().toString());
+        assertEquals("主页", field(editor, R.id.location).getText().toString());
+    }
+
+    @Test
+    public void aPickedPictureIsCopiedShownAndRemovedByALongPress() throws Exception {
+        AddStuffActivityImpl editor = newItem();
+        type(editor, R.id.name, "台灯");
+        type(editor, R.id.label, "家电");
+        shadowOf(editor.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(editor.findViewById(R.id.image));
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File picture = new File(editor.getCacheDir(), "lamp.png");
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
+        editor.onActivityResult(PicSelector.REQUEST_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+        File copy = new File(editor.record.getImage());
+        assertEquals(new File(StorageUtil.getPackageDir(editor), "image"), copy.getParentFile());
+        assertEquals(picture.length(), copy.length());
+        assertEquals(View.GONE, editor.findViewById(R.id.plus_hint).getVisibility());
+
+        editor.findViewById(R.id.image).performLongClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        assertFalse(copy.exists());
+        assertEquals("", row("stuff", "台灯", "image")[0]);
     }
 }
