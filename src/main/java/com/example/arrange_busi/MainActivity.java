@@ -13,6 +13,7 @@ import app.auto.runner.base.intf.FunCallback;
 import app.auto.runner.base.utility.BackStack;
 
 import com.example.arrange_busi.data.Cate;
+import com.example.arrange_busi.data.Var;
 import com.example.arrange_busi.ds.SQLManager;
 import com.example.arrange_busi.interact.ReadNfcUtil;
 import com.example.arrange_busi.interact.SlideOptions;
@@ -131,6 +132,9 @@ public class MainActivity extends NfcFeedbackActivityAbs {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         AndroidInstance.get(ReadNfcUtil.class, this).read(readTag(intent), null);
+        // Var.enabled closes the next item editor, meant for one started by the same tag; a tag that
+        // this screen read in front starts none, so the next editor must not be closed
+        Var.enabled = false;
     }
 
     @Override

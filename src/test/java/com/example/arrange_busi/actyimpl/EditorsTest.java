@@ -411,8 +411,11 @@ public class EditorsTest {
         assertTrue(open(AddStuffActivityImpl.class, kitchen).isFinishing());
         editor.onNewIntent(kitchen);
         assertEquals("主页/厨房", field(editor, R.id.location).getText().toString());
+        main.onNewIntent(tag("1:" + room));
+        idle();
+        assertEquals("主页 / 客厅", ((TextView) main.findViewById(R.id.location)).getText().toString());
         main.onNewIntent(read);
-        assertEquals("钥匙", ((Record) shadowOf(main).getNextStartedActivity().getSerializableExtra("bean")).getName());
+        assertFalse(next(main, AddStuffActivityImpl.class).isFinishing());
     }
 
     @Test
