@@ -4,6 +4,8 @@ import app.core.report.ReportMode;
 import app.sdk.impl.core.base.log.Logger2;
 import app.sdk.internal.core.module.report.ReportType;
 
+import com.tencent.ysdk.module.pay.PayRet;
+
 import java.util.Map;
 
 /** The modules' event and error reports; the statistics server is outside, so each report is logged. */
@@ -32,6 +34,10 @@ public class ErrorReporter {
     public static void reportPayLog(String event, int flag, String msg, int platform, String openId, Map extra,
             long time, boolean immediately) {
         report(event, flag, msg, platform, openId, extra, time, immediately);
+    }
+
+    public static void reportPayRet(PayRet ret) {
+        report("YSDK_Pay_Result", ret.flag, ret.msg, ret.platform, "", null, System.currentTimeMillis(), true);
     }
 
     public static void reportEvent(int flag, String msg, Map extra, long time, ReportType type, String endTime) {
