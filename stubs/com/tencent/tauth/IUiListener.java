@@ -1,4 +1,4 @@
-// Stand-in for the QQ SDK's result listener (no registry serves the QQ SDK).
+// Stand-in for the QQ SDK (not served): the listener of a QQ sign-in's answer.
 package com.tencent.tauth;
 
 public interface IUiListener {
@@ -8,5 +8,6 @@ public interface IUiListener {
 
     void onCancel();
 
-    void onWarning(int code);
+    default void onWarning(int code) {
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the QQ SDK's error (no registry serves the QQ SDK).
+// Stand-in for the QQ SDK (not served): a failed QQ call.
 package com.tencent.tauth;
 
 public class UiError {
