@@ -18,6 +18,11 @@ public class CgValidator {
         return isFreeLogin(mode) || isPlatformFreeLogin(mode);
     }
 
+    /** A mode that LoginHandlerRegistry logs in with. */
+    public static boolean isValidLoginMode(int mode) {
+        return isLaunchMode(mode);
+    }
+
     public static boolean isTaskRecordMode(int mode) {
         return mode == 7;
     }

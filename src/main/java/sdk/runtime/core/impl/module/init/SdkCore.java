@@ -7,6 +7,8 @@ import android.os.Build;
 import app.config.ConfManager;
 import app.dravebex.shell.core.module.BaseModule;
 import app.dravebex.shell.core.module.ServiceRegistry;
+import app.pay.PayModule;
+import app.share.module.ShareModule;
 import app.sdk.impl.core.module.user.LoginManager;
 import app.update.conf.UpdateConfRequest;
 import app.update.conf.UpdateConfig;
@@ -33,6 +35,8 @@ public class SdkCore {
         // "user_free_login" before UserModule, which looks it up in onInit).
         registry.register("user_free_login", new FreeLoginUserModule());
         registry.register("user", new UserModule());
+        registry.register("pay", new PayModule());
+        registry.register("share", new ShareModule());
         for (BaseModule module : registry.getModules()) {
             module.init();
         }
