@@ -5,6 +5,8 @@ import android.view.View;
 
 import app.auto.runner.base.SPrefUtil;
 import app.auto.runner.base.action.ParamType;
+import app.auto.runner.base.http.OkHttpClientHelper;
+import app.auto.runner.base.intf.ValueCallback;
 import app.auto.runner.base.intf.MapBuilder;
 import app.auto.runner.base.task.StringFormatTask;
 import app.auto.runner.base.utility.ToastUtil;
@@ -50,6 +52,8 @@ public class Http extends StringFormatTask {
                 build.add(key,value+"");
             }
         }
+        // params[0] is the url and params[1] the method ("get" or "post"); the reply is toasted
+        OkHttpClientHelper.call(params[1], params[0], build, new ValueCallback().setIsdefault(true));
         return null;
     }
 
