@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareModuleTest {
@@ -106,8 +107,9 @@ public class ShareModuleTest {
     }
 
     @Test
-    public void qqSharesGoToTheQqAppAndTheirAnswerToTheCallback() throws Exception {
-        share.shareToQQFriend(bitmap, "title", "desc", "ext1");
+    public void qqSharesFromThePanelReachTheQqAppAndTheirAnswerTheCallback() throws Exception {
+        share.share(bitmap, "title", "desc", "ext1");
+        ShadowDialog.getLatestDialog().findViewById(com.example.arrange_busi.R.id.ysdk_share_qq).performClick();
         ShadowActivity.IntentForResult sent = await(shadowOf(activity)::getNextStartedActivityForResult);
         assertEquals(10103, sent.requestCode);
         assertEquals("title", sent.intent.getStringExtra(QqShareHelper.KEY_TITLE));
