@@ -18,6 +18,11 @@ public class CgValidator {
         return mode == 1 || mode >= 4 && mode <= 7;
     }
 
+    /** A mode that LoginHandlerRegistry logs in with. */
+    public static boolean isValidLoginMode(int mode) {
+        return isLaunchMode(mode);
+    }
+
     public static boolean isTaskRecordMode(int mode) {
         return mode == 7;
     }
