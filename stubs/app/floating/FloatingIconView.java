@@ -1,3 +1,5 @@
+// Stand-in for the host's floating-icon window (the host services framework, not in the project, shows it):
+// it implements the first commit's TextBubbleItem and drives its animators and icon interceptors.
 package app.floating;
 
 import android.app.Activity;
