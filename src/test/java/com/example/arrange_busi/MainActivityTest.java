@@ -173,6 +173,9 @@ public class MainActivityTest {
         assertEquals(3, SQLManager.quickQuery("select name from sqlite_master where type='table' and name in ('stuff','container','consume_history')").getCount());
         assertEquals(7, SQLManager.quickQuery("select _id from container where location='主页' and parentid='-1'").getCount());
         assertEquals(SEEDS, names(browser()));
+        View row = browser().getChildAt(0);
+        assertEquals(R.drawable.default_container, shadowOf(((android.widget.ImageView) row.findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.pink_frame_solid, shadowOf(row.findViewById(R.id.itemlayout).getBackground()).getCreatedFromResId());
         new SQLManager().createDB(main);
         assertEquals(db.getAbsolutePath(), SQLManager.getSdb().getPath());
         assertEquals(7, SQLManager.quickQuery("select _id from container").getCount());

@@ -13,6 +13,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.auto.runner.base.utility.ResUtil;
+
 import com.aliang.auto.R;
 import com.bumptech.glide.Glide;
 
@@ -66,9 +68,13 @@ public class MapViewConf {
     }
 
     /**
-     * ImageView: an Integer or digits is a drawable id, a Drawable or Bitmap is set, another string is loaded by
-     * Glide; null or "-1" binds nothing. CheckBox: checked by a Boolean or "true". TextView: the text.
+     * ImageView: an Integer or digits is a drawable id, a Drawable or Bitmap is set, "drawable.name" (as the
+     * storage app's queries select it) is the app's drawable, another string is loaded by Glide; null or "-1"
+     * binds nothing. CheckBox: checked by a Boolean or "true". TextView: the text. Another view takes a
+     * "drawable.name" as its background.
      */
+    public static final String DRAWABLE = "drawable.";
+
     public boolean setView(Object item, Object value, String field, String field2, View row, View target) {
         if (target == null || value == null) return false;
         target.setVisibility(View.VISIBLE);
@@ -83,6 +89,8 @@ public class MapViewConf {
                 ((ImageView) target).setImageDrawable((Drawable) value);
             } else if (value instanceof Bitmap) {
                 ((ImageView) target).setImageBitmap((Bitmap) value);
+            } else if (text.startsWith(DRAWABLE)) {
+                ((ImageView) target).setImageResource(ResUtil.getDrawbleId(target.getContext(), text.substring(DRAWABLE.length())));
             } else {
                 Glide.with(target.getContext()).load(text).into((ImageView) target);
             }
@@ -90,6 +98,8 @@ public class MapViewConf {
             ((CheckBox) target).setChecked(Boolean.TRUE.equals(value) || "true".equals(value));
         } else if (target instanceof TextView) {
             ((TextView) target).setText(value instanceof CharSequence ? (CharSequence) value : value.toString());
+        } else if (value.toString().startsWith(DRAWABLE)) {
+            target.setBackgroundResource(ResUtil.getDrawbleId(target.getContext(), value.toString().substring(DRAWABLE.length())));
         } else return false;
         return true;
     }
