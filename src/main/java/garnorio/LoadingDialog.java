@@ -1,6 +1,7 @@
 package garnorio;
 
 import android.app.Dialog;
+import android.view.ContextThemeWrapper;
 
 import app.auto.AndroidInstance;
 
@@ -23,7 +24,8 @@ public class LoadingDialog extends AndroidInstance
         if (dialog != null) {
             dialog.dismiss();
         }
-        dialog = new QMUITipDialog.Builder(getContext())
+        // the tip dialog reads its sizes and colours from the QMUI theme
+        dialog = new QMUITipDialog.Builder(new ContextThemeWrapper(getContext(), com.qmuiteam.qmui.R.style.QMUI))
                 .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
                 .setTipWord("加载中...")
                 .create(false);

@@ -44,7 +44,8 @@ public class MainActivity extends NfcFeedbackActivityAbs {
         ViewGroup browser = (ViewGroup) findViewById(R.id.page_container);
         containerPage = AndroidInstance.get(ContainerPageImpl.class, this);
         browser.addView(containerPage.init());
-        searchPage = AndroidInstance.get(SearchViewPageImpl.class, this).init(browser);
+        // the results go over the list, below the search header
+        searchPage = AndroidInstance.get(SearchViewPageImpl.class, this).init((ViewGroup) containerPage.recyclerView.getParent());
         containerPage.setSearchPage(searchPage);
         accountPage = AndroidInstance.get(AccountViewPageImpl.class, this);
         ((ViewGroup) findViewById(R.id.page_account)).addView(accountPage.init());
@@ -111,6 +112,8 @@ public class MainActivity extends NfcFeedbackActivityAbs {
             accountPage.handleNavAccount();
         } else if (containerPage.isInMultiMode()) {
             containerPage.restoreOpt();
+        } else if (searchPage.getV().getVisibility() == View.VISIBLE) {
+            searchPage.slideout();
         } else if (!BackStack.map(this).backPressed()) {
             finish();
         }

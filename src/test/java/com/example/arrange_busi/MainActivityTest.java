@@ -247,6 +247,9 @@ public class MainActivityTest {
     @Test
     public void selectMoveThroughThePickerAndDeleteWithWhatIsInside() {
         fill();
+        // 抽, whose name 抽屉 starts with, holding 针
+        add(SQLManager.table_container, "抽", "主页/客厅", id("container", "客厅"), "", "");
+        add(SQLManager.table_stuff, "针", "主页/客厅/抽", id("container", "抽"), "", "");
         tap(browser(), "客厅");
         main.onOptionsItemSelected(new RoboMenuItem());
         main.onBackPressed();
@@ -254,6 +257,7 @@ public class MainActivityTest {
         assertEquals(2, main.containerPage.getLocationStack().size());
         main.onOptionsItemSelected(new RoboMenuItem());
         tap(browser(), "钥匙");
+        tap(browser(), "抽");
         main.findViewById(R.id.opt_mov).performClick();
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(ContainerActyDialogImpl.class.getName(), pick.getComponent().getClassName());
@@ -262,6 +266,8 @@ public class MainActivityTest {
         picker.findViewById(R.id.ok).performClick();
         idle();
         assertEquals("主页/厨房", location("stuff", "钥匙"));
+        assertEquals("主页/厨房/抽", location("stuff", "针"));
+        assertEquals("主页/客厅/抽屉", location("stuff", "剪刀"));
         assertEquals(Arrays.asList("抽屉"), names(browser()));
         assertFalse(main.containerPage.isInMultiMode());
 
@@ -285,6 +291,15 @@ public class MainActivityTest {
         idle();
         assertEquals(View.VISIBLE, main.searchPage.getV().getVisibility());
         assertEquals(Arrays.asList("剪刀"), names(results));
+        // the results show below the search header; Back slides them out and keeps the screen
+        int[] at = new int[2], header = new int[2];
+        main.searchPage.getV().getLocationOnScreen(at);
+        main.searchPage.getHeader().getView().getLocationOnScreen(header);
+        assertTrue(at[1] >= header[1] + main.searchPage.getHeader().getView().getHeight());
+        main.onBackPressed();
+        idle();
+        assertEquals(View.GONE, main.searchPage.getV().getVisibility());
+        assertFalse(main.isFinishing());
         box.setText("红色");
         idle();
         assertEquals(Arrays.asList("剪刀"), names(results));

@@ -8,6 +8,7 @@ import android.view.View;
 import app.auto.AndroidInstance;
 import app.auto.runner.base.BroadcastBuilder;
 import app.auto.runner.base.intf.FunCallback;
+import app.auto.runner.base.intf.MapBuilder;
 import app.auto.runner.base.utility.ToastUtil;
 import app.auto.runner.base.utility.pinyin.PinyinHelper;
 
@@ -108,6 +109,8 @@ public class AddContainerActivityImpl extends NfcFeedbackActivityAbs {
                 SQLManager.getSdb().execSQL("update " + table + " set location = ? || substr(location, ?) where location = ? or location like ?",
                         new Object[]{newPath, oldPath.length() + 1, oldPath, oldPath + "/%"});
             }
+            // a browser showing it, or what is inside it, moves to the new path
+            if (!newPath.equals(oldPath)) BroadcastBuilder.build().sendAction("updateLocation", "", getActvity(), MapBuilder.build().add("path", newPath).add("oldPath", oldPath), BroadcastBuilder.Starttype.broadcast);
         } else {
             String[] row = new String[values.length + 1];
             row[0] = System.currentTimeMillis() + "";

@@ -456,7 +456,7 @@ public class AddStuffActivityImpl extends NfcFeedbackActivityAbs {
                                 // The copy gets id "" so that its submit() takes the insert
                                 // branch. TextUtils.isEmpty("") is true, so a new row is created
                                 // instead of overwriting this one.
-                                getActvity().startActivity(new Intent(getActvity(), AddStuffActivityImpl.class).putExtra("bean", record.set_id("").setName(record.getName() + "_复制")));
+                                getActvity().startActivity(new Intent(getActvity(), AddStuffActivityImpl.class).putExtra("bean", Map2Object.transfer(Object2Map.transfer(record), Record.class).set_id("").setName(record.getName() + "_复制")));
 
                             }
                         }

@@ -558,24 +558,24 @@ public class ContainerPageImpl extends Page {
                                         Record bean = Map2Object.transfer(items.get(index), Record.class);
                                         if (bean.getType().equals("1")) {
                                             // Moving a container changes its own location, then
-                                            // rewrites the location of each matched container and
-                                            // stuff row. Example: location "HOME/A", name "B",
+                                            // rewrites the start of the location of each container
+                                            // and stuff row inside it, matched as in the delete
+                                            // cascade. Example: location "HOME/A", name "B",
                                             // target "HOME/C" turns "HOME/A/B/X" into
-                                            // "HOME/C/B/X". String.replace rewrites every
-                                            // occurrence of the old path in the string.
+                                            // "HOME/C/B/X".
                                             SQLManager.quickUpdate(SQLManager.table_container, bean.get_id(), new String[]{"location"}, selectLocation);
                                             // 迁移
-                                            Cursor cursor = SQLManager.getSdb().rawQuery("select * from container where location like ?", new String[]{bean.getLocation() + "/" + bean.getName() + "%"});
+                                            Cursor cursor = SQLManager.getSdb().rawQuery("select * from container where location = ? or location like ?", new String[]{bean.getLocation() + "/" + bean.getName(), bean.getLocation() + "/" + bean.getName() + "/%"});
                                             List<Map<String, Object>> containers = Cursor2List.transferCursor(cursor);
                                             for (Map item : containers) {
                                                 Record temp = Map2Object.transfer(item, Record.class);
-                                                SQLManager.quickUpdate(SQLManager.table_container, temp.get_id(), new String[]{"location"}, temp.getLocation().replace(bean.getLocation() + "/" + bean.getName(), selectLocation + "/" + bean.getName()));
+                                                SQLManager.quickUpdate(SQLManager.table_container, temp.get_id(), new String[]{"location"}, selectLocation + temp.getLocation().substring(bean.getLocation().length()));
                                             }
-                                            cursor = SQLManager.getSdb().rawQuery("select * from stuff where location like ?", new String[]{bean.getLocation() + "/" + bean.getName() + "%"});
+                                            cursor = SQLManager.getSdb().rawQuery("select * from stuff where location = ? or location like ?", new String[]{bean.getLocation() + "/" + bean.getName(), bean.getLocation() + "/" + bean.getName() + "/%"});
                                             List<Map<String, Object>> items = Cursor2List.transferCursor(cursor);
                                             for (Map item : items) {
                                                 Record temp = Map2Object.transfer(item, Record.class);
-                                                SQLManager.quickUpdate(SQLManager.table_stuff, temp.get_id(), new String[]{"location"}, temp.getLocation().replace(bean.getLocation() + "/" + bean.getName(), selectLocation + "/" + bean.getName()));
+                                                SQLManager.quickUpdate(SQLManager.table_stuff, temp.get_id(), new String[]{"location"}, selectLocation + temp.getLocation().substring(bean.getLocation().length()));
                                             }
                                         } else {
                                             SQLManager.quickUpdate(SQLManager.table_stuff, bean.get_id(), new String[]{"location"}, selectLocation);
@@ -621,7 +621,14 @@ public class ContainerPageImpl extends Page {
             public void onCallback(Object actyid, Object data) {
                 super.onCallback(actyid, data);
                 Map mapValues = (Map) ((Intent) data).getSerializableExtra("params");
-
+                // A renamed or moved container ("oldPath") is followed only when it is the one
+                // shown or above it; the rest of the shown path is kept.
+                String oldPath = (String) mapValues.get("oldPath");
+                String shown = updateLocationBar(null, true);
+                if (oldPath != null) {
+                    if (!(shown + "/").startsWith(oldPath + "/")) return;
+                    mapValues.put("path", mapValues.get("path") + shown.substring(oldPath.length()));
+                }
                 enterLocation_New(mapValues);
             }
         });

@@ -63,9 +63,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /** The item and container editors, opened from the main screen as the app opens them. */
@@ -214,6 +216,10 @@ public class EditorsTest {
         type(editor, R.id.amount, "2");
         type(editor, R.id.price, "3.5");
         assertEquals("7.0", field(editor, R.id.input_allprice).getText().toString());
+        // confirmed as it opens, the dialog gives the date it shows
+        field(editor, R.id.input_baozhiqi).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), field(editor, R.id.input_baozhiqi).getText().toString());
         field(editor, R.id.input_baozhiqi).performClick();
         AlertDialog date = (AlertDialog) ShadowDialog.getLatestDialog();
         ((android.widget.DatePicker) date.findViewById(R.id.dpPicker)).updateDate(2027, 0, 31);
@@ -277,14 +283,13 @@ public class EditorsTest {
         click(copy.findViewById(R.id.submit));
         assertEquals(Arrays.asList("苹果", "香蕉", "橙子", "苹果_复制"), names(main.containerPage.recyclerView));
 
-        tap(main.containerPage.recyclerView, "香蕉");
-        editor = next(main, AddStuffActivityImpl.class);
+        // back in the original's editor, 删除 deletes the original
         menu(editor, "删除");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         assertTrue(editor.isFinishing());
-        assertNull(row("stuff", "香蕉", "_id"));
-        assertEquals(Arrays.asList("苹果", "橙子", "苹果_复制"), names(main.containerPage.recyclerView));
+        assertNull(row("stuff", "苹果", "_id"));
+        assertEquals(Arrays.asList("香蕉", "橙子", "苹果_复制"), names(main.containerPage.recyclerView));
     }
 
     @Test
@@ -341,6 +346,7 @@ public class EditorsTest {
         tap(picker.containerPage.recyclerView, "大房间");
         click(picker.findViewById(R.id.ok));
         click(editor.findViewById(R.id.submit));
+        assertEquals("主页 / 大房间 / 柜子", ((TextView) main.findViewById(R.id.location)).getText().toString());
         assertEquals("主页/大房间", row("container", "柜子", "location")[0]);
         assertEquals("主页/大房间/柜子", row("container", "盒子", "location")[0]);
         assertEquals("主页/大房间/柜子", row("stuff", "相册", "location")[0]);

@@ -21,8 +21,7 @@ public class DatePicker extends AndroidInstance {
 
 
     /**
-     * Set only by the change listener, so it stays null if the user confirms without touching the
-     * picker.
+     * The date the picker shows: today at first, then each date the user picks.
      */
     public Date selectedDate;
 
@@ -30,6 +29,7 @@ public class DatePicker extends AndroidInstance {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_date, null);
         android.widget.DatePicker picker = view.findViewById(R.id.dpPicker);
         Calendar calendar = Calendar.getInstance();
+        selectedDate = calendar.getTime();
         picker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH),
                 new android.widget.DatePicker.OnDateChangedListener() {
                     @Override
@@ -49,8 +49,7 @@ public class DatePicker extends AndroidInstance {
         android.app.AlertDialog dlg = DialogUtil.showDialog(view, view, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The callback gets selectedDate, possibly null, and always null as its second
-                // argument.
+                // The callback gets selectedDate, and always null as its second argument.
                 callback.onCallback(selectedDate, null);
                 dialog.cancel();
                 dialog.dismiss();
