@@ -74,10 +74,11 @@ public class ClassActivity extends BaseActivity {
 				{
 					int gi = groupIndex;
 					int ci = childIndex;
-					// Uses the pair stored by the last child click, then redraws the list.
+					// Uses the pair stored by the last child click, then clears the selection and
+					// hides the bar as Back does.
 					childLists.get(gi).remove(ci);
 
-					adapter.notifyDataSetChanged();
+					onBackPressed();
 				}
 			});
 

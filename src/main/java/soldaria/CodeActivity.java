@@ -121,7 +121,7 @@ public class CodeActivity extends AppCompatActivity {
         if(!this.currentStack.isEmpty()){
             findViewById(R.id.method).setVisibility(View.VISIBLE);
         }else{
-            findViewById(R.id.newone).setVisibility(View.GONE);
+            findViewById(R.id.method).setVisibility(View.GONE);
         }
 
         ////返回用户自定义值
@@ -356,8 +356,8 @@ public class CodeActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // peek throws EmptyStackException on an empty stack, so the current row must
-                // already hold a value.
+                // The button shows only while the current row's stack holds a value, so peek
+                // finds one.
                 Object object=currentStack.peek();
 
                 showMethods(object,null,false);
@@ -513,6 +513,8 @@ public class CodeActivity extends AppCompatActivity {
                 });
 
 
+                // Rows are redrawn whenever the current row or its stack changes.
+                updateButtonVisibility();
                 // Both branches are needed because recycled views carry their old background.
                 if(layout==currentLayout){
                         convertView.setBackgroundResource(R.drawable.auto_background_rect_green);

@@ -107,6 +107,10 @@ public class ClassActivityTest {
         shadowOf(activity).getNextStartedActivity();
         activity.findViewById(R.id.del).performClick();
         assertEquals(List.of("f2"), activity.fieldNames);
+        assertEquals(View.GONE, activity.findViewById(R.id.bbar).getVisibility());
+        assertEquals(-1, activity.adapter.selectedChild);
+        tapChild(activity, 0, 0);
+        shadowOf(activity).getNextStartedActivity();
         activity.findViewById(R.id.newone).performClick();
         assertEquals(3, activity.fieldNames.get(0).length());
         assertEquals(activity.fieldNames.get(0), shadowOf(activity).getNextStartedActivity().getStringExtra("name"));

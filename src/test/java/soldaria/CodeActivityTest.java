@@ -1,6 +1,7 @@
 package soldaria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,9 +93,6 @@ public class CodeActivityTest {
         Intent start = shadowOf(outline).getNextStartedActivity();
         CodeActivity activity = Robolectric.buildActivity(CodeActivity.class, start).setup().get();
         assertEquals("public static void material(){", ((TextView) activity.findViewById(R.id.head)).getText().toString());
-        synchronized (activity) {
-            activity.classNames = List.of("java.io.File");
-        }
 
         ListView rows = activity.findViewById(R.id.listview);
         View plus = rows.getChildAt(rows.getChildCount() - 1);
@@ -105,37 +103,42 @@ public class CodeActivityTest {
         idle();
         assertEquals(2, activity.rows.size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.bbar).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.method).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.returnvalue).getVisibility());
         rows.getChildAt(0).performClick();
         idle();
 
         activity.findViewById(R.id.add).performClick();
         PopupWindow classes = sheet(null);
-        pick(classes, "java.io.File");
+        assertFalse(activity.loadingDialog.isShowing());
+        assertFalse(activity.classNames.contains("androidx.appcompat.app.AppCompatActivity"));
+        pick(classes, "soldaria.privacy.BaseWebViewData");
         PopupWindow members = sheet(classes);
-        pickMember(members, 0, "File(java.lang.String)");
+        pickMember(members, 0, "BaseWebViewData()");
         FloatLayout row = (FloatLayout) ((ViewGroup) rows.getChildAt(0)).getChildAt(0);
-        assertEquals(List.of("new File(java.lang.String)", " ; "), row.getText());
-        assertEquals("java.io.File", CodeActivity.stackList.get(0).peek());
+        assertEquals(List.of("new BaseWebViewData()", " ; "), row.getText());
+        assertEquals("soldaria.privacy.BaseWebViewData", CodeActivity.stackList.get(0).peek());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.method).getVisibility());
         assertTrue(CodeActivity.stackList.get(1).isEmpty());
         row.getChildAt(0).performClick();
 
         activity.findViewById(R.id.add).performClick();
         PopupWindow choice = sheet(members);
         pick(choice, "方法");
-        pickMember(sheet(choice), 1, ".length()");
-        assertEquals("long", CodeActivity.stackList.get(0).peek());
+        pickMember(sheet(choice), 1, ".hashCode()");
+        assertEquals("int", CodeActivity.stackList.get(0).peek());
         activity.findViewById(R.id.returnvalue).performClick();
         String name = row.getText().get(1).trim();
-        assertEquals("long ", row.getText().get(0));
-        assertEquals("long", CodeActivity.variables.get(name));
+        assertEquals("int ", row.getText().get(0));
+        assertEquals("int", CodeActivity.variables.get(name));
 
         ((EditText) activity.findViewById(R.id.edit)).setText("x");
         activity.findViewById(R.id.finish).performClick();
-        assertEquals(List.of("long ", name + " ", "= ", "new File(java.lang.String)", ".length()", "x", " ; "), row.getText());
+        assertEquals(List.of("int ", name + " ", "= ", "new BaseWebViewData()", ".hashCode()", "x", " ; "), row.getText());
         activity.findViewById(R.id.var).performClick();
         idle();
         ListView vars = find(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView(), ListView.class);
-        assertEquals(name + " : long", vars.getAdapter().getItem(0));
+        assertEquals(name + " : int", vars.getAdapter().getItem(0));
 
         rows.getChildAt(1).performLongClick();
         idle();

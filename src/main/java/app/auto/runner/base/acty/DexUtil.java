@@ -31,7 +31,7 @@ public class DexUtil extends AndroidInstance {
 
             while (entries.hasMoreElements()) {
                 String className = entries.nextElement();
-                if (!className.contains("com.google") && !className.contains("android.support") && !className.contains("javassist.bytecode") && !className.contains("android") && !className.contains("androidx") && !className.contains("com.blankj") && !className.contains("javassist") && !className.contains("kotlin") && !className.contains("$") && !className.contains("org.reflections") && !className.contains("org.intellij") && !className.contains("org.jetbrains")) {
+                if (kept(className)) {
                     filteredClassNames.add(className);
                 }
             }
@@ -40,6 +40,10 @@ public class DexUtil extends AndroidInstance {
         }
 
         return filteredClassNames;
+    }
+
+    public static boolean kept(String className) {
+        return !className.contains("com.google") && !className.contains("android.support") && !className.contains("javassist.bytecode") && !className.contains("android") && !className.contains("androidx") && !className.contains("com.blankj") && !className.contains("javassist") && !className.contains("kotlin") && !className.contains("$") && !className.contains("org.reflections") && !className.contains("org.intellij") && !className.contains("org.jetbrains");
     }
 
     @Nullable
