@@ -123,6 +123,7 @@ public class JsonPopHandler {
                     });
                 } else {
                     ((TextView) convertView.findViewById(R.id.desc)).setText(item.toString());
+                    ((TextView) convertView.findViewById(R.id.name)).setText("");
                     convertView.setOnClickListener(null);
                 }
             }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,8 +109,11 @@ public class JsonPopTest {
         assertTrue(latest().isShowing());
         ListView list = handler.popView.findViewById(R.id.listview);
         assertEquals("[ 3 ]", row(list, 0, R.id.name));
-        list.getAdapter().getView(0, null, list).performClick();
-        assertEquals("b", row(list, 1, R.id.desc));
+        View row = list.getAdapter().getView(0, null, list);
+        row.performClick();
+        row = list.getAdapter().getView(1, row, list);
+        assertEquals("b", ((TextView) row.findViewById(R.id.desc)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.name)).getText().toString());
     }
 
     @Test

@@ -7,12 +7,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import app.auto.runner.base.ActivityStack;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
  * Logs uncaught exceptions before the default handler runs, and shows caught errors in a dialog
- * on the last Activity given to init.
+ * on the last Activity given to init, or else on the current Activity.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final String TAG = "CrashHandler";
@@ -53,7 +55,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     public static void errorDialog(final String text) {
         Log.e(TAG, text);
-        final Context ctx = INSTANCE.context;
+        final Context ctx = INSTANCE.context instanceof Activity ? INSTANCE.context : ActivityStack.publicactivity;
         if (!(ctx instanceof Activity) || ((Activity) ctx).isFinishing()) {
             return;
         }

@@ -2,9 +2,14 @@ package app.auto.runner.base.utility;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -14,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import app.auto.AndroidInstance;
@@ -40,6 +49,36 @@ public class ParserTest {
         assertEquals("hello", first.getText().toString());
         assertEquals("print(hi);", first.getTag());
         assertTrue(first.getTag(R.id.xml).toString().contains("hello"));
+    }
+
+    /** The designer's run screen (outside the project): drawables lie beside its layout file. */
+    public static class RunActivity extends Activity {
+        public String objfilepath;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void layoutWithALocalImageShowsThePicture() throws Exception {
+        RunActivity activity = Robolectric.buildActivity(RunActivity.class).setup().get();
+        activity.objfilepath = activity.getCacheDir() + "/main.xml";
+        File png = new File(activity.getCacheDir(), "main_xml/drawable/pic_png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        View root = Parser.withActivity(activity).parse(XML.replaceFirst("<TextView", "<ImageView android:layout_width=\"wrap_content\""
+                + " android:src=\"@drawable/pic.png\"/>\n    <TextView"), null, null).getView();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((LinearLayout) root).getChildCount());
+        assertEquals(3, ((BitmapDrawable) ((ImageView) ((LinearLayout) root).getChildAt(0)).getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void brokenLayoutShowsItsErrorOverTheCurrentActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Parser.withActivity(activity).parse(XML.replace("android:text=\"second\"", "android:background=\"#zz\""), null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
