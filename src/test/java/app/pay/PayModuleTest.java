@@ -16,6 +16,7 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.config.SdkConfig;
+import app.dravebex.login.model.FreeLoginManager;
 import app.dravebex.shell.core.module.ServiceRegistry;
 import app.msgbox.popup.MsgPopWindow;
 import app.user.extra.UserModule;
@@ -37,6 +38,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +81,8 @@ public class PayModuleTest {
     public void tearDown() {
         server.stop(0);
         a_2.b("YSDK_CLOUD_PAY", null);
+        a_2.b("YSDK_CLOUD_ENV", null);
+        FreeLoginManager.getInstance().setLoginInfo(null);
     }
 
     private void loginWithQq() {
@@ -156,6 +160,18 @@ public class PayModuleTest {
         assertEquals("session-1", SdkConfig.getCloudSession());
         String query = ((APMidasGoodsRequest) APMidasPayAPI.lastRequest).prodcutId;
         assertTrue(query, query.contains("payitem=g1*100*5") && query.contains("sig="));
+    }
+
+    @Test
+    public void inACloudHostPayWithALoginLackingPfIsRefused() throws Exception {
+        a_2.b("YSDK_CLOUD_ENV", "true");
+        FreeLoginManager.getInstance().setLoginInfo(new JSONObject().put("loginMode", 5).put("loginChannel", 0)
+                .put("cloudUserId", "cloud-open").put("cloudUserToken", "cloud-token").put("payToken", "cpt").toString());
+        ((UserModule) ServiceRegistry.getInstance().getModule("user")).login(ePlatform.QQ);
+        shadowOf(Looper.getMainLooper()).idle();
+        pay.recharge("1", "60", false, null, "ext-5", results::add);
+        assertEquals(103107, awaitResult().flag);
+        assertNull("nothing reached the billing service", APMidasPayAPI.lastRequest);
     }
 
     @Test

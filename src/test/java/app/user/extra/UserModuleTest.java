@@ -2,6 +2,7 @@ package app.user.extra;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import sdk.runtime.core.impl.module.init.SdkCore;
 
 import com.example.arrange_busi.R;
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.gamematrixsdk.CgSdk;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
@@ -97,6 +99,9 @@ public class UserModuleTest {
     public void tearDown() {
         com.tencent.ysdk.shell.framework.m.b.a().b("YSDKAutoLogin");
         server.stop(0);
+        a_2.b("YSDK_CLOUD_ENV", null);
+        CgSdk.gameEvents.clear();
+        CgSdk.loginRequests.clear();
     }
 
     /** The host's start, then the game's Activity and its listener (which starts the auto login). */
@@ -141,6 +146,7 @@ public class UserModuleTest {
         assertEquals(0, ret.flag);
         assertEquals(ePlatform.QQ.val(), ret.platform);
         assertEquals("qq-open", ret.open_id);
+        user.onActivityResult(10103, Activity.RESULT_OK, new Intent().putExtra("response", "{\"ret\":0}"));
 
         start();
         assertEquals(ePlatform.QQ, user.getLoginPlatform());
@@ -252,6 +258,27 @@ public class UserModuleTest {
         ret = lastLogin(3);
         assertEquals(-1, ret.ret);
         assertEquals(3104, ret.flag);
+    }
+
+    @Test
+    public void inACloudHostLoginAsksTheHost() throws Exception {
+        a_2.b("YSDK_CLOUD_ENV", "true");
+        user.login(ePlatform.QQ);
+        assertEquals("[qq]", CgSdk.loginRequests.toString());
+        assertNull("the QQ app is not asked", shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void inACloudHostAQqLoginResultReachesTheHost() throws Exception {
+        a_2.b("YSDK_CLOUD_ENV", "true");
+        cloudLogin(ePlatform.QQ, 5, 0);
+        assertEquals("cloud-open", lastLogin(2).open_id);
+        JSONObject event = new JSONObject(StringCodec.decode(CgSdk.gameEvents.get(0)));
+        assertEquals("YSDK_LOGIN_RESULT_EVENT", event.getString("eventType"));
+        JSONObject data = new JSONObject(event.getString("data"));
+        assertTrue(data.getBoolean("isLoginSucc"));
+        assertEquals("cloud-open", data.getString("gameOpenId"));
+        assertEquals("qq", data.getString("loginChannel"));
     }
 
     @Test

@@ -173,8 +173,10 @@ public class LoginRecordStore {
         clear(PREFS);
     }
 
+    /** Only the answer to the login request is the sign-in's; a QQ or QZone share's answer is the share module's. */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return Tencent.onActivityResultData(requestCode, resultCode, data, signInListener);
+        return requestCode == Tencent.REQUEST_LOGIN
+                && Tencent.onActivityResultData(requestCode, resultCode, data, signInListener);
     }
 
     /** A launch from QQ (extras platform "qq", openid, access_token, pay_token); null for any other intent. */
