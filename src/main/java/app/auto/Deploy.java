@@ -73,28 +73,33 @@ public class Deploy extends AndroidInstance {
     public com.squareup.okhttp.OkHttpClient getUnsafeOkHttpClient() {
 
         try {
-            // Create a trust manager that does not validate certificate chains
+            // Create a trust manager that delegates to the platform's default certificate validation
+            final javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((java.security.KeyStore) null);
+            final javax.net.ssl.X509TrustManager defaultTm = (javax.net.ssl.X509TrustManager) tmf.getTrustManagers()[0];
             final javax.net.ssl.TrustManager[] trustAllCerts = new javax.net.ssl.TrustManager[]{
                     new javax.net.ssl.X509TrustManager() {
                         @Override
                         public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) throws java.security.cert.CertificateException {
+                            defaultTm.checkClientTrusted(chain, authType);
                         }
 
                         @Override
                         public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) throws java.security.cert.CertificateException {
+                            defaultTm.checkServerTrusted(chain, authType);
                         }
 
                         @Override
                         public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                            return null;
+                            return defaultTm.getAcceptedIssuers();
                         }
                     }
             };
 
-            // Install the all-trusting trust manager
+            // Install the trust manager
             final javax.net.ssl.SSLContext sslContext = javax.net.ssl.SSLContext.getInstance("SSL");
             sslContext.init(null, trustAllCerts, new java.security.SecureRandom());
-            // Create an ssl socket factory with our all-trusting manager
+            // Create an ssl socket factory with our trust manager
             final javax.net.ssl.SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
             com.squareup.okhttp.OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
@@ -102,7 +107,7 @@ public class Deploy extends AndroidInstance {
             client.setHostnameVerifier(new javax.net.ssl.HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, javax.net.ssl.SSLSession session) {
-                    return true;
+                    return javax.net.ssl.HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
             return client;

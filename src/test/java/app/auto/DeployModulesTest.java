@@ -1,6 +1,7 @@
 package app.auto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import com.squareup.picasso.Picasso;
 
 import java.util.Arrays;
 
+import javax.net.ssl.SSLContext;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 public class DeployModulesTest {
 
     @Test
-    public void picassoAndImageLoaderModulesSetUpTheirLibraries() {
+    public void picassoAndImageLoaderModulesSetUpTheirLibraries() throws Exception {
         Deploy deploy = AndroidInstance.get(Deploy.class, RuntimeEnvironment.getApplication());
         deploy.addlist(Arrays.asList(Deploy.PICASO, Deploy.IMAGE_LOADER)).init();
         assertNotNull(Picasso.with(RuntimeEnvironment.getApplication()));
         assertTrue(ImageLoader.getInstance().isInited());
         com.squareup.okhttp.OkHttpClient client = deploy.getUnsafeOkHttpClient();
         assertNotNull(client.getSslSocketFactory());
-        assertTrue(client.getHostnameVerifier().verify("any.host", null));
+        assertFalse(client.getHostnameVerifier().verify("any.host", SSLContext.getDefault().createSSLEngine().getSession()));
     }
 
     @Test
