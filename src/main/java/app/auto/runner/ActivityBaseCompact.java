@@ -44,7 +44,7 @@ public class ActivityBaseCompact extends AppCompatActivity {
     }
 
     public void setOriContentView(int layoutResID) {
-        setContentView(layoutResID);
+        super.setContentView(layoutResID);
     }
 
     public ViewGroup getWorkview() {
