@@ -104,8 +104,8 @@ public class JsonPop extends AndroidInstance {
         adapter.notifyDataSetChanged();
         // One header is removed per pop, so there is one header per level below the root.
         if (listView.getHeaderViewsCount() > 0) {
-            listView.removeHeaderView(listView
-                    .getChildAt(listView.getHeaderViewsCount() - 1));
+            listView.removeHeaderView((View) listView.getAdapter()
+                    .getItem(listView.getHeaderViewsCount() - 1));
         }
         return pageStack.size();
     }
@@ -157,6 +157,8 @@ public class JsonPop extends AndroidInstance {
 
         } else {
             ((TextView) view.findViewById(R.id.desc)).setText(MethodNameFormatter.builderOf("      ").append(itemvalue.toString()).toString());
+            ((TextView) view.findViewById(R.id.name)).setText("");
+            view.findViewById(R.id.name).setOnClickListener(null);
             view.findViewById(R.id.desc).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     ShareAlert.shareAlert(((Activity) view.getContext()), itemvalue.toString());
@@ -173,7 +175,7 @@ public class JsonPop extends AndroidInstance {
                 .from(getContext())
                 .inflate(R.layout.instance_auto_string_json_item, null);
 
-        listView.addHeaderView(headerViewp);
+        listView.addHeaderView(headerViewp, headerViewp, true);
         if (isHideField())
             ((TextView) headerViewp.findViewById(R.id.desc))
                     .setVisibility(View.GONE);
@@ -188,10 +190,9 @@ public class JsonPop extends AndroidInstance {
             public void onClick(View view) {
                 // 回退到被点击的层级
                 int offset;
-                // The offset is the header's position among the list's current children. While the
-                // list is at the top, header k is child k, and it leads back to stack depth k+1,
-                // the level that holds the row it was made from.
-                offset = listView.indexOfChild(headerViewp);
+                // The offset is the header's adapter position. Header k is at position k, and it
+                // leads back to stack depth k+1, the level that holds the row it was made from.
+                offset = listView.getPositionForView(headerViewp);
                 // The result is discarded. This only throws when offset is outside the stack, for
                 // example -1 when the header is not a current child.
                 pageStack.get(offset);
@@ -241,7 +242,7 @@ public class JsonPop extends AndroidInstance {
             pageStack.clear();
             pushItem(rootValue);
             for (int i = listView.getHeaderViewsCount() - 1; i >= 0; i--) {
-                listView.removeHeaderView(listView.getChildAt(i));
+                listView.removeHeaderView((View) listView.getAdapter().getItem(i));
             }
 
             return rootView;
@@ -754,6 +755,8 @@ public class JsonPop extends AndroidInstance {
             if (intercept == null) {
                 dialog.cancel();
                 dialog.dismiss();
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+                dialog = null;
             } else intercept.simpleRun(null);
         } else popItem();
     }
@@ -869,6 +872,7 @@ public class JsonPop extends AndroidInstance {
                         ((ViewGroup) rootView.getParent()).removeView(rootView);
                         super.onClick(dialog, which);
                         BroadcastBuilder.remove("<number/>", getContext());
+                        JsonPop.this.dialog = null;
                     }
                 }, "字段", null, "编辑", null));
                 // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. Setting the listener on the

@@ -72,6 +72,8 @@ public class JsonPopTest {
         assertEquals(0, list.getHeaderViewsCount());
         pop.onBackPressed(null);
         assertFalse(dialog.isShowing());
+        pop.pop("{\"salt\":\"1\"}");
+        assertTrue(latest().isShowing());
     }
 
     @Test
