@@ -86,8 +86,8 @@ public class JsonPopHandler {
     }
 
     /**
-     * Returns null for a null string. Each call pushes the parsed root onto the same history, so
-     * the root becomes the top entry.
+     * Returns null for a null string. Each call clears the history and pushes the parsed root, so
+     * the root becomes the only entry.
      */
     public View getView(final String jsonStr) {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.instance_activity_json, null);
@@ -199,6 +199,7 @@ public class JsonPopHandler {
                             }
                         });
                     } else {
+                        convertView.setOnLongClickListener(null);
                         convertView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -215,6 +216,7 @@ public class JsonPopHandler {
                     }
                     ((TextView) convertView.findViewById(R.id.name)).setText(t);
                 } else {
+                    convertView.setOnLongClickListener(null);
                     bindItem(position, convertView, getItem(position));
                 }
                 // Expansion is keyed by row position, not by node.
@@ -228,6 +230,7 @@ public class JsonPopHandler {
                 return convertView;
             }
         });
+        history.clear();
         pushValue(jsonRoot);
         return v;
     }
