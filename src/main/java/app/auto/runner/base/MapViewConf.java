@@ -69,14 +69,19 @@ public class MapViewConf {
 
     /**
      * ImageView: an Integer or digits is a drawable id, a Drawable or Bitmap is set, "drawable.name" (as the
-     * storage app's queries select it) is the app's drawable, another string is loaded by Glide; null or "-1"
-     * binds nothing. CheckBox: checked by a Boolean or "true". TextView: the text. Another view takes a
+     * storage app's queries select it) is the app's drawable, another string is loaded by Glide; "-1" binds
+     * nothing. CheckBox: checked by a Boolean or "true". TextView: the text. Another view takes a
      * "drawable.name" as its background.
+     * A null value clears the view.
      */
     public static final String DRAWABLE = "drawable.";
 
     public boolean setView(Object item, Object value, String field, String field2, View row, View target) {
-        if (target == null || value == null) return false;
+        if (target == null) return false;
+        if (value == null) {
+            clearView(target);
+            return false;
+        }
         target.setVisibility(View.VISIBLE);
         if (target instanceof ImageView) {
             String text = value.toString();
@@ -102,6 +107,16 @@ public class MapViewConf {
             target.setBackgroundResource(ResUtil.getDrawbleId(target.getContext(), value.toString().substring(DRAWABLE.length())));
         } else return false;
         return true;
+    }
+
+    private static void clearView(View target) {
+        if (target instanceof ImageView) {
+            ((ImageView) target).setImageDrawable(null);
+        } else if (target instanceof CheckBox) {
+            ((CheckBox) target).setChecked(false);
+        } else if (target instanceof TextView) {
+            ((TextView) target).setText("");
+        }
     }
 
     public void toView() {
