@@ -612,9 +612,12 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 					"check the 'value' data:ensure it is not null.thanq");
 		}
 		// objectFieldNames and viewIds are parallel lists: the field's index picks the view id.
-		// With fields ["name","age"] and ids [a,b], "age" binds into view b. The field must be in
-		// the list, or get(-1) throws.
+		// With fields ["name","age"] and ids [a,b], "age" binds into view b. A field that is not
+		// in the list binds nothing.
 		int listViewIdsIdx = objectFieldNames.indexOf(objectField);
+		if (listViewIdsIdx < 0) {
+			return false;
+		}
 		View viewInItem = convertView.findViewById(viewIds
 				.get(listViewIdsIdx));
 		Context context = convertView.getContext();
@@ -650,6 +653,10 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 				iterator3 = styleBox.styles.values().iterator();
 			}
 
+			if (view instanceof TextView) {
+				((TextView) view).setPaintFlags(((TextView) view).getPaintFlags()
+						& ~Paint.STRIKE_THRU_TEXT_FLAG);
+			}
 			while (iterator3.hasNext()) {
 				RecycleViewAdapter.AdaptInfo.Style style = iterator3.next();
 				int styleType = style.type;
@@ -695,8 +702,8 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 						break;
 					case AdaptInfo.Style.STRIKE_THRU_TEXT_FLAG:
 						if (view instanceof TextView) {
-							((TextView) view).getPaint()
-									.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+							((TextView) view).setPaintFlags(((TextView) view).getPaintFlags()
+									| Paint.STRIKE_THRU_TEXT_FLAG);
 						}
 						break;
 					default:
@@ -781,7 +788,7 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 				return true;
 			if (obj == null)
 				return false;
-			if (ActionListener.class != obj.getClass())
+			if (getClass() != obj.getClass())
 				return false;
 			ActionListener other = (ActionListener) obj;
 			if (listenerType != other.listenerType)
@@ -848,7 +855,8 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 			}
 			// An Integer or an all-digit string is taken as a drawable resource id. Drawables are
 			// set directly, and any other string goes to Glide as a load source.
-			if (viewRawValue instanceof Integer || TextUtils.isDigitsOnly(viewRawValue.toString())) {
+			if (viewRawValue instanceof Integer || (viewRawValue.toString().length() > 0
+					&& TextUtils.isDigitsOnly(viewRawValue.toString()))) {
 
 				((ImageView) viewInItem).setImageResource(Integer.parseInt(viewRawValue.toString()));
 			} else if (viewRawValue.getClass() == BitmapDrawable.class) {
@@ -1201,7 +1209,7 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 		try {
 			// A position past the data count yields null. Exceptions from the source are printed
 			// and also yield null, which getViewInDetail treats as nothing to bind.
-			if (itemDataSrc == null || itemDataSrc.getCount() < position) {
+			if (itemDataSrc == null || itemDataSrc.getCount() <= position) {
 				return null;
 			}
 			return itemDataSrc.getItem(position);
@@ -1401,6 +1409,7 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 	public void addStyle(RecycleViewAdapter.AdaptInfo.Style style) {
 		styles.remove(style);
 		styles.add(style);
+		deployStyleBoxRecycle(style);
 	}
 
 	public void setContinueRunner(ContinueRunner continueRunner) {
@@ -1421,6 +1430,8 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 		if (content instanceof List) {
 			List dataSrc = (List) content;
 			dataSrc.removeAll(selectedItems);
+			selectedPositions.clear();
+			selectedItems.clear();
 			notifyDataSetChanged();
 			return true;
 		}
@@ -1608,7 +1619,10 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 	}
 
 	public AdaptInfo getAdaptInfo() {
-		return new AdaptInfo();
+		if (adaptInfo == null) {
+			adaptInfo = new AdaptInfo();
+		}
+		return adaptInfo;
 	}
 
 	public boolean isAdaptEmpty() {
@@ -1744,7 +1758,14 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 
 	@Override
 	public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+		if (getItemViewType(position) == 1) {
+			return;
+		}
 		getViewRefactor(getItem(position), ((Holder) holder).getView(), position);
+		if (isPaged() && inPage && position == getItemDataSrc().getCount() - 1
+				&& continueRunner != null) {
+			continueRunner.run();
+		}
 
 	}
 
@@ -1756,6 +1777,9 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 
 		// Inflating against the parent without attaching lets the RecyclerView's layout params
 		// apply to the row.
+		if (viewType == 1) {
+			return new Holder(LayoutInflater.from(context).inflate(adaptInfo.footerLayoutId, parent, false));
+		}
 		View inflate = LayoutInflater.from(context).inflate(getItemLayout(), parent, false);
 
 		return new Holder(inflate);
@@ -1764,6 +1788,11 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 	@Override
 	public int getItemCount() {
 		return getCount();
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return isPaged() && position == getCount() - 1 && inPage ? 1 : 0;
 	}
 
 	public void notifyDataSetChanged(int viewId) {
