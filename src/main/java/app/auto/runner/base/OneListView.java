@@ -187,7 +187,7 @@ public class OneListView extends AndroidInstance {
 
                 }
                 // With itemxml set, only List items fill the row; text is never applied.
-                if (TextUtils.isEmpty(itemxml)) {
+                if (TextUtils.isEmpty(itemxml) && !(getItem(position) instanceof List)) {
                     // The default layout must contain R.id.name, since there is no null check on
                     // this path.
                     if (layoutid == 0) {

@@ -88,6 +88,8 @@ public class ParserTest {
                 .setItemxml(XML).setModel(Arrays.asList(Arrays.asList("a", "b"))).buildListView(null);
         LinearLayout row = (LinearLayout) list.getAdapter().getView(0, null, list.getListview());
         assertEquals("b", ((TextView) row.getChildAt(1)).getText().toString());
+        list = AndroidInstance.get(OneListView.class, activity).setModel(Arrays.asList(Arrays.asList("a"))).buildListView(null);
+        assertEquals("a", ((TextView) list.getAdapter().getView(0, null, list.getListview()).findViewById(R.id.name)).getText().toString());
     }
 
     @Test
