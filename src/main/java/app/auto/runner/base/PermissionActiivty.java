@@ -33,16 +33,15 @@ public class PermissionActiivty extends Activity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // If nothing is missing, no request is made and onRequestPermissionsResult is never
-        // called, so successPermissions does not run.
+        // If nothing is missing, no request is made and successPermissions is called directly.
         requestMissingPermissions(permissions);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissionsStr, int[] grantResults) {
         if (requestCode == REQUEST_CODE) {
-            // An empty grantResults array passes allGranted and counts as success.
-            if (!allGranted(grantResults)) {
+            // An empty grantResults array (cancelled request) counts as not granted.
+            if (grantResults.length == 0 || !allGranted(grantResults)) {
                 showMissingPermissionDialog();
                 // The flag is set after the dialog hook runs, so the hook still sees the old
                 // value.
@@ -56,6 +55,8 @@ public class PermissionActiivty extends Activity {
        List<String> missPermissions=  findUngranted(mPermissions);
          if(missPermissions!=null &&missPermissions.size()>0)
         ActivityCompat.requestPermissions(this,missPermissions.toArray(new String[missPermissions.size()]),REQUEST_CODE);
+         else
+            successPermissions();
     }
 
     public void showMissingPermissionDialog() {
