@@ -44,6 +44,7 @@ public class Prt {
     public int getAfterIndex(String target, int fromIndex) {
         try {
             int rightidx = target.indexOf(this.delimiter, fromIndex);
+            if (rightidx < 0) return -1;
             return rightidx + this.getLeng() - 1;
         } catch (Exception e) {
 
@@ -141,6 +142,7 @@ public class Prt {
         try {
             starttmp = new Prt(left).getAfterIndex(originText, indexFromOrigin);
             if (starttmp >= 0) {
+                starttmp++;
                 int endtmp = new Prt(right).getPreviousIndex(originText, starttmp);
                 s = originText.substring(starttmp, endtmp);
             } else {
@@ -176,7 +178,7 @@ public class Prt {
 
         if (cslicer == null) return new Result();
         else if (cslicer.getPrt().startsWith(filterprefix)) {
-            if (!linkList.contains(cslicer.getPrt()))
+            if (!linkList.contains((needPrefix ? startMark : "") + cslicer.getPrt()))
                 //获取htm内的提取链接
                 linkList.add((needPrefix ? startMark : "") + cslicer.getPrt());
         }
@@ -189,7 +191,7 @@ public class Prt {
                 // following pair.
                 originText = originText.substring(cslicer.getBoundafteridx());
                 if (cslicer.getPrt().startsWith(filterprefix)) {
-                    if (!linkList.contains(cslicer.getPrt())) linkList.add((needPrefix ? startMark : "") + cslicer.getPrt());
+                    if (!linkList.contains((needPrefix ? startMark : "") + cslicer.getPrt())) linkList.add((needPrefix ? startMark : "") + cslicer.getPrt());
 
                 }
             } catch (Exception e) {
