@@ -856,11 +856,9 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
                         case ActionListener.OnTouch:
                             viewToListen.setOnTouchListener(listenerBox);
                             break;
-                        // Unlike the set calls above, addTextChangedListener adds a watcher rather
-                        // than replacing the previous one.
                         case ActionListener.OnTextChanged:
                             if (viewToListen instanceof EditText)
-                                ((EditText) viewToListen).addTextChangedListener(listenerBox);
+                                bindTextWatcher((EditText) viewToListen, listenerBox);
                             break;
                     }
                 }
@@ -964,7 +962,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
                                 break;
                             case ActionListener.OnTextChanged:
                                 if (viewToListen instanceof EditText)
-                                    ((EditText) viewToListen).addTextChangedListener(listenerBox);
+                                    bindTextWatcher((EditText) viewToListen, listenerBox);
                                 break;
                         }
                     }
@@ -988,8 +986,9 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A null item binds nothing, so a recycled view keeps its previous content. Maps and
-     * JSONObjects go to treatMap unless a mapping config with a nonzero mode is set. Strings bind
+     * A null item binds nothing, so a recycled view keeps its previous content. Maps go to
+     * treatMap and JSONObjects to bindJsonObject unless a mapping config with a nonzero mode is
+     * set. Strings bind
      * into the view tree, lists bind by order, and anything else goes through reflection.
      */
     public void getViewInDetail(Object obj, int viewPos, View coverView) {
@@ -1000,7 +999,8 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
                 obj instanceof Map ||
                         obj instanceof JSONObject) {
             if (mapConf1 == null || mapConf1.mode == 0) {
-                treatMap(obj, coverView, viewPos);
+                if (obj instanceof JSONObject) bindJsonObject(obj, coverView, viewPos);
+                else treatMap(obj, coverView, viewPos);
             } else {
                 mapConf1.source(obj, coverView).toView();
             }
@@ -1084,7 +1084,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
         List<View> viewGroups = new ArrayList();
         viewGroups.add((ViewGroup) coverView);
         collectTextViews((ViewGroup) coverView);
-        List binders = (ArrayList) obj;
+        List binders = (List) obj;
         for (int t = 0; t < binders.size(); ) {
             if (textImageViews.size() - 1 < t) break;
             MapViewConf.with(context).setView(binders.get(t).toString(), textImageViews.get(t));
@@ -1204,8 +1204,9 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
 
     /**
      * Reads every row left after the cursor's current position into the same view, so the last
-     * row's values remain. A column is bound only when its type appears in the data source's
-     * name-type pairs, and only Integer, Long, Double and String are read.
+     * row's values remain. A column is bound only when it is one of objectFields and its type
+     * appears in the data source's name-type pairs, and only Integer, Long, Double and String are
+     * read.
      */
     public void treatCursor(Object obj, View coverView, int viewPos) {
         Cursor cursor = (Cursor) obj;
@@ -1215,7 +1216,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
                 for (int k = 0; k < cursor.getColumnCount(); k++) {
                     String cnt = cursor.getColumnName(k);
                     Class v = (Class) itemDataSrc.getNameTypePair().get(cnt);
-                    if (v != null) {
+                    if (v != null && objectFields.contains(cnt)) {
                         try {
                             if (v == Integer.class) {
                                 val = cursor.getInt(k);
@@ -1335,13 +1336,33 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflating against the parent without attaching gives the item the parent's layout
         // params, and RecyclerView attaches it itself.
+        if (viewType == 1) {
+            return new Holder(footerView.getParent() == null ? footerView : LayoutInflater.from(context).inflate(adaptInfo.footerLayoutId, parent, false));
+        }
         View view = LayoutInflater.from(context).inflate(getItemLayout(), parent, false);
         return new Holder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (holder.getItemViewType() == 1) return;
         getViewRefactor(getItem(position), ((Holder) holder).getView(), position);
+        if (hasPaging() && inPage && position == getItemDataSrc().getCount() - 1 && continueRunner != null) {
+            continueRunner.run();
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == getCount() - 1 && hasPaging() && inPage ? 1 : 0;
+    }
+
+    private final Map<View, ListenerBoxAdaptRecycle> textWatchers = new HashMap<>();
+
+    private void bindTextWatcher(EditText editText, ListenerBoxAdaptRecycle listenerBox) {
+        ListenerBoxAdaptRecycle old = textWatchers.put(editText, listenerBox);
+        if (old != null) editText.removeTextChangedListener(old);
+        editText.addTextChangedListener(listenerBox);
     }
 
     /**
@@ -1404,11 +1425,14 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
         if (isCheck) {
             if (allSelectionIndices != null) {
                 selectedPositions = new ArrayList<>(allSelectionIndices);
+                selectedItems.clear();
+                for (Integer i : selectedPositions) selectedItems.add(getItem(i));
             }
         } else {
             if (selectedPositions != null) {
                 selectedPositions.clear();
             }
+            selectedItems.clear();
         }
     }
 
@@ -1459,7 +1483,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
             final Object val = src;
             final View view = viewItem;
             if (val != null && !val.toString().equals("-1"))
-                if (val instanceof Integer || TextUtils.isDigitsOnly((val).toString())) {
+                if (val instanceof Integer || (val.toString().length() > 0 && TextUtils.isDigitsOnly((val).toString()))) {
                     ((ImageView) view).setImageResource(Integer.parseInt(val.toString()));
                 } else {
                     if (val.getClass() == BitmapDrawable.class) {

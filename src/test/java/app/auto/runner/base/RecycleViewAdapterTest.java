@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.aliang.auto.R;
@@ -18,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.auto.runner.base.intf.ListBuilder;
 import app.auto.runner.base.intf.MapBuilder;
+import app.auto.runner.base.task.Compt;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecycleViewAdapterTest {
@@ -74,7 +77,7 @@ public class RecycleViewAdapterTest {
     }
 
     @Test
-    public void bindsBeansAndCursorRows() {
+    public void bindsBeansAndCursorRows() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecyclerView beans = show(activity, Arrays.asList(new Bean("tea"), new Bean("milk")), new ArrayList<>());
         assertEquals("milk", text(beans, 1));
@@ -84,11 +87,16 @@ public class RecycleViewAdapterTest {
         RecyclerView rows = show(activity, cursor, new ArrayList<>());
         assertEquals("egg", text(rows, 0));
         assertEquals("oil", text(rows, 1));
+        MatrixCursor withId = new MatrixCursor(new String[]{"_id", "name"});
+        withId.addRow(new Object[]{7, "tea"});
+        assertEquals("tea", text(show(activity, withId, new ArrayList<>()), 0));
+        assertEquals("jam", text(show(activity, new JSONArray("[{\"name\":\"jam\"}]"), new ArrayList<>()), 0));
     }
 
     @Test
     public void fullPageReservesThePagingFooter() {
-        RecycleViewAdapter adapter = RecycleViewAdapter.build(Robolectric.buildActivity(Activity.class).get())
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        RecycleViewAdapter adapter = RecycleViewAdapter.build(activity)
                 .setObjectFields("name").setViewIds(R.id.name).setListviewItemLayoutId(R.layout.auto_string_item);
         adapter.adaptInfo.pageSize = 2;
         adapter.adaptInfo.footerLayoutId = R.layout.auto_string_item;
@@ -98,6 +106,25 @@ public class RecycleViewAdapterTest {
         adapter.addItemDataSrcList(Arrays.asList("c"));
         assertEquals(3, adapter.getItemCount());
         assertFalse(adapter.isInpage());
+        adapter.addItemDataSrcList(Arrays.asList("d"));
+        List<String> fetched = new ArrayList<>();
+        adapter.setContinueRunner(new RecycleViewAdapter.ContinueRunner() {
+            @Override
+            public void run(Compt compt, Object param, Object arg) {
+                fetched.add((String) param);
+            }
+
+            @Override
+            public String getParam() {
+                return "page 3";
+            }
+        });
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        recyclerView.setAdapter(adapter);
+        recyclerView.measure(1000, 1000);
+        recyclerView.layout(0, 0, 1000, 1000);
+        assertEquals(Arrays.asList("page 3"), fetched);
     }
 
     @Test
