@@ -21,7 +21,7 @@ public class ClickAction implements View.OnClickListener {
             }
             actions = Actions.withView(v).parse(ex);
         }
-        Activity activity = (Activity) v.getContext();
+        Activity activity = v.getContext() instanceof Activity ? (Activity) v.getContext() : null;
         actions.action();
     }
 }
