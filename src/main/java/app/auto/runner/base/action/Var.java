@@ -16,7 +16,7 @@ public class Var extends Epr {
             // "$id:item_%s_x" gives varName "id", prefix "item_" and suffix "_x", so innerrun
             // returns "item_id_x". Only the first %s splits the pattern, and text after a second
             // ":" is dropped.
-            String[] split = substring.split(":");
+            String[] split = substring.split(":", -1);
             if (split[1].contains("%s")) {
                 int start = split[1].indexOf("%s");
                 if (split[1].endsWith("%s")) {
@@ -30,6 +30,9 @@ public class Var extends Epr {
                     prefix = split[1].substring(0, start);
                 }
 
+            } else {
+                prefix = "";
+                suffix = "";
             }
             set(prefix, split[0], suffix);
         } else {
