@@ -35,6 +35,7 @@ public class DexUtil extends AndroidInstance {
                     filteredClassNames.add(className);
                 }
             }
+            dex.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
