@@ -63,7 +63,7 @@ public class BitmapUtil {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 90;
         //循环判断如果压缩后图片是否大于指定大小,如大于继续降低压缩程度
-        while (baos.toByteArray().length / 1024 > 1024) {
+        while (baos.toByteArray().length / 1024 > 1024 && options >= 0) {
             baos.reset();//重置baos即清空baos
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;//每次都减10
@@ -87,6 +87,9 @@ public class BitmapUtil {
         Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, where, whereArgs, null);
         Bitmap bitmap = null;
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             int imageID = 0;
             if (cursor.moveToFirst()) {
@@ -118,7 +121,11 @@ public class BitmapUtil {
     public static void writeStreamToFile(Context context, ByteArrayOutputStream baos, File file) {
         try {
             FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
-            fos.write(baos.toByteArray());
+            try {
+                fos.write(baos.toByteArray());
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
