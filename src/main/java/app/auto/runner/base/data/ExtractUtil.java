@@ -9,6 +9,7 @@ import app.auto.runner.base.intf.MapBuilder;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -73,8 +74,8 @@ public class ExtractUtil<T> extends AndroidInstance {
      * Each map adds at most one entry: the first key, in the map's order, that passes filterKeys
      * (any key if none are given). A duplicate value or a matchKey mismatch skips the whole map.
      * Maps without matchKey skip both the match check and the dedup. Values go into a TreeSet, so
-     * they must be non-null and mutually comparable. Any exception ends processing and returns the
-     * partial list.
+     * they must be mutually comparable; null is kept too. Any exception ends processing and returns
+     * the partial list.
      */
     public List<T> denpendonMapOrValue(List<Object> sourceList, Class cls, FunCallback callback,
                                        String
@@ -82,7 +83,7 @@ public class ExtractUtil<T> extends AndroidInstance {
         List<T> list = new ArrayList<>();
 
         try {
-            TreeSet tempSet = new TreeSet();
+            TreeSet tempSet = new TreeSet(Comparator.nullsFirst(Comparator.naturalOrder()));
             //检测数据源对象
             for (Object sourceObj : sourceList) {
                 //查询数据源对象类型
@@ -205,7 +206,7 @@ public class ExtractUtil<T> extends AndroidInstance {
                         if (filterKeyList == null || filterKeyList.size() == 0 || filterKeyList.contains(key)) {
                             Object value = sourceMap.get(key);
 
-                            if (filterKeyList.size() > 1 && TextUtils.isEmpty(value.toString())) {
+                            if (filterKeyList.size() > 1 && (value == null || TextUtils.isEmpty(value.toString()))) {
                                 continue;
                             }
 
@@ -215,7 +216,7 @@ public class ExtractUtil<T> extends AndroidInstance {
                                         break;
                                     }
                                 }
-                            } else {
+                            } else if (value != null) {
                                 if (treeSet.contains(value)) {
                                     break;
                                 } else {
