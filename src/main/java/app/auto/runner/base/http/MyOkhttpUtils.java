@@ -2,6 +2,7 @@ package app.auto.runner.base.http;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
@@ -69,7 +70,7 @@ public class MyOkhttpUtils {
         tempParams.append("?");
 
         for (Object o : allMap.keySet()) {
-            tempParams.append(o + "=" + allMap.get(o) + "&");
+            tempParams.append(o + "=" + Uri.encode(String.valueOf(allMap.get(o))) + "&");
         }
 
         Request request = new Request.Builder()
@@ -82,7 +83,7 @@ public class MyOkhttpUtils {
     public Request okhttpRequestPost(String url, Map map) {
         StringBuffer tempParams = new StringBuffer();
         for (Object o : map.keySet()) {
-            tempParams.append(o + "=" + map.get(o) + "&");
+            tempParams.append(o + "=" + Uri.encode(String.valueOf(map.get(o))) + "&");
         }
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), tempParams.toString());
@@ -168,9 +169,10 @@ public class MyOkhttpUtils {
         new Thread() {
             public void run() {
                 super.run();
+                HttpURLConnection urlConn = null;
                 try {
                     URL urlObj = new URL(url);
-                    HttpURLConnection urlConn = (HttpURLConnection) urlObj.openConnection();
+                    urlConn = (HttpURLConnection) urlObj.openConnection();
                     //允许Input输出，因为这个类既可以上传也可以下载,默认是true
                     urlConn.setDoInput(true);
                     //允许output输出，因为这个类既可以上传也可以下载
@@ -188,7 +190,7 @@ public class MyOkhttpUtils {
                     if (paramMap != null && !paramMap.isEmpty()) {
                         StringBuilder sb = new StringBuilder();
                         for (Object o : paramMap.entrySet()) {
-                            sb.append("---");
+                            sb.append("-----");
                             sb.append("\r\n");
                             sb.append("Content-Disposition: form-data; name=\"" + ((Map.Entry) o).getKey() + "\"" + "\r\n");
                             sb.append("\r\n");
@@ -215,18 +217,19 @@ public class MyOkhttpUtils {
                     String fileName = "Content-Disposition: form-data;name=\"imgfile\";filename=\"" + filepaht.substring(filepaht.lastIndexOf("/") + 1) + "\""
                             + "\r\n";
 
-                    ds.write(("---\r\n" + fileName + "Content-Type: image/png\r\n").getBytes());
+                    ds.write(("-----\r\n" + fileName + "Content-Type: image/jpeg\r\n\r\n").getBytes());
 
                     //2.写内容
                     ds.write(base64Str, 0, base64Str.length);
                     //3.写LastBoundary
                     ds.write(("\r\n").getBytes());
-                    ds.write(("-----" + "\r\n").getBytes());
+                    ds.write(("-------" + "\r\n").getBytes());
                     ds.flush();
+                    ds.close();
                     StringBuffer sb1 = new StringBuffer();
 
                     try {
-                        if (urlConn.getInputStream() != null && Integer.parseInt(urlConn.getHeaderField("Content-Length")) > 0) {
+                        if (urlConn.getInputStream() != null && urlConn.getContentLength() != 0) {
                             //返回的结果通过回调传回
                             BufferedReader reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream(),
                                     "utf-8"));
@@ -235,6 +238,7 @@ public class MyOkhttpUtils {
                             while ((readLine = reader.readLine()) != null) {
                                 sb1.append(readLine);
                             }
+                            reader.close();
                         }
                         HandlerUtil.sendEmptymessage(ActivityStack.publicactivity, new FunCallback() {
                             @Override
@@ -249,6 +253,10 @@ public class MyOkhttpUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (urlConn != null) {
+                        urlConn.disconnect();
+                    }
                 }
             }
         }.start();

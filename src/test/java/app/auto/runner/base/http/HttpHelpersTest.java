@@ -142,9 +142,12 @@ public class HttpHelpersTest {
         File photo = File.createTempFile("photo", ".png");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         MyOkhttpUtils.fileUpload(params(), photo.getPath(), server.url("/upload").toString());
-        String body = server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
+        RecordedRequest upload = server.takeRequest(5, TimeUnit.SECONDS);
+        String body = upload.getBody().readUtf8();
+        String delimiter = "--" + upload.getHeader("Content-Type").split("boundary=")[1];
+        assertTrue(body.startsWith(delimiter + "\r\n") && body.endsWith("\r\n" + delimiter + "--\r\n"));
         assertTrue(body.contains("name=\"room\"\r\n\r\nkitchen"));
-        assertTrue(body.contains("name=\"imgfile\";filename=\"" + photo.getName() + "\""));
+        assertTrue(body.contains("name=\"imgfile\";filename=\"" + photo.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n"));
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
     }
