@@ -1,5 +1,6 @@
 package app.auto.runner.base.http;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -16,6 +17,7 @@ import app.auto.runner.base.utility.ShareAlert;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -67,6 +69,13 @@ public class OkHttpClientHelper {
                 if (result == null) {
                     if (showAlerts)
                         ;
+                    new Handler(Looper.getMainLooper(), new Handler.Callback() {
+                        @Override
+                        public boolean handleMessage(Message message) {
+                            callback.onCallback((String) null, null);
+                            return false;
+                        }
+                    }).sendEmptyMessage(0);
                 } else {
                     final String cleaned = result.replaceAll("\\r", "").replaceAll("\\n", "");
                     if (cleaned.trim().isEmpty()) {
@@ -92,7 +101,7 @@ public class OkHttpClientHelper {
         url.append(TextUtils.isEmpty(api) ? API : api);
         url.append("?");
         for (String key : param.keySet()) {
-            String value = String.valueOf(param.get(key));
+            String value = Uri.encode(String.valueOf(param.get(key)));
             url.append(key).append("=").append(value).append("&");
         }
         return url.toString();
@@ -115,7 +124,7 @@ public class OkHttpClientHelper {
         url.append(TextUtils.isEmpty(api) ? API : api);
         url.append("?");
         for (String key : param.keySet()) {
-            String value = String.valueOf(param.get(key));
+            String value = Uri.encode(String.valueOf(param.get(key)));
             url.append(key).append("=").append(value).append("&");
         }
         return url.toString().substring(0, url.toString().length() - 1);
@@ -127,7 +136,7 @@ public class OkHttpClientHelper {
         String paramsString = "";
         Map params = mapBuilder.get();
         for (Object key : params.keySet()) {
-            paramsString = MethodNameFormatter.joinToBuilder(paramsString, "&").append(key.toString()).append("=").append(params.get(key.toString())).toString();
+            paramsString = MethodNameFormatter.joinToBuilder(paramsString, "&").append(key.toString()).append("=").append(URLEncoder.encode(String.valueOf(params.get(key.toString())), "UTF-8")).toString();
         }
         if (paramsString.length() > 0)
             paramsString = MethodNameFormatter.builderOf("?").append(paramsString.substring(1)).toString();
@@ -140,7 +149,8 @@ public class OkHttpClientHelper {
             String data = EntityUtils.toString(httpResponse1.getEntity());
             return data;
         } else {
-            return "" + rescode1;
+            Log.e(tag, "" + rescode1);
+            return null;
         }
     }
 
@@ -166,16 +176,23 @@ public class OkHttpClientHelper {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(filePath);
         builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(imgType), file));
+        if (mapBuilder != null) {
+            Map fields = mapBuilder.get();
+            for (Object key : fields.keySet())
+                builder.addFormDataPart(key.toString(), String.valueOf(fields.get(key)));
+        }
         MultipartBody body = builder.build();
         Request request = new Request.Builder().url(url).post(body).build();
         Call call = MyOkhttpUtils.getMyOkhttpInstance().getOkHttpClient().newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                e.printStackTrace();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }

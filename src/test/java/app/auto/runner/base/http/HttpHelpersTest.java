@@ -116,6 +116,16 @@ public class HttpHelpersTest {
     }
 
     @Test
+    public void aFailedGetSendsItsEncodedParametersAndAlertsInsteadOfReplyingTheStatus() throws Exception {
+        Robolectric.buildActivity(Activity.class).setup();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        OkHttpClientHelper.call("get", server.url("/chis").toString(), MapBuilder.build().add("room", "wine cellar"), new ValueCallback());
+        assertEquals("/chis?room=wine+cellar", server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Result: \nnull"));
+    }
+
+    @Test
     public void requestsCarryTheirParametersAsQueryFormAndMultipart() throws Exception {
         server.enqueue(new MockResponse().setBody("a"));
         server.enqueue(new MockResponse().setBody("b"));
