@@ -25,7 +25,7 @@ public class BundleBuilder {
 
     public BundleBuilder initMap(Map map) {
         for (Object obj : map.keySet()) {
-            String value = (map.get(obj.toString()).toString());
+            String value = (map.get(obj) + "");
             bundle.putString(obj.toString(), value + "");
         }
         return this;
