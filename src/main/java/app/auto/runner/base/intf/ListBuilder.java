@@ -153,14 +153,28 @@ public class ListBuilder<T> {
                             value = index + "";
                         }
                         key = (String) transOption.get().get(key);
-                        Field field = transOption.getClz().getField(key);
+                        Field field = null;
+                        try {
+                            field = transOption.getClz().getField(key);
+                        } catch (NoSuchFieldException e) {
+                            field = null;
+                        }
                         if (field == null) {
-                            field = transOption.getClz().getDeclaredField(key);
+                            try {
+                                field = transOption.getClz().getDeclaredField(key);
+                                field.setAccessible(true);
+                            } catch (NoSuchFieldException e) {
+                                field = null;
+                            }
                         }
                         if (field == null) {
                             continue;
                         }
-                        field.set(model, value);
+                        try {
+                            field.set(model, value);
+                        } catch (IllegalArgumentException e) {
+                            continue;
+                        }
                     }
                     transed.add(model);
                 } catch (Exception e) {
