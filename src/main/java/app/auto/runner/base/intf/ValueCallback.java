@@ -34,10 +34,10 @@ public class ValueCallback<S,F,C> extends FunCallback {
     }
     @Override
     public void onCallback(Object p1, Object p2) {
-        // An "error:" anywhere in the text stops all handling, so fab is not called; paramsMap
-        // must already be set here.
-        if (p1.toString().contains("error:")) {
-            ShareAlert.shareAlert(ActivityStack.publicactivity, url, paramsMap.toString(), p1.toString(), "");
+        // A failed request (null) or an "error:" anywhere in the text stops all handling, so fab
+        // is not called; paramsMap must already be set here.
+        if (p1 == null || p1.toString().contains("error:")) {
+            ShareAlert.shareAlert(ActivityStack.publicactivity, url, paramsMap.toString(), String.valueOf(p1), "");
             return;
         }
         // Only the first matching option applies: messageMap, then jsonParseField, then cat, then
@@ -70,7 +70,9 @@ public class ValueCallback<S,F,C> extends FunCallback {
             String s = ZhUtil.catZh(p1);
             if (!s.equals("")) {
                 Toastial.quick(s);
-                fab.onCallback(p1, s);
+                if (fab != null) {
+                    fab.onCallback(p1, s);
+                }
                 return;
             }
 

@@ -113,6 +113,11 @@ public class HttpHelpersTest {
         await(() -> shown.size() == 2);
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("已保存", "{\"code\":\"ok\"}"), shown);
+
+        server.enqueue(new MockResponse().setBody("已删除 code=0"));
+        OkHttpClientHelper.call("post", url, MapBuilder.build(), new ValueCallback().setCat(true));
+        await(() -> "已删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已删除", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
