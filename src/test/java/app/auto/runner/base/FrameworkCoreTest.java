@@ -167,6 +167,7 @@ public class FrameworkCoreTest {
         Row row = new Row();
         row.label = "x";
         assertEquals("x", JsonToMapUtils.parseJsonToMap(JsonToMapUtils.entityToJson(row)).get("label"));
+        assertEquals("[\"a\",\"b\"]", JsonToMapUtils.entityToJson(new String[]{"a", "b"}));
         assertTrue(JsonUtil.isJSONObject(json));
         assertEquals("plain text", JsonUtil.extractJsonRightValue("plain text"));
         assertEquals("箱子", JsonUtil.findJsonNode("name", json));

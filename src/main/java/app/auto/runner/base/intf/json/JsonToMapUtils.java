@@ -4,6 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -12,6 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.IntStream;
 
 /**
  * JSON text to and from HashMap/ArrayList trees (Serializable, so they can travel in Intent extras).
@@ -84,7 +86,7 @@ public class JsonToMapUtils {
                 return object;
             }
             if (value instanceof Collection || value.getClass().isArray()) {
-                return new JSONArray(value instanceof Collection ? ((Collection) value).stream().map(JsonToMapUtils::toJson).toArray() : JSONObject.wrap(value));
+                return new JSONArray(value instanceof Collection ? ((Collection) value).stream().map(JsonToMapUtils::toJson).toArray() : IntStream.range(0, Array.getLength(value)).mapToObj(i -> toJson(Array.get(value, i))).toArray());
             }
             if (value instanceof CharSequence || value instanceof Number || value instanceof Boolean
                     || value instanceof JSONObject || value instanceof JSONArray) {
