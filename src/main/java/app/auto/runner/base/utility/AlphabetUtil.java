@@ -10,7 +10,7 @@ public class AlphabetUtil {
      * Yields a code from 97 to 122, the lowercase letters 'a' to 'z'.
      */
     public static String randomLetter() {
-        Random r = new Random(47);
+        Random r = new Random();
         int number = r.nextInt(26) + 97;
         Character ch = new Character((char)number);
         return ch.toString();
