@@ -140,6 +140,7 @@ public class AssetUtil extends AndroidInstance {
         try{
             if(!file.exists()){
                 FileOutputStream fos = new FileOutputStream(file);
+                try {
 
                 // a zero-length buffer would make read() return 0 forever
                 byte[] buffer = new byte[Math.max(inputStream.available(), 1024)];
@@ -151,8 +152,13 @@ public class AssetUtil extends AndroidInstance {
                 }
 
                 fos.flush();
-                fos.close();
-                inputStream.close();
+                } finally {
+                    try {
+                        fos.close();
+                    } finally {
+                        inputStream.close();
+                    }
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -171,6 +177,7 @@ public class AssetUtil extends AndroidInstance {
         try{
             if(!file.exists()){
                 FileOutputStream fos = new FileOutputStream(file);
+                try {
 
                 // a zero-length buffer would make read() return 0 forever
                 byte[] buffer = new byte[Math.max(inputStream.available(), 1024)];
@@ -182,8 +189,13 @@ public class AssetUtil extends AndroidInstance {
                 }
 
                 fos.flush();
-                fos.close();
-                inputStream.close();
+                } finally {
+                    try {
+                        fos.close();
+                    } finally {
+                        inputStream.close();
+                    }
+                }
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -196,7 +208,7 @@ public class AssetUtil extends AndroidInstance {
     @Override
     public AndroidInstance use(Object s, Object... var) {
         // s is the asset path and var[0] the base folder. The copy goes to var[0]/s.
-        copyFilesFromAssets(getContext(), s.toString(), var[0]+"/"+s.toString());
+        copyFilesFromAssets(getContext(), s.toString(), String.valueOf(var[0]));
         return null;
     }
 }
