@@ -15,6 +15,7 @@ import app.auto.runner.base.intf.MapBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -33,6 +34,7 @@ public class BackStack extends AndroidInstance {
     public static final String BACK_STACK_ACTION = "backstack_stackaction";
     public static final String BACK_STACK_JOB_KEY_CALLBACK = "backstack_job_key_callback";
     public static List broadcastKeys = new ArrayList();
+    private static Map broadcastKeyContexts = new HashMap();
     public Stack stack = new Stack();
     public Random random = new Random();
 
@@ -52,6 +54,9 @@ public class BackStack extends AndroidInstance {
      */
     private void updateKeyRegistration(boolean flag) {
         if (flag) {
+            if (keyRegistered && BroadcastBuilder.receivers.containsKey(actionName)) {
+                return;
+            }
             // An empty full-size layout added to the Activity; it detaches when the window goes
             // away, and that detach tears down the receivers, the stack and the map.
             FrameLayout layout = new FrameLayout(getContext());
@@ -112,6 +117,7 @@ public class BackStack extends AndroidInstance {
         // broadcastKeys so removeAllBroadcastKeys can unregister it.
         String cback = random.nextInt() + "";
         broadcastKeys.add(cback);
+        broadcastKeyContexts.put(cback, getContext());
         BroadcastBuilder.build().receive(cback, "", getContext(), new FunCallback() {
             @Override
             public void onCallback(Object sender, Object eventArgs) {
@@ -167,18 +173,22 @@ public class BackStack extends AndroidInstance {
 
     public void release(){
         getStack().clear();
-        // Empties the whole shared map, not only this Activity's entry.
-        activityStacks.clear();
+        // Removes only this Activity's entry from the shared map.
+        activityStacks.remove(getContext());
     }
 
 
     public void removeAllBroadcastKeys(){
-        // broadcastKeys is static, so this unregisters keys added by every instance, all against
-        // this instance's context.
-        for(Object key:broadcastKeys){
-            BroadcastBuilder.remove(key.toString(),getContext());
+        // broadcastKeys is static, so only the keys registered against this instance's context
+        // are unregistered here.
+        for(Iterator it = broadcastKeys.iterator(); it.hasNext();){
+            Object key = it.next();
+            if(broadcastKeyContexts.get(key) == getContext()){
+                BroadcastBuilder.remove(key.toString(),getContext());
+                broadcastKeyContexts.remove(key);
+                it.remove();
+            }
         }
-        broadcastKeys.clear();
     }
 
     public BackStack setBACK_STACK(String bACK_STACK) {

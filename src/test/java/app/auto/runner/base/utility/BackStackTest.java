@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.auto.AndroidInstance;
 import app.auto.runner.base.BroadcastBuilder;
@@ -69,5 +70,18 @@ public class BackStackTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(back(activity));
         assertEquals("[container]", ran.toString());
+    }
+
+    @Test
+    public void closingAnotherActivityKeepsThisActivitysCallbacks() {
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityController<Activity> dialog = Robolectric.buildActivity(Activity.class).setup();
+        AndroidInstance.get(BackStack.class, main).onClickRun(named("main"));
+        AndroidInstance.get(BackStack.class, dialog.get()).setBACK_STACK("container").onClickRun(named("dialog"));
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(back(main));
+        assertEquals("[main]", ran.toString());
     }
 }
