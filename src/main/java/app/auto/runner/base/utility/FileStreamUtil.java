@@ -2,7 +2,6 @@ package app.auto.runner.base.utility;
 
 import app.auto.annotation.Show;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,7 +14,7 @@ public class FileStreamUtil {
 	 * @param os
 	 */
 	@Show
-	public static void copyfile(InputStream is, OutputStream os) {
+	public static void copyfile(InputStream is, OutputStream os) throws IOException {
 		try {
 			int bytesRead = 0;
 			byte[] buffer = new byte[1024];
@@ -23,10 +22,6 @@ public class FileStreamUtil {
 			while ((bytesRead = is.read(buffer)) != -1) {
 				os.write(buffer, 0, bytesRead);
 			}
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.printStackTrace();
 		} finally {
 			// Both streams are closed here even when copying fails, so neither can be reused by
 			// the caller after this call.
