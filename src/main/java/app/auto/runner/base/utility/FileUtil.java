@@ -66,8 +66,7 @@ public class FileUtil extends AndroidInstance {
 		currentFile = new File(sPath);
 		// 路径为文件且不为空则进行删除
 		if (currentFile.isFile() && currentFile.exists()) {
-			currentFile.delete();
-			success = true;
+			success = currentFile.delete();
 		}
 		return success;
 	}
@@ -92,9 +91,11 @@ public class FileUtil extends AndroidInstance {
 		if (src.getAbsolutePath().equals(tar.getAbsolutePath())) {
 			return tar;
 		}
+		FileInputStream is = null;
+		FileOutputStream os = null;
 		try {
-			FileInputStream is = new FileInputStream(src);
-			FileOutputStream os = new FileOutputStream(tar);
+			is = new FileInputStream(src);
+			os = new FileOutputStream(tar);
 			byte[] buffer = new byte[bufferSize];
 			int length;
 			// Stops when read returns -1. Any exception is swallowed and tar is returned either
@@ -105,6 +106,19 @@ public class FileUtil extends AndroidInstance {
 			os.close();
 			is.close();
 		} catch (Exception e) {
+		} finally {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (Exception e) {
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return tar;
 	}
