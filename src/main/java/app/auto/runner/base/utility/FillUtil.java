@@ -251,11 +251,18 @@ public class FillUtil extends AndroidInstance {
 			imgUrl = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) imgUrl
 					.openConnection();
-			conn.setDoInput(true);
-			conn.connect();
-			InputStream is = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
+			try {
+				conn.setDoInput(true);
+				conn.connect();
+				InputStream is = conn.getInputStream();
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
+			} finally {
+				conn.disconnect();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
