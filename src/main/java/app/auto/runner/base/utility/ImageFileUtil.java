@@ -24,7 +24,12 @@ public class ImageFileUtil {
 		try {
 			// A file shorter than 8 bytes leaves the rest of bytetemp as zeros, so it fails the
 			// signature checks.
-			new FileInputStream(file).read(bytetemp, 0, 9);
+			FileInputStream in = new FileInputStream(file);
+			try {
+				in.read(bytetemp, 0, 9);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
