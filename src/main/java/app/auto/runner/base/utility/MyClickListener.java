@@ -40,16 +40,18 @@ public class MyClickListener implements View.OnTouchListener {
 			// others and resets it, so two downs within doubleClickInterval give one doubleClick.
 			// Three or more give nothing.
 			clickCount++;
+			final MotionEvent eventCopy = MotionEvent.obtain(event);
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					if (MyClickListener.this.clickCount == 1) { // 单击
-						MyClickListener.this.callBack.oneClick(v, event,
+						MyClickListener.this.callBack.oneClick(v, eventCopy,
 								MyClickListener.this);
 					} else if (MyClickListener.this.clickCount == 2) { // 双击
-						MyClickListener.this.callBack.doubleClick(v, event,
+						MyClickListener.this.callBack.doubleClick(v, eventCopy,
 								MyClickListener.this);
 					}
+					eventCopy.recycle();
 					handler.removeCallbacksAndMessages(null);
 					MyClickListener.this.clickCount = 0;
 				}
