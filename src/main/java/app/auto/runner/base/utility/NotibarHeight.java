@@ -36,5 +36,6 @@ public class NotibarHeight {
         int statusBarHeight=NotibarHeight.getStatusBarHeight(view.getContext());
         ViewGroup.LayoutParams layoutParams=view.getLayoutParams();
         layoutParams.height=height-statusBarHeight;
+        view.setLayoutParams(layoutParams);
     }
 }
