@@ -49,7 +49,7 @@ public class NotifyUtil {
         notification.ledARGB = 0xff00ff00;
         notification.ledOnMS = 1000;
         notification.ledOffMS = 1000;
-        notification.flags = Notification.FLAG_SHOW_LIGHTS;
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         notification.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
         notification.defaults = Notification.DEFAULT_ALL;
         // A repeated id replaces the notification already shown with that id.
