@@ -72,13 +72,17 @@ public class PermissionUtil {
     }
     public void checkAndRequestMorePermissions(Context mContext,String[] permissions,int requestCode,PermissionCheckCallBack callBack){
         List<String> unpermissed=checkMorePermissions(mContext, permissions);
-        requestMorePermissions(mContext, unpermissed, requestCode);
+        if(unpermissed.size()!=0){
+            requestMorePermissions(mContext, unpermissed, requestCode);
+        }else{
+            callBack.onHasPermission();
+        }
     }
     public void checkAndRequestPermission(Context mContext,String permission,int requestCode,PermissionCheckCallBack callBack){
         if(!checkPermission(mContext, permission)){
             requestPermission(mContext, permission, requestCode);
         }else{
-            callBack.ungranted();
+            callBack.onHasPermission();
         }
     }
     /**
