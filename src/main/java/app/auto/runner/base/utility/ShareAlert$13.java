@@ -38,8 +38,10 @@ public class ShareAlert$13 implements Handler.Callback {
 
     @Override
     public boolean handleMessage(Message msg) {
-        // Items are appended, so a second listAlert on the same instance also shows the earlier
-        // items.
+        // Items from an earlier listAlert on the same instance are dropped before the new ones
+        // are added.
+        this.this$0.rawModel.clear();
+        this.this$0.varModel.clear();
         this.this$0.rawModel.addAll(this.val$list);
         this.this$0.varModel.addAll(this.val$list);
         this.this$0.oneListView = (OneListView) AndroidInstance.get(OneListView.class, this.this$0.getContext());
@@ -67,11 +69,12 @@ public class ShareAlert$13 implements Handler.Callback {
         if (lisView.getParent() != null) {
             view = (View) lisView.getParent();
         }
-        // The old reference is kept. The dialog-or-slide choices below prefer dialog whenever it
+        // The old reference is cleared. The dialog-or-slide choices below prefer dialog whenever it
         // is non-null.
         if (this.this$0.dialog != null) {
             this.this$0.dialog.dismiss();
             this.this$0.dialog.cancel();
+            this.this$0.dialog = null;
         }
         if (this.this$0.slideOrPop) {
             int height = ((Activity) this.this$0.getContext()).getWindowManager().getDefaultDisplay().getHeight();
