@@ -48,6 +48,8 @@ public class ShareAlert$8 implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         // Keeps at most one edit dialog per instance.
         if (this.alert.editDialog != null) {
+            this.alert.editDialog.setOnDismissListener(null);
+            BroadcastBuilder.remove("posi_click", this.alert.getContext());
             this.alert.editDialog.cancel();
             this.alert.editDialog.dismiss();
             this.alert.editDialog = null;
