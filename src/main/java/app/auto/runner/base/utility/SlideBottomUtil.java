@@ -58,7 +58,7 @@ public class SlideBottomUtil extends PopupWindow {
                             // Without a callback, the window is reset to full opacity.
                             WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
                             lp.alpha = 1f;
-                            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+                            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
                             activity.getWindow().setAttributes(lp);
                         } else {
                             funCallback.onCallback(null, null);
