@@ -36,6 +36,9 @@ public class ScreenHelpersTest {
         instance.showToast("saved");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
+        instance.showToast("saved again");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("saved again", ShadowToast.getTextOfLatestToast());
         instance.startActivity(new Intent("open.shelf"));
         assertEquals("open.shelf", shadowOf(activity).getNextStartedActivity().getAction());
         instance.finish();

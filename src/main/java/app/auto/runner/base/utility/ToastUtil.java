@@ -78,6 +78,7 @@ public class ToastUtil extends AndroidInstance {
     }
 
     public boolean toastOwned;
+    private Toast madeToast;
 
     public void toast(Object msg, String tag) {
         if (!enabled) return;
@@ -88,16 +89,19 @@ public class ToastUtil extends AndroidInstance {
             msgstr = JsonToMapUtils.entityToJson(msg);
         }
         // toastOwned is true only when this call created the toast. A toast from setToast or from
-        // an earlier call is cancelled before it is reshown. It also keeps its own text, because
-        // msgstr is used only by makeText.
+        // an earlier call is cancelled before it is reshown. A toast from setToast keeps its own
+        // text; one made by an earlier call is given the new text.
         toastOwned = false;
         if (toast == null) {
-            // ctx must be an Activity. Nothing is shown if it is finishing or destroyed.
-            if (((Activity) ctx).isDestroyed() || ((Activity) ctx).isFinishing()) {
+            // If ctx is an Activity, nothing is shown if it is finishing or destroyed.
+            if (ctx instanceof Activity && (((Activity) ctx).isDestroyed() || ((Activity) ctx).isFinishing())) {
                 return;
             }
             toast = Toast.makeText(ctx, msgstr, length);
+            madeToast = toast;
             toastOwned = true;
+        } else if (toast == madeToast) {
+            toast.setText(msgstr);
         }
         toast.setDuration(length);
         // Captured so the callback acts on this toast even if the field changes later.
