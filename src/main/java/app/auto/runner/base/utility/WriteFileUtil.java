@@ -86,9 +86,12 @@ public class WriteFileUtil extends AndroidInstance {
             }
 
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
-            raf.seek(0);
-            raf.write(strContent.getBytes());
-            raf.close();
+            try {
+                raf.seek(0);
+                raf.write(strContent.getBytes());
+            } finally {
+                raf.close();
+            }
         } catch (Exception e) {
 
         }
