@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import app.auto.AndroidInstance;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -51,9 +52,8 @@ public class AssetCopyer  extends AndroidInstance {
             String fileNames[] = assetManager.list(assetsDir);
             if (fileNames.length > 0) {
                 for (String fileName : fileNames) {
-                    String subAssetDir = "";
-                    // At the asset root, subAssetDir stays empty, so root entries never recurse
-                    // and take the file branch.
+                    String subAssetDir = fileName;
+                    // At the asset root, subAssetDir is the entry name itself.
                     if (!TextUtils.isEmpty(assetsDir)) {
                         subAssetDir = assetsDir + FILE_SEPARATOR + fileName;
                     }
@@ -63,14 +63,16 @@ public class AssetCopyer  extends AndroidInstance {
                         copyFilesFromAssets(context, subAssetDir, destinationDir + FILE_SEPARATOR + fileName);
                     } else {//如果是文件
                         InputStream inputStream = assetManager.open(subAssetDir);
+                        readInputStream(destinationDir + FILE_SEPARATOR + fileName, inputStream);
                     }
                 }
             } else {
                 InputStream inputStream = assetManager.open(assetsDir);
-                String fileName = "";
+                String fileName = FILE_SEPARATOR + assetsDir;
                 if (assetsDir.contains(FILE_SEPARATOR)) {
                     fileName = assetsDir.substring(assetsDir.lastIndexOf(FILE_SEPARATOR), assetsDir.length());
                 }
+                readInputStream(destinationDir + fileName, inputStream);
             }
             return file;
         } catch (IOException e) {
@@ -89,10 +91,11 @@ public class AssetCopyer  extends AndroidInstance {
      */
     public static File readInputStream(String fileName, InputStream inputStream) {
         File file = new File(fileName);
+        FileOutputStream fos = null;
         try {
             if (!file.exists()) {
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] buffer = new byte[inputStream.available()];
+                fos = new FileOutputStream(file);
+                byte[] buffer = new byte[8192];
                 int lenght = 0;
                 while ((lenght = inputStream.read(buffer)) != -1) {
                     fos.write(buffer, 0, lenght);
@@ -105,8 +108,22 @@ public class AssetCopyer  extends AndroidInstance {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(inputStream);
         }
         return file;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 
