@@ -19,8 +19,9 @@ public class DexUtil extends AndroidInstance {
     private List<String> findClassNames(String name,boolean innerclass) {
         List<String> list = new ArrayList<>();
         Context context =getContext();
+        DexFile dexFile = null;
         try {
-            DexFile dexFile = new DexFile(context.getPackageCodePath());
+            dexFile = new DexFile(context.getPackageCodePath());
             Enumeration<String> classNames = dexFile.entries();
             while (classNames.hasMoreElements()) {
                 String className = classNames.nextElement();
@@ -32,6 +33,14 @@ public class DexUtil extends AndroidInstance {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (dexFile != null) {
+                try {
+                    dexFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return list;
     }
