@@ -50,14 +50,15 @@ public class InputFilterMinMax implements InputFilter {
                         return source;
                 }
             }
-            // The candidate is the numeric sum of the existing and inserted text. For example,
-            // dest "12" and source "3" give 15.
+            // The candidate is the text that results from inserting source into dest. For example,
+            // dest "12" and source "3" appended give 123.
             int input = 0;
             if (!dest.toString().equals("")) {
                 input = Integer.parseInt(dest.toString());
             }
             if (!source.toString().equals("")) {
-                input = input + (Integer.parseInt(source.toString()));
+                input = Integer.parseInt(dest.toString().substring(0, dstart)
+                        + source.subSequence(start, end) + dest.toString().substring(dend));
             }
             if (isInRange(min, max, input))
                 return null;
