@@ -44,7 +44,12 @@ public class LineUtil {
         if (startIndex == -1) return "";
         // Adding the name length plus 3 covers "</", the name and ">", e.g. tag "a" spans the 4
         // chars of "</a>".
-        int endIndex = xml.indexOf("</" + tagName + ">", startIndex) + tagName.length() + 3;
+        int closeIndex = xml.indexOf("</" + tagName + ">", startIndex);
+        if (closeIndex == -1) {
+            int selfClose = xml.indexOf("/>", startIndex);
+            return selfClose == -1 ? "" : xml.substring(startIndex, selfClose + 2);
+        }
+        int endIndex = closeIndex + tagName.length() + 3;
         return xml.substring(startIndex, endIndex);
     }
 
