@@ -64,8 +64,8 @@ public class FloatLayout extends ViewGroup {
     public List<String> returnValues = new ArrayList<String>();
     public int[] padding;
     /**
-     * Extra item margins. onMeasure adds them to every child's size, and setText(List) copies each
-     * nonzero one into the item's layout params.
+     * Extra item margins. setText(List) copies each nonzero one into the item's layout params,
+     * which onMeasure and onLayout read.
      */
     public int leftMargin,rightMargin,topMargin,bottomMargin;
     public Map<Integer, String> indexedTexts = new TreeMap<Integer, String>();
@@ -121,10 +121,11 @@ public class FloatLayout extends ViewGroup {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             AbsListView.LayoutParams lpAbs = new AbsListView.LayoutParams(
                     -1, -2);
+            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
             // 当前子空间实际占据的宽度
-            int childWidth = child.getMeasuredWidth() + leftMargin + rightMargin;
+            int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
             // 当前子空间实际占据的高度
-            int childHeight = child.getMeasuredHeight() + topMargin + bottomMargin;
+            int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             /**
              * 如果加入当前child，则超出最大宽度，则的到目前最大宽度给width，类加height 然后开启新行
              */
@@ -135,7 +136,7 @@ public class FloatLayout extends ViewGroup {
                 height += lineHeight;
 
                 // 开启记录下一行的高度
-                lineHeight = childHeight + topMargin + bottomMargin;
+                lineHeight = childHeight;
 
             } else {
                 // 否则累加值lineWidth,lineHeight取最大高度
@@ -150,11 +151,11 @@ public class FloatLayout extends ViewGroup {
 
         }
 
-        // Under AT_MOST the full offered width is reported; under EXACTLY or UNSPECIFIED the
-        // widest row is reported. Height is always the sum of the rows, whatever heightMeasureSpec
-        // says.
-        setMeasuredDimension((modeWidth != MeasureSpec.AT_MOST) ? width
-                : sizeWidth, height);
+        // Under AT_MOST or EXACTLY the full offered width is reported; under UNSPECIFIED the
+        // widest row is reported. An exact height is reported as given; otherwise height is the
+        // sum of the rows.
+        setMeasuredDimension((modeWidth == MeasureSpec.UNSPECIFIED) ? width
+                : sizeWidth, (modeHeight == MeasureSpec.EXACTLY) ? sizeHeight : height);
 
     }
 
@@ -386,7 +387,7 @@ public class FloatLayout extends ViewGroup {
             if(padding!=null){
                 text.setPadding(padding[0],padding[1],padding[2],padding[3]);
             }
-            addView(text,params);
+            addView(text,new MarginLayoutParams((MarginLayoutParams)params));
         }
         return this;
     }
@@ -465,13 +466,15 @@ public class FloatLayout extends ViewGroup {
                 ((MarginLayoutParams)params).leftMargin = 5;
             }else{((MarginLayoutParams)params).leftMargin=0;}
 
-            addView(text,params);
+            addView(text,new MarginLayoutParams((MarginLayoutParams)params));
         }
         return this;
     }
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void clearReturnValue(){
-        this.texts.removeAll(returnValues);
+        for(String value:returnValues){
+            this.texts.remove(value);
+        }
         returnValues.clear();
         notifyChanged();
     }
@@ -479,11 +482,13 @@ public class FloatLayout extends ViewGroup {
         view.setTag(Boolean.FALSE);
     }
     /**
-     * Resets every item from the latest build, except "+", to the unselected look and a false tag.
+     * Resets every item from the latest build, except "+" and "添加语句", to the unselected look and
+     * a false tag.
      */
     public void disablebakgrounds(){
         for(Object view:viewPositions.keySet()){
             if(((TextView)view).getText().toString().trim().equals("+"))continue;
+            if(((TextView)view).getText().toString().trim().equals("添加语句"))continue;
             ((View)view).setBackgroundResource(unselectedBgId);
             ((View)view).setTag(false);
             ((TextView)view).setTextColor(Color.BLACK);

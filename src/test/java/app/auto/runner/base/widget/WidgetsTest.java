@@ -52,6 +52,8 @@ public class WidgetsTest {
         assertTrue(layout.getChildAt(2).hasOnClickListeners() == false);
         layout.measure(View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         assertTrue(layout.getMeasuredHeight() >= 4 * layout.getChildAt(0).getMeasuredHeight());
+        layout.layout(0, 0, 1, layout.getMeasuredHeight());
+        assertTrue(layout.getChildAt(3).getBottom() <= layout.getMeasuredHeight());
     }
 
     @Test
