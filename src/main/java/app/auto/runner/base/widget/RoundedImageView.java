@@ -69,7 +69,7 @@ public class RoundedImageView extends ImageView {
 	 * The first radius stored for a key wins; later calls never overwrite it.
 	 */
 	public RoundedImageView markRadiusIfNot(Object key, float radius) {
-		if (!radiusByKey.containsKey(key) && key != null) {
+		if (key != null && !radiusByKey.containsKey(key)) {
 			radiusByKey.put(key, radius);
 		}
 		return this;
