@@ -44,7 +44,9 @@ public class ClipUtil extends AndroidInto {
         if (clipData != null && clipData.getItemCount() > 0) {
             // 从数据集中获取（粘贴）第一条文本数据
             CharSequence text = clipData.getItemAt(0).getText();
-            ret = text.toString();
+            if (text != null) {
+                ret = text.toString();
+            }
         }
         return ret;
     }
