@@ -37,14 +37,15 @@ public class Checknotnull extends StringFormatTask {
             Class activity = Class.forName(Init.context.getPackageName()+".Activity."+params[0].toString());
             Activity activity1 = ActivityStack.getInstance().findActivityByClass(activity);
             TextView editText = (TextView) activity1.findViewById(RRes.get("R.id." + params[1].toString()).getAndroidValue());
-            // Empty text shows params[1] as a toast and returns TRUE; non-empty text or a missing
-            // class returns FALSE.
+            // Empty text shows params[1] as a toast and returns TRUE; a missing class also
+            // returns TRUE; non-empty text returns FALSE.
             if (TextUtils.isEmpty(editText.getText())) {
                 ToastUtil.live(ActivityStack.getInstance().findActivityByClass(activity)).toast(params[1]);
                 return Boolean.TRUE;
             }
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            return Boolean.TRUE;
         }
         return Boolean.FALSE;
 
