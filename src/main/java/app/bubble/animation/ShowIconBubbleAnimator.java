@@ -191,9 +191,6 @@ public class ShowIconBubbleAnimator implements BubbleController {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
-                if (callback != null) {
-                    callback.onShowStart();
-                }
                 if (finalMode) {
                     layoutParams.width = expandedWidth;
                     layoutParams.height = collapsedSize;
