@@ -20,6 +20,7 @@ import app.sdk.impl.core.base.codec.StringCodec;
 import app.sdk.impl.core.module.ball.DebugBallManager;
 import app.sdk.impl.core.module.user.LoginManager;
 import app.sdk.internal.lib.common.util.CipherUtils;
+import app.user.extra.qq.LoginRecordStore;
 import sdk.runtime.core.impl.module.init.SdkCore;
 
 import com.example.arrange_busi.R;
@@ -245,6 +246,7 @@ public class UserModuleTest {
         replies.put("/cmd/QQCodeLogin", "{\"code\":7,\"errmsg\":\"bad code\"}");
         cloudLogin(ePlatform.QQ, 6, 0);
         assertEquals(-1, lastLogin(3).ret);
+        assertEquals("code-open", LoginRecordStore.getInstance().getLoginRecord().open_id);
     }
 
     @Test

@@ -16,8 +16,8 @@ import com.tencent.ysdk.shell.framework.k.h;
 import com.tencent.ysdk.shell.framework.k.k;
 
 /**
- * The callback is used only for invalid input or an unsupported platform. Success is never
- * reported here.
+ * The callback is used only for invalid input, an unsupported platform or a failed QQ code
+ * login. Success is never reported here.
  */
 public class GameInnerLoginHandler implements LoginHandler {
   @Override
@@ -33,7 +33,7 @@ public class GameInnerLoginHandler implements LoginHandler {
   private void dispatchByPlatform(CgLoginInfo loginInfo, LoginCallback callback) {
     switch (loginInfo.getPlatform()) {
       case QQ:
-        handleQqGameInnerLogin(loginInfo);
+        handleQqGameInnerLogin(loginInfo, callback);
         break;
       case WX:
         handleWxGameInnerLogin(loginInfo);
@@ -44,7 +44,7 @@ public class GameInnerLoginHandler implements LoginHandler {
     }
   }
 
-  private void handleQqGameInnerLogin(CgLoginInfo loginInfo) {
+  private void handleQqGameInnerLogin(CgLoginInfo loginInfo, final LoginCallback callback) {
     Logger2.info("YSDK_CG_LOGIN", "handleQQGameInnerLogin");
     QqCodeLoginRequest request =
         new QqCodeLoginRequest(
@@ -53,9 +53,13 @@ public class GameInnerLoginHandler implements LoginHandler {
               @Override
               public void a(QqCodeLoginResponse response) {
 
-                // Runs when the response arrives, after login() has returned. ret is not checked
-                // before the record is saved.
+                // Runs when the response arrives, after login() has returned. The record is saved
+                // only when ret reports success; a failure goes to the callback.
                 LoginRecord loginRet = response.toQqLoginResult();
+                if (loginRet.ret != 0) {
+                  callback.onError(response.b_3, response.c);
+                  return;
+                }
                 LoginRecordStore.getInstance().save(loginRet);
               }
             });
