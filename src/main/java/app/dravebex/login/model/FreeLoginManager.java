@@ -345,7 +345,9 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
     @Override
     public void setupCGLoginInfo() {
         CgUserInterface tcgUserInterface = getCgUserInterface();
-        tcgUserInterface.setCgInfo(cgInfo);
+        if (null != tcgUserInterface) {
+            tcgUserInterface.setCgInfo(cgInfo);
+        }
     }
 
     /**
