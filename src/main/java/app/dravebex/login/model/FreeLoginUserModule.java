@@ -421,8 +421,8 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginApi, CgU
     @Override
     public void loginWith(ePlatform platform) {
         Logger2.i("YSDK_CG_LOGIN", MethodNameFormatter.begin("loginWith ").append(platform.pfStr()).toString());
-        // If construction fails, cgSdk stays null; the exception from the call below is caught and
-        // only logged, and no result is notified.
+        // If construction fails, cgSdk stays null; the exception from the call below is caught,
+        // logged and notified to the listener as a failure.
         if (cgSdk == null) {
             createCgSdk();
         }
@@ -446,6 +446,10 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginApi, CgU
             Logger2.i("YSDK_CG_LOGIN", "loginWith finish");
         } catch (Exception e) {
             CgLogger.warn(MethodNameFormatter.begin("loginWith ").append(e.getMessage()).toString());
+            FreeLoginRet failResult = new FreeLoginRet();
+            failResult.ret = -1;
+            failResult.msg = MethodNameFormatter.begin("loginWith ").append(e.getMessage()).toString();
+            notifyLoginResult(failResult);
         }
     }
 
