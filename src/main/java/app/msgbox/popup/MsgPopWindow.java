@@ -18,6 +18,7 @@ import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.o.a_2;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -123,10 +124,12 @@ public class MsgPopWindow extends RelativeLayout implements View.OnClickListener
                 public void run() {
                     Bitmap bmp = null;
                     URL myFileUrl = null;
+                    InputStream in = null;
                     try {
                         myFileUrl = new URL(bgPicUrl);
                         long startLoad = SystemClock.elapsedRealtime();
-                        bmp = BitmapFactory.decodeStream(myFileUrl.openStream());
+                        in = myFileUrl.openStream();
+                        bmp = BitmapFactory.decodeStream(in);
                         // decodeStream returns null for data it cannot decode. Then nothing is
                         // reported and the banner stays blank.
                         if (bmp != null) {
@@ -146,6 +149,13 @@ public class MsgPopWindow extends RelativeLayout implements View.OnClickListener
                     } catch (Exception e) {
                         // A bad URL or an I/O failure is only printed and the banner stays empty.
                         e.printStackTrace();
+                    } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                 }
             }).start();
