@@ -17,6 +17,7 @@ import com.tencent.ysdk.module.msgbox.MsgItem;
 import com.tencent.ysdk.shell.framework.d;
 import com.tencent.ysdk.shell.framework.o.a_2;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -108,7 +109,12 @@ public class MsgTipsView extends RelativeLayout implements View.OnClickListener 
                     try {
                         myFileUrl = new URL(bgPicUrl);
                         long startLoad = SystemClock.elapsedRealtime();
-                        bmp = BitmapFactory.decodeStream(myFileUrl.openStream());
+                        InputStream in = myFileUrl.openStream();
+                        try {
+                            bmp = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                         if (bmp != null) {
                             long costTime = SystemClock.elapsedRealtime() - startLoad;
                             Map<String, String> vInfo = a_2.a(bgPicUrl, msgItem.getMessageId(), msgItem.getBussinessId());
