@@ -620,6 +620,8 @@ public class PayModule extends BaseModule implements PayService {
             myRet.flag = checkRet.code;
             myRet.msg = checkRet.message;
             myRet.platform = loginRet.platform;
+            myRet.ysdkExtInfo = para.ysdkExt;
+            postPayResult(listener, myRet);
             ErrorReporter.reportPayRet(myRet);
             return;
         }

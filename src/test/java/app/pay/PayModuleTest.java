@@ -183,7 +183,7 @@ public class PayModuleTest {
         assertNotNull("message box shown", popup());
 
         pay.buyGoods(goods(), results::add);
-        assertNull("buyGoods tells the game nothing", awaitResult());
+        assertEquals(103102, awaitResult().flag);
         assertNull("nothing reached the billing service", APMidasPayAPI.lastRequest);
     }
 
