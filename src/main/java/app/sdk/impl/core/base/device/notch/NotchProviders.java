@@ -36,6 +36,8 @@ public class NotchProviders {
                     bounds.set(0, 0, size.x, cutout.getSafeInsetTop());
                 } else if (cutout.getSafeInsetRight() > 0) {
                     bounds.set(size.x - cutout.getSafeInsetRight(), 0, size.x, size.y);
+                } else if (cutout.getSafeInsetBottom() > 0) {
+                    bounds.set(0, size.y - cutout.getSafeInsetBottom(), size.x, size.y);
                 }
             }
             return new NotchInfo(bounds);
