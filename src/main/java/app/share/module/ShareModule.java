@@ -230,6 +230,10 @@ public class ShareModule extends BaseModule implements ShareApi {
 
     @Override
     public void setScreenCapturer(final IScreenImageCapturer screenCapturer) {
+        if (this.screenCapturer == null) {
+            Logger2.error("YSDK_SHARE", "Share Module is closed");
+            return;
+        }
         this.screenCapturer.setCapturer(screenCapturer);
     }
 
@@ -837,7 +841,7 @@ public class ShareModule extends BaseModule implements ShareApi {
 
         // 判断长度
         if (extStr.length() > 20) {
-            extStr = extStr.substring(0, 19);
+            extStr = extStr.substring(0, 20);
         }
 
         // 判断是否只含字母、数字、下划线
@@ -860,16 +864,30 @@ public class ShareModule extends BaseModule implements ShareApi {
         // An existing cached file is returned as is, with no network access.
         if (!cacheFile.exists()) {
             cacheFile.createNewFile();
-            URL url = new URL(imageLink);
-            InputStream inputStream = url.openConnection().getInputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            OutputStream output = new FileOutputStream(cacheFile);
-            while ((len = inputStream.read(buffer)) != -1) {
-                output.write(buffer, 0, len);
+            boolean complete = false;
+            try {
+                URL url = new URL(imageLink);
+                InputStream inputStream = url.openConnection().getInputStream();
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    OutputStream output = new FileOutputStream(cacheFile);
+                    try {
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            output.write(buffer, 0, len);
+                        }
+                    } finally {
+                        output.close();
+                    }
+                } finally {
+                    inputStream.close();
+                }
+                complete = true;
+            } finally {
+                if (!complete) {
+                    cacheFile.delete();
+                }
             }
-            output.close();
-            inputStream.close();
         }
         return cacheFile;
     }
@@ -880,16 +898,19 @@ public class ShareModule extends BaseModule implements ShareApi {
     private byte[] downloadBytes(String imageLink) throws IOException {
         URL url = new URL(imageLink);
         InputStream inputStream = url.openConnection().getInputStream();
-        byte[] buffer = new byte[1024];
-        int len;
-        ByteArrayOutputStream output = new ByteArrayOutputStream();
-        while ((len = inputStream.read(buffer)) != -1) {
-            output.write(buffer, 0, len);
+        try {
+            byte[] buffer = new byte[1024];
+            int len;
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            while ((len = inputStream.read(buffer)) != -1) {
+                output.write(buffer, 0, len);
+            }
+            byte[] bytes = output.toByteArray();
+            output.close();
+            return bytes;
+        } finally {
+            inputStream.close();
         }
-        byte[] bytes = output.toByteArray();
-        output.close();
-        inputStream.close();
-        return bytes;
     }
 
     /**

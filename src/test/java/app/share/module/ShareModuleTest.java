@@ -49,6 +49,7 @@ public class ShareModuleTest {
     private volatile byte[] uploaded;
     private volatile String uploadQuery;
     private volatile int uploadStatus = 200;
+    private volatile int iconStatus = 200;
     private Activity activity;
     private ShareModule share;
     private final BlockingQueue<String> results = new LinkedBlockingQueue<>();
@@ -66,6 +67,12 @@ public class ShareModuleTest {
             exchange.close();
         });
         server.createContext("/icons/", exchange -> {
+            if (iconStatus != 200) {
+                exchange.sendResponseHeaders(iconStatus, -1);
+                exchange.close();
+                iconStatus = 200;
+                return;
+            }
             exchange.sendResponseHeaders(200, uploaded.length);
             exchange.getResponseBody().write(uploaded);
             exchange.close();
@@ -139,6 +146,17 @@ public class ShareModuleTest {
         assertEquals("success BBS", await(results::poll));
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Uri.fromFile(cached), page.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void anImageDownloadThatFailedIsFetchedAgainAtTheNextShare() throws Exception {
+        iconStatus = 500;
+        share.shareBbs(bitmap, "title", "desc", "ext");
+        await(() -> iconStatus == 200 ? iconStatus : null);
+        share.shareBbs(bitmap, "title", "desc", "ext");
+        assertEquals("success BBS", await(results::poll));
+        File cached = new File(activity.getCacheDir(), FileNameUtil.getFileName(base + "/icons/shot.png"));
+        assertArrayEquals(uploaded, Files.readAllBytes(cached.toPath()));
     }
 
     @Test
