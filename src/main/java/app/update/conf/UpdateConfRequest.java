@@ -4,6 +4,7 @@ import app.sdk.impl.core.base.log.Logger2;
 import sdk.runtime.core.impl.common.util.AppUtil;
 import app.sdk.impl.core.base.util.JsonHelper;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -24,7 +25,7 @@ public class UpdateConfRequest extends f {
 
     private void appendParam(StringBuilder url, String val, String key) {
         if (!TextUtils.isEmpty(val)) {
-            url.append("&").append(key).append("=").append(val);
+            url.append("&").append(key).append("=").append(Uri.encode(val));
         }
     }
 
