@@ -49,11 +49,9 @@ public class AutoLoginModule extends com.tencent.ysdk.shell.framework.m.a_2 {
         if (nextLoginTime > loginIntervalSeconds) {
             nextLoginTime = loginIntervalSeconds / 2;
         } else if (nextLoginTime > 10) {
-            loginIntervalSeconds = 10;
+            nextLoginTime = 10;
         } else if (nextLoginTime < 1) {
-            loginIntervalSeconds = 1;
-        } else {
-            loginIntervalSeconds = nextLoginTime;
+            nextLoginTime = 1;
         }
         Logger2.info("nextLoginTime" + nextLoginTime);
         return nextLoginTime;
