@@ -33,7 +33,7 @@ public class CgInitInfo {
             JSONObject jsonObject = new JSONObject(json);
             info.guid = jsonObject.optString("guid");
             info.dynamicLoadOkhttp = jsonObject.optInt("isDynamicLoadOkhttp") != 0;
-            info.loginMode = jsonObject.optInt("loginMode");
+            info.loginMode = jsonObject.optInt("loginMode", info.loginMode);
         } catch (Exception e) {
             Logger2.error("YSDK_CG_LOGIN", "createInitInfo fail." + e.getMessage());
             return EMPTY;
