@@ -188,9 +188,9 @@ public class LoginRecordStore {
         launchRecord.ret = 0;
         launchRecord.flag = 0;
         launchRecord.platform = ePlatform.QQ.val();
-        launchRecord.open_id = String.valueOf(intent.getStringExtra("openid"));
-        launchRecord.access_token = String.valueOf(intent.getStringExtra("access_token"));
-        launchRecord.pay_token = String.valueOf(intent.getStringExtra("pay_token"));
+        launchRecord.open_id = intent.getStringExtra("openid");
+        launchRecord.access_token = intent.getStringExtra("access_token");
+        launchRecord.pay_token = intent.getStringExtra("pay_token");
         WakeupRet ret = new WakeupRet();
         ret.platform = ePlatform.QQ.val();
         ret.open_id = launchRecord.open_id;
