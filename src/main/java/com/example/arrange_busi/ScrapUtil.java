@@ -133,6 +133,8 @@ public class ScrapUtil extends AndroidInstance {
             // the next search continues after the closing bracket
             begin = end;
             String packageName = whole.substring(start + 1, end);
+            prot = ",";
+            permissions = "";
 
             String signatures = Prt.catInner("signatures=", " installPermissionsFixed=", end, whole);
             String sysSign = "No";
@@ -210,7 +212,7 @@ public class ScrapUtil extends AndroidInstance {
                 if (!TextUtils.isEmpty(permissions)) {
                     outc += permissions;
                 }
-                // Both are reset only after a row is written.
+                // Both are reset for each package and again after a row is written.
                 prot = ",";
                 permissions = "";
             }
