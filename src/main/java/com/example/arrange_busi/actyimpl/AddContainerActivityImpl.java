@@ -106,8 +106,8 @@ public class AddContainerActivityImpl extends NfcFeedbackActivityAbs {
             // what is inside a renamed or moved container follows it to its new path
             String newPath = record.getLocation() + "/" + record.getName();
             for (String table : new String[]{SQLManager.table_container, SQLManager.table_stuff}) {
-                SQLManager.getSdb().execSQL("update " + table + " set location = ? || substr(location, ?) where location = ? or location like ?",
-                        new Object[]{newPath, oldPath.length() + 1, oldPath, oldPath + "/%"});
+                SQLManager.getSdb().execSQL("update " + table + " set location = ? || substr(location, ?) where location = ? or substr(location, 1, ?) = ?",
+                        new Object[]{newPath, oldPath.length() + 1, oldPath, oldPath.length() + 1, oldPath + "/"});
             }
             // a browser showing it, or what is inside it, moves to the new path
             if (!newPath.equals(oldPath)) BroadcastBuilder.build().sendAction("updateLocation", "", getActvity(), MapBuilder.build().add("path", newPath).add("oldPath", oldPath), BroadcastBuilder.Starttype.broadcast);
