@@ -231,7 +231,7 @@ public class AddStuffActivityImpl extends NfcFeedbackActivityAbs {
                                 // The new row is inserted at index 0 so the list stays
                                 // newest-first, matching the "desc" query below.
                                 consuemListItems.add(0,MapBuilder.build().add("consume_amount",""+amount).add("consume_time",consumedate).get());
-                                consuemListAdapter.notifyDataSetChanged();
+                                if (consuemListAdapter != null) consuemListAdapter.notifyDataSetChanged();
                                 //更新
                                 submit();
                                 //关闭窗口
@@ -270,11 +270,13 @@ public class AddStuffActivityImpl extends NfcFeedbackActivityAbs {
         // consume_time is stored as "yyyy-MM-dd HH:mm". Text in that format sorts in time order,
         // so descending order means newest first. stuffRowId is a parsed long, so only digits are
         // concatenated into the query.
+        consuemListItems.clear();
         Cursor cursor = SQLManager.quickQuery("select stuff_id,consume_time,consume_amount from consume_history where stuff_id="+stuffRowId+" order by consume_time desc");
         if(cursor.getCount()!=0){
             List items = Cursor2List.transferCursor(cursor);
             consuemListItems.addAll(items);
         }
+        cursor.close();
         consuemList=(RecyclerView)getView(R.id.input_consuemhistory,R.id.listview);
       consuemListAdapter= RecycleViewAdapter.build(getActvity()).setViewIds(R.id.name,R.id.desc).setObjectFields("consume_amount","consume_time").setListviewItemLayoutId(R.layout.auto_string_left_right_nobg).setItemDataSrc(consuemListItems).setRecyclerView(consuemList).get();
     }
@@ -290,6 +292,17 @@ public class AddStuffActivityImpl extends NfcFeedbackActivityAbs {
 
     private String stuffId() {
         return record.get_id();
+    }
+
+    private static String removeCateName(String old, String name) {
+        String[] parts = old.split(",", -1);
+        StringBuilder sb = new StringBuilder(parts[0]);
+        for (int i = 1; i < parts.length; i++) {
+            if (!parts[i].trim().equals(name.trim())) {
+                sb.append(",").append(parts[i]);
+            }
+        }
+        return sb.toString();
     }
 
 
@@ -714,7 +727,7 @@ public class AddStuffActivityImpl extends NfcFeedbackActivityAbs {
             public void afterTextChanged(Editable s) {
                 // An empty price, or an empty amount, leaves the total as it is instead of failing
                 // to parse.
-                if(s.toString().isEmpty()) return;
+                if(s.toString().isEmpty() || s.toString().equals(".")) return;
                 Float price=Float.parseFloat(s.toString());
                 String amountText = ((TextView)getView(R.id.amount,R.id.edit)).getText().toString();
                 // no total while the amount field is empty
@@ -746,7 +759,7 @@ public class AddStuffActivityImpl extends NfcFeedbackActivityAbs {
                 if(s.toString().isEmpty()) return;
                 String priceText = ((TextView)getView(R.id.price,R.id.edit)).getText().toString();
                 // no total while the price field is empty
-                if(priceText.isEmpty()) return;
+                if(priceText.isEmpty() || priceText.equals(".")) return;
                 Float price=Float.parseFloat(priceText);
                 int amount= Integer.parseInt(s.toString());
                 EditText totaltv= (EditText) getView(R.id.input_allprice,R.id.edit);
@@ -936,7 +949,7 @@ public class AddStuffActivityImpl extends NfcFeedbackActivityAbs {
                                         public void onCallback(Object data, Object structure) {
                                             super.onCallback(data, structure);
                                             AndroidInstance.get(WriteFileUtil.class, getActvity());
-                                            WriteFileUtil.writeTxtToFile(old.replace("," + record, ""), dir);
+                                            WriteFileUtil.writeTxtToFile(removeCateName(old, record), dir);
                                             alert.getVarmodel().remove(record);
                                             alert.getRawmodel().remove(record);
 
@@ -1029,7 +1042,7 @@ public class AddStuffActivityImpl extends NfcFeedbackActivityAbs {
                         super.onCallback(data, structure);
                         // The file is deleted and the path cleared to "". submit() then saves the
                         // change at once, but only if the name and category checks pass.
-                        File f = new File(record.getImage());
+                        File f = new File(record.getImage() == null ? "" : record.getImage());
                         if (f.exists()) {
                             f.delete();
                         }

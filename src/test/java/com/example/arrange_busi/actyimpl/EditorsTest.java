@@ -214,6 +214,7 @@ public class EditorsTest {
         assertEquals("主页/厨房", field(editor, R.id.location).getText().toString());
         type(editor, R.id.recommendation, "冰箱里");
         type(editor, R.id.amount, "2");
+        type(editor, R.id.price, ".");
         type(editor, R.id.price, "3.5");
         assertEquals("7.0", field(editor, R.id.input_allprice).getText().toString());
         // confirmed as it opens, the dialog gives the date it shows
@@ -280,6 +281,12 @@ public class EditorsTest {
         menu(editor, "复制");
         AddStuffActivityImpl copy = next(editor, AddStuffActivityImpl.class);
         assertEquals("苹果_复制", field(copy, R.id.name).getText().toString());
+        // a consumption on the copy before it is saved
+        field(copy, R.id.input_consumetype).performClick();
+        choose("快消品");
+        click(field(copy, R.id.input_consuemhistory));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("4", row("stuff", "苹果_复制", "amount")[0]);
         click(copy.findViewById(R.id.submit));
         assertEquals(Arrays.asList("苹果", "香蕉", "橙子", "苹果_复制"), names(main.containerPage.recyclerView));
 
