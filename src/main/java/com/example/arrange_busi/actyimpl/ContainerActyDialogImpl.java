@@ -58,11 +58,12 @@ public class ContainerActyDialogImpl extends AppCompatActivity {
     }
 
     /**
-     * Runs for every key, not only back. super.onKeyDown is not called, so Activity's default key
-     * handling never runs here.
+     * Handles back only; other keys go to super.onKeyDown. For back, super.onKeyDown is not called,
+     * so Activity's default back handling never runs here.
      */
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         // With one entry left on the location stack the dialog closes; otherwise resume(true) runs
         // and the activity stays open.
         if(containerPage.getLocationStack().size() == 1) finish();
