@@ -6,7 +6,8 @@ package com.example.arrange_busi.data;
 public class LocationUtil {
     public static String transferNode(String ori){
         // With no such pair, lastIndexOf gives -1, so the whole string is returned.
-        String node = ori.substring(ori.lastIndexOf("\\/")+1);
+        int idx = ori.lastIndexOf("\\/");
+        String node = idx < 0 ? ori : ori.substring(idx + 2);
         return node;
     }
 }
