@@ -36,8 +36,12 @@ public class RecycleViewStickyAdapter extends MapAdapter implements StickyListHe
     @Override
     public long getHeaderId(int position) {
         if (getItem(position) instanceof Map) {
-            // A null "consume_time" throws here. getHeaderView, by contrast, checks for null.
-            String header = ((String) ((Map)getItem(position)).get("consume_time")).split(" ")[0];
+            // A null "consume_time" uses its own position, as getHeaderView hides that header.
+            Object time = ((Map)getItem(position)).get("consume_time");
+            if (time == null) {
+                return position;
+            }
+            String header = ((String) time).split(" ")[0];
             if (headerPositions.containsKey(header)) {
                 // The returned id is the larger of position and the stored position for this
                 // header, and that larger value is what gets stored.
