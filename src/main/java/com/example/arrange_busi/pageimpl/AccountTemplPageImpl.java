@@ -216,6 +216,8 @@ public class AccountTemplPageImpl extends Page {
         // Pass the raw keyword, because getStuffSqlOption escapes it itself. Passing safeKeyword
         // would double the quotes twice.
         sql += getStuffSqlOption(keyword);
+        if (cursor != null && !cursor.isClosed())
+            cursor.close();
         cursor = SQLManager.quickQuery(sql);
         if (cursor.getCount() == 0) {
             showEmptyResult();
@@ -429,7 +431,12 @@ public class AccountTemplPageImpl extends Page {
                 // add screen with the barcode and location "主页". Two or more matches leave the
                 // list on screen.
                 if (items.size() == 1) {
-                    openStuffEdit((Map) items.get(0));
+                    Map entry = (Map) items.get(0);
+                    if ("1".equals(entry.get("type"))) {
+                        openContainerEdit(entry);
+                    } else {
+                        openStuffEdit(entry);
+                    }
                 } else if (items.size() == 0) {
                     getContext().startActivity(new Intent(getContext(), AddStuffActivityImpl.class).putExtra("bean", new Record().setBarcode(code).setLocation("主页")));
                 }
@@ -440,6 +447,8 @@ public class AccountTemplPageImpl extends Page {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (cursor != null && !cursor.isClosed())
+            cursor.close();
 
     }
 
