@@ -98,17 +98,23 @@ public class AccountViewPageImpl extends Page {
         return "select count(cate) count_cate, cate from stuff group by cate order by count_cate desc";
     }
     /**
-     * Returns true when the query has no rows; the grid is then left as it was.
+     * Returns true when the query has no rows; the grid is then cleared and hidden.
      */
     private boolean loadCateGrid() {
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = SQLManager.quickQuery((getStuffSqlOption("")));
         if (cursor.getCount()==0){
+            if (dataList != null) {
+                resetList();
+            }
             return true;
         }
         // 处理数据
         recyclerView.setVisibility(View.VISIBLE);
-        // dataList is replaced only when rows exist, so an empty result leaves the previous list,
-        // or null on first load.
+        // dataList is replaced only when rows exist, so an empty result clears the previous list,
+        // or leaves null on first load.
         dataList = Cursor2List.transferCursor(cursor);
         setupCateGrid("grid", dataList, recyclerView, null);
         return false;
@@ -168,7 +174,7 @@ public class AccountViewPageImpl extends Page {
             }
         });
 
-        // Its result is not used; an empty table leaves the recycler view's visibility unchanged.
+        // Its result is not used; an empty table hides the recycler view once a list exists.
         loadCateGrid();
 
         return rootView;
@@ -176,6 +182,10 @@ public class AccountViewPageImpl extends Page {
 
     @Override
     public void onDestroy() {
+        if (cursor != null) {
+            cursor.close();
+            cursor = null;
+        }
         super.onDestroy();
     }
 

@@ -138,6 +138,10 @@ public class AccountPagesTest {
         assertFalse(main.accountPage.isEnterAccount());
         assertSame(grid, page().findViewById(R.id.recycleview));
         assertFalse(main.isFinishing());
+
+        SQLManager.getSdb().execSQL("delete from stuff");
+        BroadcastBuilder.build().sendAction("update", "", main, null, BroadcastBuilder.Starttype.broadcast);
+        assertEquals(new ArrayList<String>(), texts(grid, R.id.name));
     }
 
     @Test
