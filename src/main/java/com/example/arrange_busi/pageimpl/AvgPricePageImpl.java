@@ -245,21 +245,26 @@ public class AvgPricePageImpl extends Page {
         }
         recycleAdapter.setItemDataSrc(list).get();
 
-        // The sort waits for a later turn of the main loop because "avg" is only put on an item by
-        // the map callback above. Items that callback has not reached yet have no "avg" and fall
+        // The sort waits for a later turn of the main loop. Every item gets its per-day "avg" from
+        // computeAvg before sorting, as the map callback above reaches only bound rows and the
+        // query's own avg column is another figure. Unparsable values fall
         // into the catch branches below. The sort reorders resultList, which is the same List
         // handed to the adapter by queryAndShow, so the visible order comes from here, not from
         // the SQL "order by avg".
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 //execute the task
+                for (Object o : resultList) {
+                    Map item = (Map) o;
+                    item.put("avg", computeAvg(item));
+                }
                 Collections.sort(resultList, new Comparator<Map>() {
                     // The first two tries only check that each "avg" parses. A missing or
                     // unparsable value on o1 sorts it first (unless o2 has none either), and on o2
                     // sorts o2 first. The result
-                    // is the difference cut to an int, so averages less than 1 apart compare equal
-                    // and keep their order, since Collections.sort is stable. For example, 3.9
-                    // against 3.2 gives 0, and 5.0 against 3.2 gives 1.
+                    // comes from Double.compare, so equal averages keep their order, since
+                    // Collections.sort is stable. For example, 3.9 against 3.2 gives a positive
+                    // value.
                     public int compare(Map o1, Map o2) {
                         int result = 0;
                         try {
@@ -277,8 +282,7 @@ public class AvgPricePageImpl extends Page {
                             return 1;
                         }
                         try {
-                            Double temp = new Double(Double.parseDouble(o1.get("avg").toString())-Double.parseDouble(o2.get("avg").toString()));
-                            result = temp.intValue();
+                            result = Double.compare(Double.parseDouble(o1.get("avg").toString()), Double.parseDouble(o2.get("avg").toString()));
                         } catch (Exception e) {
                             return 0;
                         }
@@ -290,6 +294,22 @@ public class AvgPricePageImpl extends Page {
         }, 10);
        if(funcallback!=null)
            funcallback.onCallback(null,null);
+    }
+
+    private String computeAvg(Map item) {
+        if (!(item.containsKey("price") && item.containsKey("createtime")))
+            return "0";
+        Date billdate = new Date();
+        try {
+            billdate.setTime(Long.parseLong((String) item.get("createtime")));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        long day = (System.currentTimeMillis() - billdate.getTime()) / (60 * 60 * 24 * 1000);
+        if (day <= 0)
+            return "";
+        float priceval = new BigDecimal((String) item.get("price")).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+        return "" + new BigDecimal(priceval / day).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     private void selectItem(Map item) {

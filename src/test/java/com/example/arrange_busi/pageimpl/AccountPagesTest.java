@@ -160,14 +160,15 @@ public class AccountPagesTest {
     public void averagePricePerDayOfDurableGoodsSortedByIt() {
         item("电视", "电器", "1", "3000", "", "耐用品", 10);
         item("椅子", "家具", "100", "100", "", "耐用品", 2);
+        item("柜子", "家具", "1", "101", "", "耐用品", 2);
         item("纸巾", "日用", "5", "10", "", "快消品", 2);
         main.findViewById(R.id.sample2).performClick();
         RecyclerView list = main.accountPage.avgPricePage.recyclerView;
         rows(list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        assertEquals(Arrays.asList("椅子", "电视"), texts(list, R.id.name));
-        assertEquals(Arrays.asList("50.0元", "300.0元"), texts(list, R.id.baizhiqi_day));
-        assertEquals(Arrays.asList("共2天", "共10天"), texts(list, R.id.info2));
+        assertEquals(Arrays.asList("椅子", "柜子", "电视"), texts(list, R.id.name));
+        assertEquals(Arrays.asList("50.0元", "50.5元", "300.0元"), texts(list, R.id.baizhiqi_day));
+        assertEquals(Arrays.asList("共2天", "共2天", "共10天"), texts(list, R.id.info2));
     }
 
     @Test
