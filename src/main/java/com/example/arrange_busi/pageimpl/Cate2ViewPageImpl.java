@@ -238,6 +238,8 @@ public class Cate2ViewPageImpl extends Page {
         filterSql+=getStuffSqlOption(key);
 
         //  B查询数据源
+        if(cursor!=null)
+            cursor.close();
         cursor= SQLManager.quickQuery(filterSql);
         // Returns true when nothing matched and false after the list has been bound.
         if(cursor.getCount()==0){
@@ -267,7 +269,11 @@ public class Cate2ViewPageImpl extends Page {
                 // Exactly one match opens it for editing. No match opens a new stuff record
                 // prefilled with the scanned barcode.
                 if(results.size()==1) {
-                    openStuffEditor((Map) results.get(0));
+                    Map entry= (Map) results.get(0);
+                    if("0".equals(entry.get("type")))
+                        openStuffEditor(entry);
+                    else
+                        openContainerEditor(entry);
                 }else if(results.size()==0){
                     getContext().startActivity(new Intent(getContext(), AddStuffActivityImpl.class)
                             .putExtra("bean",new Record().setBarcode(barcode).setLocation("主页")));
