@@ -271,6 +271,7 @@ public class CatePageImpl extends Page {
 	 */
 	private boolean searchStuff(String word) {
 		
+		if(cursor!=null && !cursor.isClosed()){cursor.close();}
 		cursor = SQLManager.quickQuery(getStuffSqlOption( word));
 		if(cursor.getCount()==0){
 			showEmptyState();
