@@ -49,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
@@ -271,8 +272,13 @@ public class MainActivityTest {
         assertEquals(Arrays.asList("抽屉"), names(browser()));
         assertFalse(main.containerPage.isInMultiMode());
 
+        // 盒_ with its underscore, beside what lies in 盒子
+        add(SQLManager.table_container, "盒_", "主页/客厅", id("container", "客厅"), "", "");
+        add(SQLManager.table_stuff, "扣子", "主页/客厅/盒子/袋", "", "", "");
+        BroadcastBuilder.build().sendAction("update", "", main, null, BroadcastBuilder.Starttype.broadcast);
         main.onOptionsItemSelected(new RoboMenuItem());
         tap(browser(), "抽屉");
+        tap(browser(), "盒_");
         main.findViewById(R.id.opt_del).performClick();
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -280,6 +286,12 @@ public class MainActivityTest {
         assertEquals(null, location("container", "抽屉"));
         assertEquals(null, location("stuff", "剪刀"));
         assertEquals("主页/厨房", location("stuff", "钥匙"));
+        assertEquals("主页/客厅/盒子/袋", location("stuff", "扣子"));
+        // the deleted rows are no longer chosen
+        main.onOptionsItemSelected(new RoboMenuItem());
+        main.findViewById(R.id.opt_del).performClick();
+        idle();
+        assertEquals("至少选择一件东西", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -513,14 +513,15 @@ public class ContainerPageImpl extends Page {
                                     // apostrophe stay inside the SQL string literal.
                                     if (bean.getType().equals("1")) {
                                         SQLManager.quickDel(SQLManager.table_container, bean.get_id());
-                                        SQLManager.quickDelMore(SQLManager.table_container, " location like '" + (bean.getLocation() + "/" + bean.getName()).replace("'", "''") + "/%'");
-                                        SQLManager.quickDelMore(SQLManager.table_stuff, " location like '" + (bean.getLocation() + "/" + bean.getName()).replace("'", "''") + "/%'");
+                                        SQLManager.quickDelMore(SQLManager.table_container, " substr(location, 1, length('" + (bean.getLocation() + "/" + bean.getName()).replace("'", "''") + "/')) = '" + (bean.getLocation() + "/" + bean.getName()).replace("'", "''") + "/'");
+                                        SQLManager.quickDelMore(SQLManager.table_stuff, " substr(location, 1, length('" + (bean.getLocation() + "/" + bean.getName()).replace("'", "''") + "/')) = '" + (bean.getLocation() + "/" + bean.getName()).replace("'", "''") + "/'");
                                         SQLManager.getSdb().delete(SQLManager.table_container, "location = ?", new String[]{bean.getLocation() + "/" + bean.getName()});
                                         SQLManager.getSdb().delete(SQLManager.table_stuff, "location = ?", new String[]{bean.getLocation() + "/" + bean.getName()});
                                     } else {
                                         SQLManager.quickDel(SQLManager.table_stuff, id);
                                     }
                                 }
+                                adapter.getSelected().clear();
                                 refresh();
                                 ((View) rootView.findViewById(R.id.multiOpt)).setVisibility(View.GONE);
                             }
@@ -565,13 +566,13 @@ public class ContainerPageImpl extends Page {
                                             // "HOME/C/B/X".
                                             SQLManager.quickUpdate(SQLManager.table_container, bean.get_id(), new String[]{"location"}, selectLocation);
                                             // 迁移
-                                            Cursor cursor = SQLManager.getSdb().rawQuery("select * from container where location = ? or location like ?", new String[]{bean.getLocation() + "/" + bean.getName(), bean.getLocation() + "/" + bean.getName() + "/%"});
+                                            Cursor cursor = SQLManager.getSdb().rawQuery("select * from container where location = ? or substr(location, 1, length(?)) = ?", new String[]{bean.getLocation() + "/" + bean.getName(), bean.getLocation() + "/" + bean.getName() + "/", bean.getLocation() + "/" + bean.getName() + "/"});
                                             List<Map<String, Object>> containers = Cursor2List.transferCursor(cursor);
                                             for (Map item : containers) {
                                                 Record temp = Map2Object.transfer(item, Record.class);
                                                 SQLManager.quickUpdate(SQLManager.table_container, temp.get_id(), new String[]{"location"}, selectLocation + temp.getLocation().substring(bean.getLocation().length()));
                                             }
-                                            cursor = SQLManager.getSdb().rawQuery("select * from stuff where location = ? or location like ?", new String[]{bean.getLocation() + "/" + bean.getName(), bean.getLocation() + "/" + bean.getName() + "/%"});
+                                            cursor = SQLManager.getSdb().rawQuery("select * from stuff where location = ? or substr(location, 1, length(?)) = ?", new String[]{bean.getLocation() + "/" + bean.getName(), bean.getLocation() + "/" + bean.getName() + "/", bean.getLocation() + "/" + bean.getName() + "/"});
                                             List<Map<String, Object>> items = Cursor2List.transferCursor(cursor);
                                             for (Map item : items) {
                                                 Record temp = Map2Object.transfer(item, Record.class);
@@ -653,6 +654,7 @@ public class ContainerPageImpl extends Page {
                 // A segment with no row ends the walk, leaving the stack at the deepest ancestor
                 // found. If several rows match, the first one is used.
                 if (code.getCount() == 0) {
+                    code.close();
                     break;
                 }
                 Map destobj = SQLManager.transferCursor(code).get(0);
@@ -690,6 +692,7 @@ public class ContainerPageImpl extends Page {
             } else {
                 Cursor code = SQLManager.quickQuery("select " + Insert.transferSTringArray(Insert.getInsertColumns()) + " from " + SQLManager.table_container + " where location like '" + path_parent.substring(1).replace("'", "''") + "' and name like '" + path2.replace("'", "''") + "'");
                 if (code.getCount() == 0) {
+                    code.close();
                     break;
                 }
                 Map destobj = SQLManager.transferCursor(code).get(0);
@@ -721,6 +724,9 @@ public class ContainerPageImpl extends Page {
      * the adapter.
      */
     private boolean loadItems(String location) {
+        if (currentCursor != null && !currentCursor.isClosed()) {
+            currentCursor.close();
+        }
         currentCursor = SQLManager.quickQuery(" select '1' type,'drawable.pink_frame_solid' flag,'drawable.default_container' image_default,'' amounttxt," + getOpenFlag() + "_id," + Insert.transferSTringArray(Insert.getInsertColumns()) + " from container  where location " + Const.transferDBConditionHOME(location) + getStuffSqlOption(location));
         if (currentCursor.getCount() == 0) {
             if (onlyContainer) {
