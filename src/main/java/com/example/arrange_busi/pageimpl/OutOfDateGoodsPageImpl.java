@@ -285,11 +285,14 @@ public class OutOfDateGoodsPageImpl extends Page {
 
     private boolean search(String sortKeyStart){
             String sql = getStuffSqlOption(sortKeyStart);
+            if (cursor != null && !cursor.isClosed())
+                cursor.close();
             cursor = SQLManager.quickQuery(sql);
 
             // A true result means nothing matched and the empty view is shown.
             if (cursor.getCount()==0)
-            {showEmpty();
+            {cursor.close();
+                showEmpty();
                 return true;
             }
 
