@@ -333,6 +333,11 @@ public class MainActivityTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(AddStuffActivityImpl.class.getName(), opened.getComponent().getClassName());
         assertEquals("剪刀", ((Record) opened.getSerializableExtra("bean")).getName());
+        // a box whose remark holds the scanned code opens in the container editor
+        add(SQLManager.table_container, "箱子", "主页", "-1", "6905555", "");
+        main.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "6905555"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(AddContainerActivityImpl.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -244,6 +244,9 @@ public class SearchViewPageImpl extends Page {
         // type column tells rows apart: '1' for containers and '0' for stuff. getStuffSqlOption
         // gets the raw keyword because it escapes it itself; passing safeKeyword would double the
         // quotes twice.
+        if (resultCursor != null && !resultCursor.isClosed()) {
+            resultCursor.close();
+        }
         resultCursor = SQLManager.quickQuery(typeSQL);
 
         // Returns true when nothing matched, after clearing the list and showing the empty text.
@@ -266,14 +269,19 @@ public class SearchViewPageImpl extends Page {
         getSearchBox().setText(barcode);
 
         // Setting the text fires the watcher, whose "search" broadcast reruns the query. The 400
-        // ms delay lets results refresh before they are checked. One match opens it as stuff, none
+        // ms delay lets results refresh before they are checked. One match opens its editor, none
         // starts a new stuff record with this barcode, and more than one leaves the list showing.
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 if (results.size() == 1) {
-                    openStuffEditor(((Map) results.get(0)));
+                    Map match = (Map) results.get(0);
+                    if ("0".equals(match.get("type"))) {
+                        openStuffEditor(match);
+                    } else {
+                        openContainerEditor(match);
+                    }
 
                 } else if (results.size() == 0) {
                     getContext().startActivity(new Intent(getContext(), AddStuffActivityImpl.class)
@@ -451,6 +459,9 @@ public class SearchViewPageImpl extends Page {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (resultCursor != null && !resultCursor.isClosed()) {
+            resultCursor.close();
+        }
 
     }
 
