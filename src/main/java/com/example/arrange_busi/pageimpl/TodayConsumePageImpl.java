@@ -110,6 +110,8 @@ public class TodayConsumePageImpl extends Page {
     }
 
     private boolean querySearch(String queryVal) {
+        if (cursor != null && !cursor.isClosed())
+            cursor.close();
         cursor = SQLManager.quickQuery(getStuffSqlOption(queryVal));
         // Returns true when nothing matched. The cursor stays in the field after the call.
         if (cursor.getCount() == 0) {
