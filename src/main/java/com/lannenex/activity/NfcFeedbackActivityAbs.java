@@ -71,13 +71,14 @@ public abstract class NfcFeedbackActivityAbs extends AppCompatActivity {
         super.onDestroy();
     }
 
-    /** The text of the tag's first NDEF text record, or null when the intent carries no tag message. */
+    /** The text of the tag's first NDEF text record, or null when the intent carries no readable tag message. */
     public String readTag(Intent intent) {
         Parcelable[] messages = intent == null ? null : intent.getParcelableArrayExtra(NfcAdapter.EXTRA_NDEF_MESSAGES);
         if (messages == null || messages.length == 0) return null;
         NdefRecord[] records = ((NdefMessage) messages[0]).getRecords();
         if (records.length == 0) return null;
         byte[] payload = records[0].getPayload();
+        if (payload == null || payload.length == 0 || 1 + (payload[0] & 0x3f) > payload.length) return null;
         // text record: status byte (length of the language code in its low bits), language code, text
         int skip = 1 + (payload[0] & 0x3f);
         String text = new String(payload, skip, payload.length - skip, StandardCharsets.UTF_8);

@@ -427,6 +427,10 @@ public class EditorsTest {
         main.onNewIntent(tag("1:" + room));
         idle();
         assertEquals("主页 / 客厅", ((TextView) main.findViewById(R.id.location)).getText().toString());
+        // a blank tag is passed over
+        main.onNewIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, new NdefMessage[]{new NdefMessage(new NdefRecord(NdefRecord.TNF_EMPTY, null, null, null))}));
+        idle();
+        assertEquals("主页 / 客厅", ((TextView) main.findViewById(R.id.location)).getText().toString());
         main.onNewIntent(read);
         assertFalse(next(main, AddStuffActivityImpl.class).isFinishing());
     }
