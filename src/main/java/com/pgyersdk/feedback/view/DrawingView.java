@@ -35,15 +35,15 @@ public class DrawingView extends ImageView {
 
     /**
      * After this call, strokes are drawn onto baseBitmap and getBitmap returns it. Needs
-     * setImageBitmap to have been given a non-null bitmap first, or createBitmap throws.
+     * setImageBitmap to have been given a non-null bitmap first, or copy throws.
      */
     public void saveDrawing() {
         isSaved = true;
-        // 将涂鸦的东西复制到cacheBitmap里
-        if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
-            cacheBitmap = null;
+        // 将涂鸦的东西复制到baseBitmap里
+        if (baseBitmap != null && !baseBitmap.isRecycled()) {
+            baseBitmap = null;
         }
-        cacheBitmap = Bitmap.createBitmap(baseBitmap);
+        baseBitmap = cacheBitmap.copy(Bitmap.Config.ARGB_8888, true);
         invalidate();
     }
 

@@ -36,7 +36,7 @@ public class FeedbackViewsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void drawingViewDrawsAStrokeUndoesItAndClears() {
+    public void drawingViewDrawsAStrokeSavesItAndClears() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         DrawingView view = new DrawingView(activity);
         Bitmap picture = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
@@ -51,7 +51,7 @@ public class FeedbackViewsTest {
         assertEquals(Color.RED, view.getBitmap().getPixel(20, 20));
 
         view.saveDrawing();
-        assertEquals(Color.WHITE, view.getBitmap().getPixel(20, 20));
+        assertEquals(Color.RED, view.getBitmap().getPixel(20, 20));
 
         view.recycle();
         assertNull(view.getBitmap());
