@@ -19,13 +19,13 @@ public class FullScreenPicManager {
     }
 
     /**
-     * The activity given on the first call is kept; later calls return that instance and ignore
-     * their argument.
+     * Returns the shared instance, bound to the activity given on the latest call.
      */
     public static synchronized FullScreenPicManager getInstance(Activity activity) {
         if (instance == null) {
             instance = new FullScreenPicManager(activity);
         }
+        instance.activity = activity;
         return instance;
     }
 
