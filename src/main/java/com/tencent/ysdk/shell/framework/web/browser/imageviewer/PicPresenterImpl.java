@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -85,7 +86,7 @@ public class PicPresenterImpl implements PicPresenter {
             final ImageView imageView = (ImageView) relativeLayout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_imageView"));
             final ImageView imageView2 = (ImageView) relativeLayout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_icon"));
             final TextView textView = (TextView) relativeLayout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_loading"));
-            ((TextView) relativeLayout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_textView"))).setText(StringBuilderFactory.create("").append(PicPresenterImpl.this.currentIndex + 1).append("/").append(PicPresenterImpl.this.layouts.size()).toString());
+            ((TextView) relativeLayout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_textView"))).setText(StringBuilderFactory.create("").append(i + 1).append("/").append(PicPresenterImpl.this.layouts.size()).toString());
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -97,10 +98,12 @@ public class PicPresenterImpl implements PicPresenter {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    InputStream inputStream = null;
                     try {
                         // If the stream fails, or the data does not decode (null bitmap), the
                         // placeholder icon and loading text stay as they are.
-                        Bitmap decodeStream = BitmapFactory.decodeStream(new URL((String) PicPresenterImpl.this.images.get(i)).openStream());
+                        inputStream = new URL((String) PicPresenterImpl.this.images.get(i)).openStream();
+                        Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
                         if (decodeStream != null) {
                             final Bitmap bitmap = decodeStream;
                             // View changes are posted back to the main thread. The image replaces
@@ -116,6 +119,14 @@ public class PicPresenterImpl implements PicPresenter {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }).start();
