@@ -91,13 +91,17 @@ public class PermissionUtil {
         if (!checkPermission(context, permission)) {
             requestPermission(context, permission, requestCode);
         } else {
-            callBack.ungranted();
+            callBack.onHasPermission();
         }
     }
 
     public void checkAndRequestMorePermissions(Context context, String[] permissions, int requestCode, PermissionCheckCallBack callBack) {
         List<String> nopermission = checkMorePermissions(context, permissions);
-        requestMorePermissions(context, nopermission, requestCode);
+        if (nopermission.size() > 0) {
+            requestMorePermissions(context, nopermission, requestCode);
+        } else {
+            callBack.onHasPermission();
+        }
     }
 
 
