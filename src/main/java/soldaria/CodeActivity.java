@@ -300,6 +300,7 @@ public class CodeActivity extends AppCompatActivity {
         // requestWindowFeature has to come before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        stackList.clear();
         Intent intent=getIntent();
         // The "name" extra is required; if it is missing, the replace call below throws
         // NullPointerException.
@@ -502,13 +503,19 @@ public class CodeActivity extends AppCompatActivity {
                                     stackList.remove(position);
 
                                 }
+                                if(position<=selectedIndex) {
+                                    selectedIndex=0;
+                                    currentLayout=null;
+                                    selectStack(0);
+                                    findViewById(R.id.bbar).setVisibility(View.GONE);
+                                }
 
                                 adapter.notifyDataSetChanged();
 
                             }
                         });
-                        // Returning false leaves the long press unconsumed.
-                        return false;
+                        // Returning true consumes the long press.
+                        return true;
                     }
                 });
 
@@ -572,6 +579,7 @@ public class CodeActivity extends AppCompatActivity {
 
 
                 adapter.notifyDataSetChanged();//add
+                listView.setSelection(rows.size()-1);
                     // The 50 ms delay lets the ListView lay out the new row before it is looked
                     // up.
                     new Handler(Looper.getMainLooper()){
@@ -579,10 +587,9 @@ public class CodeActivity extends AppCompatActivity {
                         @Override
                         public void handleMessage(@NonNull Message msg) {
                             super.handleMessage(msg);
-                            // The footer is the last child, so childCount - 2 is the row just
-                            // added when the list is at its end. For example, 3 rows plus the
-                            // footer make 4 children, and index 2 is the third row.
-                            ViewGroup  g = (ViewGroup) listView.getChildAt(listView.getChildCount() - 2);
+                            // The new row was scrolled into view, so its child index is its
+                            // position minus the first visible position.
+                            ViewGroup  g = (ViewGroup) listView.getChildAt(rows.size() - 1 - listView.getFirstVisiblePosition());
                             View  tv=g.getChildAt(0);
                             if(tv instanceof FloatLayout ){
                                 g.performClick();//点击之前的body加代码
@@ -650,7 +657,7 @@ public class CodeActivity extends AppCompatActivity {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     private boolean addReturnValue(Dialog dialog) {
-        // Returns true when the row already has an assignment, and false after one is added.
+        // Returns true when the row already has an assignment, and false otherwise.
         if(currentLayout.getText().contains("= ")){
             ToastUtil.live(getContext()).toast("已经有返回值了");
             if(dialog!=null){
@@ -681,6 +688,7 @@ public class CodeActivity extends AppCompatActivity {
 
                 CrashHandler.errorDialog(e);
                 e.printStackTrace();
+                return false;
             }
             // The simple name is reused when this class is already registered. If the simple name
             // already belongs to another class, the full name is used instead to avoid a clash.

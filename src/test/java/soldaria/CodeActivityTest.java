@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +146,13 @@ public class CodeActivityTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         idle();
         assertEquals(1, activity.rows.size());
+    }
+
+    @Test
+    public void aRecreatedEditorStartsWithEmptyStacks() {
+        ActivityController<CodeActivity> editor = Robolectric.buildActivity(CodeActivity.class, new Intent().putExtra("name", "m")).setup();
+        CodeActivity.stackList.get(0).push("java.lang.Object");
+        editor.recreate();
+        assertTrue(CodeActivity.stackList.get(0).isEmpty());
     }
 }
