@@ -114,7 +114,7 @@ public class ExpandableListviewAdapter extends BaseExpandableListAdapter {
         // Shows the element's toString. For a Method element that is its full signature.
         childViewHolder.text.setText(children.get(groupPosition).get(childPosition).toString());
         childViewHolder.text.setTag(R.id.groupPosition,groupPosition);
-        childViewHolder.text.setTag(R.id.childPosition,groupPosition);
+        childViewHolder.text.setTag(R.id.childPosition,childPosition);
         // At most one child is highlighted. The -1 defaults match no position, so nothing is
         // highlighted until both indexes are set. The else branch resets recycled rows that may
         // still carry the highlight.
