@@ -168,7 +168,7 @@ public class Methods extends AndroidInstance {
     final void addPublicMethod(Object data) {
         // data must be a Method. The text after the last dot of its signature is kept, e.g.
         // "public int java.lang.String.length()" gives "length()".
-        String[] split = data.toString().split("\\.");
+        String[] split = data.toString().substring(0, data.toString().indexOf(')') + 1).split("\\.");
         Method method = (Method) data;
         // Methods that take parameters are not appended, but the popup still closes below.
         if (method.getParameterCount()==0){
@@ -241,7 +241,7 @@ public class Methods extends AndroidInstance {
         String className = "";
         if (!mapBuilder.get().containsValue(clz.getName())) {
             if (mapBuilder.get().containsKey(clz.getSimpleName())) {
-                String[] split = data.toString().split(" ");
+                String[] split = data.toString().substring(0, data.toString().indexOf(')') + 1).split(" ");
                 className = split[split.length - 1];
 
             } else {

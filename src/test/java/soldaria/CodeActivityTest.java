@@ -155,4 +155,15 @@ public class CodeActivityTest {
         editor.recreate();
         assertTrue(CodeActivity.stackList.get(0).isEmpty());
     }
+
+    @Test
+    public void aMethodThatDeclaresExceptionsIsAppendedByItsName() throws Exception {
+        CodeActivity activity = Robolectric.buildActivity(CodeActivity.class, new Intent().putExtra("name", "m")).setup().get();
+        ListView rows = activity.findViewById(R.id.listview);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        idle();
+        activity.showMethods("java.lang.Object", null, false);
+        pickMember(sheet(null), 1, ".wait() throws java.lang.InterruptedException");
+        assertEquals(List.of(".wait()", " ; "), activity.currentLayout.getText());
+    }
 }
