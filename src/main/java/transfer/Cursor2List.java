@@ -1,6 +1,7 @@
 package transfer;
 
 import android.database.Cursor;
+import android.util.Base64;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,9 +23,9 @@ public class Cursor2List
                 if(cursor.getType(i)==Cursor. FIELD_TYPE_STRING) {
                     value = "" + cursor.getString(i);
                 } else if(cursor.getType(i)==Cursor. FIELD_TYPE_BLOB) {
-                    value = "" + cursor.getBlob(i);
+                    value = Base64.encodeToString(cursor.getBlob(i), Base64.NO_WRAP);
                 } else if(cursor.getType(i)==Cursor. FIELD_TYPE_INTEGER) {
-                    value = "" + cursor.getInt(i);
+                    value = "" + cursor.getLong(i);
                 } else if(cursor.getType(i)==Cursor. FIELD_TYPE_FLOAT) {
                     value = "" + cursor.getFloat(i);
                 } else if (cursor.getType(i) == Cursor.FIELD_TYPE_NULL){
