@@ -332,6 +332,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
     public void addStyle(AdaptInfo.Style style) {
         styles.remove(style);
         styles.add(style);
+        deployStyleBoxRecycle(style);
     }
 
     /**
@@ -754,7 +755,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
      */
     public Object getItem(int position) {
         try {
-            if (itemDataSrc == null || itemDataSrc.getCount() < position) return null;
+            if (itemDataSrc == null || itemDataSrc.getCount() <= position) return null;
             return itemDataSrc.getItem(position);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1117,6 +1118,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
             if (view == null) continue;
             StyleBoxRecycle styleBox = styleBoxes.get(entry.getKey());
             Collection<AdaptInfo.Style> styleColl = viewPos == clickedPos ? styleBox.redStyles.values() : styleBox.styles.values();
+            if (view instanceof TextView) ((TextView) view).setPaintFlags(((TextView) view).getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             for (AdaptInfo.Style style : styleColl) {
                 switch (style.type) {
                     case AdaptInfo.Style.TEXT_COLOR:
@@ -1147,9 +1149,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
                         view.setVisibility(((Integer) style.value));
                         break;
                     case AdaptInfo.Style.STRIKE_THRU_TEXT_FLAG:
-                        // setFlags replaces the paint's whole flag set with only the
-                        // strike-through flag.
-                        if ((view instanceof TextView)) (((TextView) view)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        if ((view instanceof TextView)) ((TextView) view).setPaintFlags(((TextView) view).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         break;
                 }
             }
@@ -1415,6 +1415,8 @@ public class RecycleViewAdapter extends RecyclerView.Adapter {
     public boolean rmSelectedCollection() {
         if (getItemDataSrc().getContent() instanceof List) {
             ((List<?>) getItemDataSrc().getContent()).removeAll(selectedItems);
+            selectedPositions.clear();
+            selectedItems.clear();
             RecycleViewAdapter.this.notifyDataSetChanged();
             return true;
         }
