@@ -492,7 +492,7 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 
 		collectTextViews(convertView2);
 
-		List txts = (ArrayList) itemObj;
+		List txts = (List) itemObj;
 
 		for (int index = 0; index < txts.size(); index++) {
 			// Strings are matched to the collected views by index, and any strings beyond the
@@ -1483,9 +1483,13 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 			if (allPositions != null)
 				this.selectedPositions = new ArrayList<Integer>(
 						allPositions);
+			selectedItems.clear();
+			for (Integer position : selectedPositions)
+				selectedItems.add(getItem(position));
 		} else {
 			if (selectedPositions != null)
 				this.selectedPositions.clear();
+			selectedItems.clear();
 		}
 	}
 
