@@ -47,11 +47,12 @@ public class ContainerActyImpl extends AppCompatActivity {
     }
 
     /**
-     * Handles every key without calling super. It always calls resume(true) and never finishes,
-     * whatever the stack size.
+     * Handles back without calling super; other keys go to super.onKeyDown. Back always calls
+     * resume(true) and never finishes, whatever the stack size.
      */
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event);
         containerPage.resume(true);
         return false;
     }
