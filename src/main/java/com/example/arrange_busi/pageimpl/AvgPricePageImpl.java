@@ -340,6 +340,8 @@ public class AvgPricePageImpl extends Page {
      * Returns true when nothing matched.
      */
     private boolean queryAndShow(String text) {
+        if (cursor != null && !cursor.isClosed())
+            cursor.close();
         cursor = SQLManager.quickQuery(getStuffSqlOption(text));
         // The "no results" text set here replaces the one set in init.
         if (cursor.getCount() == 0) {
