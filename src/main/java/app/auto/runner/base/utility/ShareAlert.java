@@ -164,7 +164,7 @@ public class ShareAlert extends AndroidInstance {
         return this;
     }
     /**
-     * When true, and the positive label matches the edit label checked in ShareAlert$8, the
+     * When true, and the positive label matches the edit label checked in ShareAlertShowEditDialog, the
      * positive button is clicked once right after showing, so the dialog opens already in edit
      * mode.
      */
@@ -299,7 +299,7 @@ public class ShareAlert extends AndroidInstance {
     }
 
     /**
-     * Builds the field layout on the calling thread, then posts ShareAlert$8 to the main looper to
+     * Builds the field layout on the calling thread, then posts ShareAlertShowEditDialog to the main looper to
      * create and show the dialog. With tip true, text becomes the hint. With tip false, text is
      * the field's content, shown with a hidden cursor and a transparent background.
      */
@@ -474,7 +474,7 @@ public class ShareAlert extends AndroidInstance {
             textView.setPadding(0, DipUtil.fromDip(10), 0, 0);
             // Needs its own id, because the field below is laid out LEFT_OF it.
             textView.setId(VerifyCode.getVerifycode());
-            textView.setOnClickListener(new ShareAlert$7(this, editText));
+            textView.setOnClickListener(new ShareAlertSelectClick(this, editText));
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,// 宽度
                     ViewGroup.LayoutParams.WRAP_CONTENT);// 高度
@@ -500,7 +500,7 @@ public class ShareAlert extends AndroidInstance {
         // Posted even when already on the main thread, so editDialog is only replaced after this
         // method has returned.
         new Handler(Looper.getMainLooper(),
-                new ShareAlert$8(this, ctx, layout, tip, text, btnTxt, btnTxt2, editText, func, func2))
+                new ShareAlertShowEditDialog(this, ctx, layout, tip, text, btnTxt, btnTxt2, editText, func, func2))
                 .sendEmptyMessage(0);
 
     }
@@ -633,7 +633,7 @@ public class ShareAlert extends AndroidInstance {
     }
 
     private void showListDialog(List list, FunCallback callback) {
-        new Handler(Looper.getMainLooper(), new ShareAlert$13(this, list, callback)).sendEmptyMessage(0);
+        new Handler(Looper.getMainLooper(), new ShareAlertShowListDialog(this, list, callback)).sendEmptyMessage(0);
     }
 
     /**

@@ -18,29 +18,29 @@ import app.auto.runner.clip.ClipUtil;
  * Runs on the main looper to create the edit dialog around the layout from buildEditDialog and to
  * wire its buttons.
  */
-public class ShareAlert$8 implements Handler.Callback {
+public class ShareAlertShowEditDialog implements Handler.Callback {
     public final ShareAlert alert;
-    public final Activity val$activity;
-    public final EditText val$editText;
-    public final boolean val$hintOnly;
-    public final RelativeLayout val$layout;
-    public final String val$negativeText;
-    public final FunCallback val$negCallback;
-    public final FunCallback val$posCallback;
-    public final String val$positiveText;
-    public final String val$shareText;
+    public final Activity activity;
+    public final EditText editText;
+    public final boolean hintOnly;
+    public final RelativeLayout layout;
+    public final String negativeText;
+    public final FunCallback negCallback;
+    public final FunCallback posCallback;
+    public final String positiveText;
+    public final String shareText;
 
-    public ShareAlert$8(ShareAlert alert, Activity activity, RelativeLayout relativeLayout, boolean z, String str, String str2, String str3, EditText editText, FunCallback funCallback, FunCallback funCallback2) {
+    public ShareAlertShowEditDialog(ShareAlert alert, Activity activity, RelativeLayout layout, boolean hintOnly, String shareText, String positiveText, String negativeText, EditText editText, FunCallback posCallback, FunCallback negCallback) {
         this.alert = alert;
-        this.val$activity = activity;
-        this.val$layout = relativeLayout;
-        this.val$hintOnly = z;
-        this.val$shareText = str;
-        this.val$positiveText = str2;
-        this.val$negativeText = str3;
-        this.val$editText = editText;
-        this.val$posCallback = funCallback;
-        this.val$negCallback = funCallback2;
+        this.activity = activity;
+        this.layout = layout;
+        this.hintOnly = hintOnly;
+        this.shareText = shareText;
+        this.positiveText = positiveText;
+        this.negativeText = negativeText;
+        this.editText = editText;
+        this.posCallback = posCallback;
+        this.negCallback = negCallback;
     }
 
     @Override
@@ -54,24 +54,24 @@ public class ShareAlert$8 implements Handler.Callback {
             this.alert.editDialog.dismiss();
             this.alert.editDialog = null;
         }
-        AlertDialog.Builder ssss = new AlertDialog.Builder(this.val$activity)
-                .setView(this.val$layout)
+        AlertDialog.Builder ssss = new AlertDialog.Builder(this.activity)
+                .setView(this.layout)
                 .setCancelable(true)
-                .setNeutralButton(((!this.val$hintOnly) && (!this.alert.cancelShare)) ? "\u5206\u4eab" : "", new ShareAlert$8$1(this))
-                .setPositiveButton(this.val$positiveText, null);
+                .setNeutralButton(((!this.hintOnly) && (!this.alert.cancelShare)) ? "\u5206\u4eab" : "", new ShareAlertEditShareClick(this))
+                .setPositiveButton(this.positiveText, null);
         this.alert.editDialog = ssss
-                .setNegativeButton(this.val$negativeText == null ? "  " : this.val$negativeText, null)
+                .setNegativeButton(this.negativeText == null ? "  " : this.negativeText, null)
                 .create();
 
         this.alert.editDialog.show();
 
         // The buttons only exist after show().
-        this.alert.editDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ShareAlert$8$2(this));
-        this.alert.editDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new ShareAlert$8$3(this));
+        this.alert.editDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new ShareAlertEditPositiveClick(this));
+        this.alert.editDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new ShareAlertEditNegativeClick(this));
 
 
-        BroadcastBuilder.build().receive("posi_click", "", this.alert.getContext(), new ShareAlert$8$4(this));
-        this.alert.editDialog.setOnDismissListener(new ShareAlert$8$5(this));
+        BroadcastBuilder.build().receive("posi_click", "", this.alert.getContext(), new ShareAlertEditPosiClickReceiver(this));
+        this.alert.editDialog.setOnDismissListener(new ShareAlertEditDismiss(this));
         // With editableDirected set, the dialog starts in edit mode straight away.
         if(this.alert.editDialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().equals("\u7f16\u8f91") && this.alert.editableDirected){
             this.alert.editDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -80,7 +80,7 @@ public class ShareAlert$8 implements Handler.Callback {
         if(this.alert.clipboardEnabled){
             String val = AndroidInstance.get(ClipUtil.class, alert.getContext()).paste();
             if(!TextUtils.isEmpty(val)){
-                this.val$editText.setText(val);
+                this.editText.setText(val);
             }
         }
         return false;

@@ -4,11 +4,11 @@ import android.app.Dialog;
 
 import app.auto.runner.base.intf.FunCallback;
 
-public class ShareAlert$7$1 extends FunCallback {
-    public final ShareAlert$7 this$1;
+public class ShareAlertSelectChosen extends FunCallback {
+    public final ShareAlertSelectClick selectClick;
 
-    public ShareAlert$7$1(ShareAlert$7 this$1) {
-        this.this$1 = this$1;
+    public ShareAlertSelectChosen(ShareAlertSelectClick selectClick) {
+        this.selectClick = selectClick;
     }
 
     /**
@@ -18,7 +18,7 @@ public class ShareAlert$7$1 extends FunCallback {
     @Override
     public void onCallback(Object cbk, Object param) {
         super.onCallback(cbk, param);
-        this.this$1.this$0.doSelectCallback.onCallback(cbk, this.this$1.val$text);
+        this.selectClick.alert.doSelectCallback.onCallback(cbk, this.selectClick.text);
         ((Dialog) getParam()).dismiss();
         ((Dialog) getParam()).cancel();
     }

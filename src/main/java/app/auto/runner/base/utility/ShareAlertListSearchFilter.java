@@ -10,12 +10,12 @@ import app.auto.runner.base.utility.pinyin.PinyinHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ShareAlert$13$2 implements TextWatcher {
+public class ShareAlertListSearchFilter implements TextWatcher {
     public final ListView lisView;
-    public final ShareAlert$13 this$1;
+    public final ShareAlertShowListDialog showListDialog;
 
-    public ShareAlert$13$2(ShareAlert$13 this$1, ListView listView) {
-        this.this$1 = this$1;
+    public ShareAlertListSearchFilter(ShareAlertShowListDialog showListDialog, ListView listView) {
+        this.showListDialog = showListDialog;
         this.lisView = listView;
     }
 
@@ -35,20 +35,20 @@ public class ShareAlert$13$2 implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         editable.toString();
-        this.this$1.this$0.varModel.clear();
-        this.this$1.this$0.varModel.addAll(this.this$1.this$0.rawModel);
+        this.showListDialog.alert.varModel.clear();
+        this.showListDialog.alert.varModel.addAll(this.showListDialog.alert.rawModel);
         List list = new ArrayList();
         int j = 0;
-        while (j < this.this$1.this$0.varModel.size()) {
-            String domainOwner = PinyinHelper.transfer(this.this$1.this$0.varModel.get(j).toString()).toLowerCase();
+        while (j < this.showListDialog.alert.varModel.size()) {
+            String domainOwner = PinyinHelper.transfer(this.showListDialog.alert.varModel.get(j).toString()).toLowerCase();
             String quoter = editable.toString().toLowerCase();
             if (domainOwner.contains(quoter)) {
-                list.add(this.this$1.this$0.varModel.get(j));
+                list.add(this.showListDialog.alert.varModel.get(j));
             }
             j++;
         }
-        this.this$1.this$0.varModel.clear();
-        this.this$1.this$0.varModel.addAll(list);
+        this.showListDialog.alert.varModel.clear();
+        this.showListDialog.alert.varModel.addAll(list);
         ((BaseAdapter) this.lisView.getAdapter()).notifyDataSetChanged();
     }
 }

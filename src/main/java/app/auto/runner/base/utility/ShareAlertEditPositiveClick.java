@@ -4,11 +4,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-public class ShareAlert$8$2 implements View.OnClickListener {
-    public final ShareAlert$8 this$0;
+public class ShareAlertEditPositiveClick implements View.OnClickListener {
+    public final ShareAlertShowEditDialog showEditDialog;
 
-    public ShareAlert$8$2(ShareAlert$8 this$0) {
-        this.this$0 = this$0;
+    public ShareAlertEditPositiveClick(ShareAlertShowEditDialog showEditDialog) {
+        this.showEditDialog = showEditDialog;
     }
 
     /**
@@ -20,14 +20,14 @@ public class ShareAlert$8$2 implements View.OnClickListener {
         TextView btn = (TextView) v;
         String txt = btn.getText().toString();
         if (TextUtils.isEmpty(txt) || !txt.equals("\u7f16\u8f91")) {
-            if (this.this$0.val$posCallback == null) {
+            if (this.showEditDialog.posCallback == null) {
                 return;
             }
-            this.this$0.val$posCallback.simpleRun(this.this$0.val$posCallback.getParam());
-            this.this$0.val$posCallback.onCallback(this.this$0.alert.editDialog, this.this$0.val$editText);
+            this.showEditDialog.posCallback.simpleRun(this.showEditDialog.posCallback.getParam());
+            this.showEditDialog.posCallback.onCallback(this.showEditDialog.alert.editDialog, this.showEditDialog.editText);
             return;
         }
-        this.this$0.alert.onEditDoubleClick(this.this$0.val$editText);
+        this.showEditDialog.alert.onEditDoubleClick(this.showEditDialog.editText);
         btn.setText("\u5b8c\u6210");
     }
 }

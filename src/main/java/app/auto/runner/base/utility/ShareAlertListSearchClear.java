@@ -6,12 +6,12 @@ import android.widget.ListView;
 
 import com.aliang.auto.R;
 
-public class ShareAlert$13$1 implements View.OnClickListener {
+public class ShareAlertListSearchClear implements View.OnClickListener {
     public final ListView lisView;
-    public final ShareAlert$13 this$1;
+    public final ShareAlertShowListDialog showListDialog;
 
-    public ShareAlert$13$1(ShareAlert$13 this$1, ListView listView) {
-        this.this$1 = this$1;
+    public ShareAlertListSearchClear(ShareAlertShowListDialog showListDialog, ListView listView) {
+        this.showListDialog = showListDialog;
         this.lisView = listView;
     }
 
@@ -22,11 +22,11 @@ public class ShareAlert$13$1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (((EditText) ((View) this.lisView.getParent()).findViewById(R.id.edit)).getText().toString().equals("")) {
-            if (this.this$1.this$0.slideOrPop) {
-                this.this$1.this$0.slideDialog.dismiss();
+            if (this.showListDialog.alert.slideOrPop) {
+                this.showListDialog.alert.slideDialog.dismiss();
             } else {
-                this.this$1.this$0.dialog.dismiss();
-                this.this$1.this$0.dialog.cancel();
+                this.showListDialog.alert.dialog.dismiss();
+                this.showListDialog.alert.dialog.cancel();
             }
         } else {
             ((EditText) ((View) this.lisView.getParent()).findViewById(R.id.edit)).setText("");

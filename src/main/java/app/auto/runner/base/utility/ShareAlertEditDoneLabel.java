@@ -6,11 +6,11 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-public class ShareAlert$8$4$1 implements Handler.Callback {
-    public final ShareAlert$8$4 this$1;
+public class ShareAlertEditDoneLabel implements Handler.Callback {
+    public final ShareAlertEditPosiClickReceiver receiver;
 
-    public ShareAlert$8$4$1(ShareAlert$8$4 this$1) {
-        this.this$1 = this$1;
+    public ShareAlertEditDoneLabel(ShareAlertEditPosiClickReceiver receiver) {
+        this.receiver = receiver;
     }
 
     /**
@@ -18,7 +18,7 @@ public class ShareAlert$8$4$1 implements Handler.Callback {
      */
     @Override
     public boolean handleMessage(@NonNull Message msg) {
-        this.this$1.this$0.alert.editDialog.getButton(AlertDialog.BUTTON_POSITIVE).setText("\u5b8c\u6210");
+        this.receiver.showEditDialog.alert.editDialog.getButton(AlertDialog.BUTTON_POSITIVE).setText("\u5b8c\u6210");
         return false;
     }
 }

@@ -3,11 +3,11 @@ package app.auto.runner.base.utility;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-public class ShareAlert$8$1 implements DialogInterface.OnClickListener {
-    public final ShareAlert$8 this$0;
+public class ShareAlertEditShareClick implements DialogInterface.OnClickListener {
+    public final ShareAlertShowEditDialog showEditDialog;
 
-    public ShareAlert$8$1(ShareAlert$8 this$0) {
-        this.this$0 = this$0;
+    public ShareAlertEditShareClick(ShareAlertShowEditDialog showEditDialog) {
+        this.showEditDialog = showEditDialog;
     }
 
     /**
@@ -19,7 +19,7 @@ public class ShareAlert$8$1 implements DialogInterface.OnClickListener {
         Intent shareIntent = new Intent();
         // 分享文本
         shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_TEXT, this.this$0.val$shareText);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, this.showEditDialog.shareText);
         shareIntent.setType("text/plain");
         // 调用系统的分享方法
         try {
@@ -27,7 +27,7 @@ public class ShareAlert$8$1 implements DialogInterface.OnClickListener {
             if (chooserIntent == null) {
                 return;
             }
-            this.this$0.val$activity.startActivity(chooserIntent);
+            this.showEditDialog.activity.startActivity(chooserIntent);
         } catch (Exception e) {
         }
         dialog.dismiss();

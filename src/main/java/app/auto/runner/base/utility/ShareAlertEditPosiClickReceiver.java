@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import app.auto.runner.base.intf.FunCallback;
 
-public class ShareAlert$8$4 extends FunCallback {
-    public final ShareAlert$8 this$0;
+public class ShareAlertEditPosiClickReceiver extends FunCallback {
+    public final ShareAlertShowEditDialog showEditDialog;
 
-    public ShareAlert$8$4(ShareAlert$8 this$0) {
-        this.this$0 = this$0;
+    public ShareAlertEditPosiClickReceiver(ShareAlertShowEditDialog showEditDialog) {
+        this.showEditDialog = showEditDialog;
     }
 
     /**
@@ -21,10 +21,10 @@ public class ShareAlert$8$4 extends FunCallback {
     @Override
     public void onCallback(Object cbk, Object param) {
         super.onCallback(cbk, param);
-        String s = this.this$0.alert.editDialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString();
+        String s = this.showEditDialog.alert.editDialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString();
         if (!TextUtils.isEmpty(s) && s.equals("\u7f16\u8f91")) {
-            new Handler(Looper.getMainLooper(), new ShareAlert$8$4$1(this)).sendEmptyMessage(0);
+            new Handler(Looper.getMainLooper(), new ShareAlertEditDoneLabel(this)).sendEmptyMessage(0);
         }
-        this.this$0.alert.onEditDoubleClick(this.this$0.val$editText);
+        this.showEditDialog.alert.onEditDoubleClick(this.showEditDialog.editText);
     }
 }
