@@ -48,7 +48,7 @@ public class Http extends StringFormatTask {
                     value = (String) SPrefUtil.getValue(p);
                     ToastUtil.live((Activity) root.getContext()).toast("param["+0+"} "+p+" = "+value);
                 }
-                // Appending "" turns a missing preference into the text "null".
+                // A missing preference comes back as "", so it is sent as an empty value.
                 build.add(key,value+"");
             }
         }

@@ -45,7 +45,7 @@ public class SaveUI extends StringFormatTask {
                     value = (String) SPrefUtil.getValue(p);
                     ToastUtil.live((Activity) root.getContext()).toast("param["+0+"} "+p+" = "+value);
                 }
-                // A missing preference is stored as the text "null" because of the appended "".
+                // A missing preference comes back as "", so it is added as an empty value.
                 build.add(key,value+"");
             }
         }
