@@ -467,8 +467,8 @@ public class ShareAlert extends AndroidInstance {
                     .setText("\u9009\u62e9")
                     .setResTextcolor(R.color.theme_color)
                     .setGravity(Gravity.CENTER)
-                    .setWidth(-2)
-                    .setHeight(-2)
+                    .setWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+                    .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                     .get();
             layout.addView(textView);
             textView.setPadding(0, DipUtil.fromDip(10), 0, 0);

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -52,7 +53,7 @@ public class ShareAlertShowListDialog implements Handler.Callback {
         this.alert.oneListView.setAdapter();
         if (this.alert.title != null) {
             ((TextView) (((View) lisView.getParent()).findViewById(R.id.tv_title))).setText(this.alert.title);
-            ((View) lisView.getParent()).findViewById(R.id.top_bar_layout).setVisibility(0);
+            ((View) lisView.getParent()).findViewById(R.id.top_bar_layout).setVisibility(View.VISIBLE);
         }
         if (this.alert.searchEditHint != null) {
             ((EditText) (((View) lisView.getParent()).findViewById(R.id.edit))).setHint(this.alert.searchEditHint);
@@ -61,7 +62,7 @@ public class ShareAlertShowListDialog implements Handler.Callback {
             ((View) lisView.getParent()).findViewById(R.id.clear).setOnClickListener(new ShareAlertListSearchClear(this, lisView));
             ((EditText) (((View) lisView.getParent()).findViewById(R.id.edit))).addTextChangedListener(new ShareAlertListSearchFilter(this, lisView));
         } else {
-            ((View) lisView.getParent()).findViewById(R.id.edit_layout).setVisibility(8);
+            ((View) lisView.getParent()).findViewById(R.id.edit_layout).setVisibility(View.GONE);
         }
         // When the list has a parent, the dialog shows that parent container, which holds the
         // search bar, title and footer.
@@ -89,17 +90,17 @@ public class ShareAlertShowListDialog implements Handler.Callback {
             this.callback.setParam(this.alert.dialog != null ? this.alert.dialog : this.alert.slideDialog);
         }
         // The footer is hidden when both labels are empty; otherwise each empty label hides only
-        // its own button. 8 and 0 are View.GONE and View.VISIBLE.
+        // its own button.
         if (TextUtils.isEmpty(this.alert.addClick1Text) && TextUtils.isEmpty(this.alert.addClick2Text)) {
-            this.alert.oneListView.getOneview().findViewById(R.id.footer).setVisibility(8);
+            this.alert.oneListView.getOneview().findViewById(R.id.footer).setVisibility(View.GONE);
         } else {
             if (TextUtils.isEmpty(this.alert.addClick1Text)) {
-                this.alert.oneListView.getOneview().findViewById(R.id.footer).findViewById(R.id.footer1).setVisibility(8);
+                this.alert.oneListView.getOneview().findViewById(R.id.footer).findViewById(R.id.footer1).setVisibility(View.GONE);
             }
             if (TextUtils.isEmpty(this.alert.addClick2Text)) {
-                this.alert.oneListView.getOneview().findViewById(R.id.footer).findViewById(R.id.footer2).setVisibility(8);
+                this.alert.oneListView.getOneview().findViewById(R.id.footer).findViewById(R.id.footer2).setVisibility(View.GONE);
             }
-            this.alert.oneListView.getOneview().findViewById(R.id.footer).setVisibility(0);
+            this.alert.oneListView.getOneview().findViewById(R.id.footer).setVisibility(View.VISIBLE);
             TextView text1 = (TextView) this.alert.oneListView.getOneview().findViewById(R.id.footer1).findViewById(R.id.name);
             TextView text2 = (TextView) this.alert.oneListView.getOneview().findViewById(R.id.footer2).findViewById(R.id.name);
             text1.setText(this.alert.addClick1Text);
@@ -115,8 +116,8 @@ public class ShareAlertShowListDialog implements Handler.Callback {
             Window dialogWindow = this.alert.dialog.getWindow();
             if (dialogWindow != null) {
                 WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-                // 17 is Gravity.CENTER. The window is centred and 300 dp wide.
-                lp.gravity = 17;
+                // The window is centred and 300 dp wide.
+                lp.gravity = Gravity.CENTER;
                 DipUtil.initCtx(this.alert.getContext());
                 lp.width = DipUtil.fromDip(300);
                 this.alert.dialog.getWindow().setAttributes(lp);

@@ -391,10 +391,10 @@ public class Parser extends AndroidInstance {
                 // instance. Keys are simple class names, and all entries start as wrap_content
                 // (-2, -2).
                 Object marginlp = MapBuilder.build()
-                        .add("ViewGroup", new ViewGroup.MarginLayoutParams(-2, -2))
-                        .add("FrameLayout", new FrameLayout.LayoutParams(-2, -2))
-                        .add("RelativeLayout", new RelativeLayout.LayoutParams(-2, -2))
-                        .add("LinearLayout", new LinearLayout.LayoutParams(-2, -2))
+                        .add("ViewGroup", new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                        .add("FrameLayout", new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                        .add("RelativeLayout", new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+                        .add("LinearLayout", new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                         .add("GridLayout", new GridLayout.LayoutParams()).get();
 
                 if (view.getLayoutParams() == null) {
