@@ -322,7 +322,7 @@ public class ExplorerActivity extends ActivityBase {
                 firstVisibleItem = first;
             }
         });
-        ((View) findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 // The same text field is both the filter and the name of the item to create.

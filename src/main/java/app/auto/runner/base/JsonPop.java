@@ -253,7 +253,7 @@ public class JsonPop extends AndroidInstance {
         // A null string returns null before any listener or adapter is set up.
         if (str == null)
             return null;
-        ((View) view.findViewById(R.id.right)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.right).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 setHideField((!isHideField()));
                 if (isHideField()) {
@@ -265,7 +265,7 @@ public class JsonPop extends AndroidInstance {
             }
         });
 
-        ((View) view.findViewById(R.id.left)).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.left).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 setEditStat(!isEditStat());
                 if (isEditStat()) {

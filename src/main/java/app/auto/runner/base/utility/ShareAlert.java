@@ -447,7 +447,7 @@ public class ShareAlert extends AndroidInstance {
             editText.requestFocus();
 
 
-            editText.setSelection(0, ((EditText) editText).getText().toString().length());
+            editText.setSelection(0, editText.getText().toString().length());
             // The keyboard is requested 200 ms later, after the dialog posted at the end of this
             // method has had its turn to show.
             new Handler().postDelayed(new Runnable() {

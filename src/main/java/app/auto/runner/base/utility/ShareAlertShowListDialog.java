@@ -45,7 +45,7 @@ public class ShareAlertShowListDialog implements Handler.Callback {
         this.alert.varModel.clear();
         this.alert.rawModel.addAll(this.list);
         this.alert.varModel.addAll(this.list);
-        this.alert.oneListView = (OneListView) AndroidInstance.get(OneListView.class, this.alert.getContext());
+        this.alert.oneListView = AndroidInstance.get(OneListView.class, this.alert.getContext());
         // varModel becomes the adapter model, so the search filter's in-place changes show up
         // after notifyDataSetChanged.
         this.alert.oneListView = this.alert.oneListView.setEmptystr(this.alert.replaceEmpty).setDefaultClose(this.alert.defaultClose).setModel(this.alert.varModel).buildListViewPre(this.callback);
