@@ -533,16 +533,16 @@ public class ShareAlert extends AndroidInstance {
                     sharedDialog.dismiss();
                     sharedDialog = null;
                 }
-                AlertDialog.Builder ssss = new AlertDialog.Builder(ctx);
+                AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                 if (!TextUtils.isEmpty(message)) {
-                    ssss.setMessage(message);
+                    builder.setMessage(message);
                 } else if (view != null) {
-                    ssss.setView(view);
+                    builder.setView(view);
                 }
                 // A null chooser leaves the dialog open. An exception from startActivity is
                 // swallowed, and the dialog still closes.
                 if (neutralShare) {
-                    ssss.setNeutralButton("\u5206\u4eab", new DialogInterface.OnClickListener() {
+                    builder.setNeutralButton("\u5206\u4eab", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent shareIntent = new Intent();
@@ -568,7 +568,7 @@ public class ShareAlert extends AndroidInstance {
                 // The negative button needs both non-empty text and a non-null func.
                 if (!TextUtils.isEmpty(negativeText)) {
                     if (func != null) {
-                        ssss.setNegativeButton(negativeText, new DialogUtil.DialogClicker() {
+                        builder.setNegativeButton(negativeText, new DialogUtil.DialogClicker() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 super.onClick(dialog, which);
@@ -580,7 +580,7 @@ public class ShareAlert extends AndroidInstance {
                 }
 
 
-                sharedDialog = ssss.setCancelable(true).create();
+                sharedDialog = builder.setCancelable(true).create();
                 sharedDialog.show();
                 return false;
             }
@@ -1071,13 +1071,13 @@ public class ShareAlert extends AndroidInstance {
                     sharedDialog.dismiss();
                     sharedDialog = null;
                 }
-                AlertDialog.Builder ssss = new AlertDialog.Builder(ctx);
+                AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                 if (!TextUtils.isEmpty(message)) {
-                    ssss.setMessage(message);
+                    builder.setMessage(message);
                 } else if (view != null) {
-                    ssss.setView(view);
+                    builder.setView(view);
                 }
-                ssss.setCancelable(true)
+                builder.setCancelable(true)
                         .setNeutralButton("\u5206\u4eab", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -1108,7 +1108,7 @@ public class ShareAlert extends AndroidInstance {
                         });
 
 
-                sharedDialog = ssss
+                sharedDialog = builder
                         .create();
                 sharedDialog.show();
                 return false;

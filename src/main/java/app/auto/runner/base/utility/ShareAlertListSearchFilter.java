@@ -40,9 +40,9 @@ public class ShareAlertListSearchFilter implements TextWatcher {
         List list = new ArrayList();
         int j = 0;
         while (j < this.showListDialog.alert.varModel.size()) {
-            String domainOwner = PinyinHelper.transfer(this.showListDialog.alert.varModel.get(j).toString()).toLowerCase();
-            String quoter = editable.toString().toLowerCase();
-            if (domainOwner.contains(quoter)) {
+            String itemPinyin = PinyinHelper.transfer(this.showListDialog.alert.varModel.get(j).toString()).toLowerCase();
+            String query = editable.toString().toLowerCase();
+            if (itemPinyin.contains(query)) {
                 list.add(this.showListDialog.alert.varModel.get(j));
             }
             j++;

@@ -54,12 +54,12 @@ public class ShareAlertShowEditDialog implements Handler.Callback {
             this.alert.editDialog.dismiss();
             this.alert.editDialog = null;
         }
-        AlertDialog.Builder ssss = new AlertDialog.Builder(this.activity)
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.activity)
                 .setView(this.layout)
                 .setCancelable(true)
                 .setNeutralButton(((!this.hintOnly) && (!this.alert.cancelShare)) ? "\u5206\u4eab" : "", new ShareAlertEditShareClick(this))
                 .setPositiveButton(this.positiveText, null);
-        this.alert.editDialog = ssss
+        this.alert.editDialog = builder
                 .setNegativeButton(this.negativeText == null ? "  " : this.negativeText, null)
                 .create();
 
