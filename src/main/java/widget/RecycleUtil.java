@@ -24,8 +24,7 @@ public class RecycleUtil {
      * context must be an Activity, or the cast throws ClassCastException.
      */
     public static RecycleUtil build(Context context) {
-        RecycleUtil recycleUtil = new RecycleUtil((Activity) context);
-        return recycleUtil;
+        return new RecycleUtil((Activity) context);
     }
 
     public RecyclerView get() {

@@ -15,8 +15,7 @@ public class TextUtil {
      * context must be an Activity, or the cast throws.
      */
     public static TextUtil build(Context context) {
-        TextUtil textUtil = new TextUtil((Activity) context);
-        return textUtil;
+        return new TextUtil((Activity) context);
     }
 
     public TextUtil recv(int id) {

@@ -39,8 +39,7 @@ public class DialogUtil {
         ListView listView = new ListView(context);
         listView.setAdapter(new ArrayAdapter(context, layoutRes, R.id.name, items));
         listView.setOnItemClickListener(listener);
-        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(title).setView(listView).create();
-        return dialog;
+        return new AlertDialog.Builder(context).setTitle(title).setView(listView).create();
     }
 
     /** Content with three buttons: text1 neutral, text2 positive, text3 negative (each made even without a listener, and reachable through getButton before show). */

@@ -164,8 +164,7 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 		}
 
 		public static AdaptInfo generate() {
-			AdaptInfo adaptInfo = new AdaptInfo();
-			return adaptInfo;
+			return new AdaptInfo();
 		}
 
 		public Set<ActionListener> getActionListeners() {
@@ -1600,8 +1599,7 @@ public class MultiRecycleViewAdapter extends RecyclerView.Adapter{
 
 	public View createItemView() {
 		ViewInflater viewInflater = new ViewInflater(context);
-		View inflate = viewInflater.inflate(itemLayout, null);
-		return inflate;
+		return viewInflater.inflate(itemLayout, null);
 	}
 
 	public MultiRecycleViewAdapter addItemDataSrcList(List<? extends Object> dataSrc) {

@@ -21,8 +21,7 @@ public class Getimei extends StringFormatTask {
     @Override
     public Object run(View root, String... params) {
         TelephonyManager telephonyManager = (TelephonyManager) root.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = telephonyManager.getDeviceId();
-        return imei;
+        return telephonyManager.getDeviceId();
     }
 
     @Override

@@ -146,8 +146,7 @@ public class OkHttpClientHelper {
         HttpResponse httpResponse1 = httpClient.execute(get);
         int rescode1 = httpResponse1.getStatusLine().getStatusCode();
         if (rescode1 == 200) {
-            String data = EntityUtils.toString(httpResponse1.getEntity());
-            return data;
+            return EntityUtils.toString(httpResponse1.getEntity());
         } else {
             Log.e(tag, "" + rescode1);
             return null;
@@ -168,8 +167,7 @@ public class OkHttpClientHelper {
                 .build();
         Call call = client.newCall(request);
         Response response = call.execute();
-        String resultStr = response.body().string();
-        return resultStr;
+        return response.body().string();
     }
 
     public static void upload(String filePath, String url, String imgType, MapBuilder mapBuilder) {
@@ -210,8 +208,7 @@ public class OkHttpClientHelper {
             Log.e(tag, request.url().toString());
             Log.e(tag, request.headers().toString());
 
-            okhttp3.Response response = chain.proceed(request);
-            return response;
+            return chain.proceed(request);
         }
     }
 }

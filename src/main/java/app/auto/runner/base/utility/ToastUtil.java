@@ -28,8 +28,7 @@ public class ToastUtil extends AndroidInstance {
     public static boolean enabled = true;
 
     public static ToastUtil live(Context ctx) {
-        ToastUtil toastUtil = new ToastUtil(ctx);
-        return toastUtil;
+        return new ToastUtil(ctx);
     }
 
     public ToastUtil() {
