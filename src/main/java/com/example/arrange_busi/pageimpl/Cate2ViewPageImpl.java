@@ -290,7 +290,7 @@ public class Cate2ViewPageImpl extends Page {
         return getOpenFlag(false);
     }
     public View getSearchBarcode() {
-        return ((View) header.getView().findViewById(R.id.searchbarcode));
+        return header.getView().findViewById(R.id.searchbarcode);
     }
     public EditText getSearchBox() {
         return ((EditText) header.getView().findViewById(R.id.searchBox));

@@ -443,10 +443,10 @@ public class ContainerPageImpl extends Page {
             // The container info bar is hidden when the top entry is named "主页" and does nothing
             // in onlyContainer mode.
             if (((Map) getLocationStack().peek()).get("name").equals("主页")) {
-                ((View) rootView.findViewById(R.id.container_info)).setVisibility(View.GONE);
+                rootView.findViewById(R.id.container_info).setVisibility(View.GONE);
             } else {
-                ((View) rootView.findViewById(R.id.container_info)).setVisibility(View.VISIBLE);
-                ((View) rootView.findViewById(R.id.container_info)).setOnClickListener(new View.OnClickListener() {
+                rootView.findViewById(R.id.container_info).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.container_info).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         getContext();
@@ -523,7 +523,7 @@ public class ContainerPageImpl extends Page {
                                 }
                                 adapter.getSelected().clear();
                                 refresh();
-                                ((View) rootView.findViewById(R.id.multiOpt)).setVisibility(View.GONE);
+                                rootView.findViewById(R.id.multiOpt).setVisibility(View.GONE);
                             }
                         });
 
@@ -715,7 +715,7 @@ public class ContainerPageImpl extends Page {
         adapter.getSelected().clear();
         adapter.notifyDataSetChanged();
         refresh();
-        ((View) rootView.findViewById(R.id.multiOpt)).setVisibility(View.GONE);
+        rootView.findViewById(R.id.multiOpt).setVisibility(View.GONE);
     }
 
     /**

@@ -86,7 +86,7 @@ public class OutOfDateGoodsPageImpl extends Page {
             recyclerView.getAdapter().notifyDataSetChanged();
         recyclerView.setVisibility(View.GONE);
         emptyView.setVisibility(View.VISIBLE);
-        ((TextView)emptyView).setText("搜不到内容哦");
+        emptyView.setText("搜不到内容哦");
     }
 
 
@@ -158,7 +158,7 @@ public class OutOfDateGoodsPageImpl extends Page {
                         Date date =null;
 
                         try {
-                            date = (Date) fmt.parse(datestr);
+                            date = fmt.parse(datestr);
                         }catch (Exception e){
                             e.printStackTrace();
                         }

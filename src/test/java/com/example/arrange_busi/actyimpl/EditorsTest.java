@@ -196,7 +196,7 @@ public class EditorsTest {
         // a category of one's own, shown again the next time
         field(editor, R.id.label).performClick();
         idle();
-        ((View) ShadowDialog.getLatestDialog().findViewById(R.id.footer2).findViewById(R.id.name)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.footer2).findViewById(R.id.name).performClick();
         idle();
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
         find(edit.getWindow().getDecorView(), EditText.class).setText("零食");
