@@ -105,7 +105,7 @@ public class AddStuffActivityImpl extends NfcFeedbackActivityAbs {
         if (page != null) {
             // While paging, the page's record replaces the current one, so the later fallbacks are
             // skipped.
-            record = (Record) Map2Object.transfer(page, Record.class);
+            record = Map2Object.transfer(page, Record.class);
         }
         //编辑
         if (record == null) {

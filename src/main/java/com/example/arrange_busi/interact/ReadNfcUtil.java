@@ -71,7 +71,7 @@ public class ReadNfcUtil extends AndroidInstance {
                         if (maps.size() == 0) {
                             ToastUtil.live(this.getContext()).center("记录已过期");
                         } else {
-                            Record bean = (Record) Map2Object.transfer(maps.get(0), Record.class);
+                            Record bean = Map2Object.transfer(maps.get(0), Record.class);
                             // The class is compared exactly, so a subclass of these activities
                             // falls through to the final else.
                             if (this.getContext().getClass() == MainActivity.class) {

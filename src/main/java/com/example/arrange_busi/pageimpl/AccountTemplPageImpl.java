@@ -77,13 +77,13 @@ public class AccountTemplPageImpl extends Page {
      */
     private void openStuffEdit(Map item) {
         Var.enabled = false;
-        Record bean = (Record) Map2Object.transfer(item, Record.class);
+        Record bean = Map2Object.transfer(item, Record.class);
         getContext().startActivity(new Intent(getContext(), AddStuffActivityImpl.class).putExtra("bean", bean).putExtra("normal", true));
 
     }
 
     private void openContainerEdit(Map item) {
-        Record bean = (Record) Map2Object.transfer(item, Record.class);
+        Record bean = Map2Object.transfer(item, Record.class);
         getContext().startActivity(new Intent(getContext(), AddContainerActivityImpl.class).putExtra("bean", bean));
     }
 

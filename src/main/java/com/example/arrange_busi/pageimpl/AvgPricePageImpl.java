@@ -97,14 +97,14 @@ public class AvgPricePageImpl extends Page {
     }
 
     private void openContainerEditor(  Map item){
-        Record rec = (Record) Map2Object.transfer(item, Record.class);
+        Record rec = Map2Object.transfer(item, Record.class);
         getContext().startActivity(new Intent(getContext(), AddContainerActivityImpl.class).putExtra("bean", rec));
     }
 
 
     private void openStuffEditor(  Map item){
         Var.newStuffIsContainer = false;
-        Record rec = (Record) Map2Object.transfer(item, Record.class);
+        Record rec = Map2Object.transfer(item, Record.class);
         getContext().startActivity(new Intent(getContext(), AddStuffActivityImpl.class)
                 .putExtra("bean", rec).putExtra("normal", true));
     }

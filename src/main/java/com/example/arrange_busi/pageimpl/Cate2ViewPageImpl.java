@@ -98,14 +98,14 @@ public class Cate2ViewPageImpl extends Page {
         emptyText.setText("搜不到内容哦");
     }
     private void openContainerEditor(Map map){
-        Record record= (Record) Map2Object.transfer(map,Record.class);
+        Record record= Map2Object.transfer(map,Record.class);
         getContext().startActivity(new Intent(getContext(),AddContainerActivityImpl.class)
                 .putExtra("bean",record));
     }
     private void openStuffEditor(Map map){
         // Var.enabled is cleared before the stuff editor starts.
         Var.enabled=false;
-        Record record= (Record) Map2Object.transfer(map,Record.class);
+        Record record= Map2Object.transfer(map,Record.class);
         getContext().startActivity(new Intent(getContext(),AddStuffActivityImpl.class)
                 .putExtra("bean",record)
                 .putExtra("normal",true));

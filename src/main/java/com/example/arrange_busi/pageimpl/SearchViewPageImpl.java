@@ -92,7 +92,7 @@ public class SearchViewPageImpl extends Page {
     }
 
     private void openContainerEditor(Map data) {
-        Record item = (Record) Map2Object.transfer(data,
+        Record item = Map2Object.transfer(data,
                 Record.class);
         getContext().startActivity(new Intent(getContext(), AddContainerActivityImpl.class)
                 .putExtra("bean", item));
@@ -101,7 +101,7 @@ public class SearchViewPageImpl extends Page {
     private void openStuffEditor(Map data) {
         // Var.enabled is reset before every stuff-editor launch from this page.
         Var.enabled = false;
-        Record item = (Record) Map2Object.transfer(data,
+        Record item = Map2Object.transfer(data,
                 Record.class);
         getContext().startActivity(new Intent(getContext(), AddStuffActivityImpl.class)
                 .putExtra("bean", item)

@@ -131,14 +131,14 @@ public class TodayConsumePageImpl extends Page {
 
 
     private void openAddContainer(Map m) {
-        Record bean = (Record) Map2Object.transfer(m, Record.class);
+        Record bean = Map2Object.transfer(m, Record.class);
         getContext().startActivity(new Intent(getContext(), AddContainerActivityImpl.class).putExtra("bean", bean));
     }
 
     private void openAddStuff(Map m) {
         // Var.enabled is cleared before the form opens.
         Var.enabled = false;
-        Record bean = (Record) Map2Object.transfer(m, Record.class);
+        Record bean = Map2Object.transfer(m, Record.class);
         getContext().startActivity(new Intent(getContext(), AddStuffActivityImpl.class).putExtra("bean", bean).putExtra("normal", true));
     }
 
