@@ -137,15 +137,15 @@ public class CodeActivity extends AppCompatActivity {
     /**
      * 列出类的构造器和public方法，打开方法面板
      * @param result 类名
-     * @param clzes 弹出的窗口
+     * @param popupHost 弹出的窗口
      * @param isConstructor 是否列出构造器
      */
-    final void showMethods(Object result, Object clzes, boolean isConstructor){
+    final void showMethods(Object result, Object popupHost, boolean isConstructor){
         methodsPanel= AndroidInstance.get(Methods.class,getContext());
 
         methodsPanel.setAnimport(classNameMap);
         methodsPanel.setSlideOrPop(true).setResult(result)
-                .setClzes(clzes).setSelectedFloatLayout(currentLayout).setObjectStack(currentStack).setBaseAdapter(adapter);
+                .setPopupHost(popupHost).setSelectedFloatLayout(currentLayout).setObjectStack(currentStack).setBaseAdapter(adapter);
 
         Class c=null;
         try {
@@ -251,7 +251,7 @@ public class CodeActivity extends AppCompatActivity {
                                         super.onCallback(view,position);
 
                                         // showMethods runs before the picker closes. getParam() is
-                                        // the open Dialog or PopupWindow, passed on as clzes.
+                                        // the open Dialog or PopupWindow, passed on as popupHost.
                                         showMethods(view,getParam(),isConstruct);
 
 

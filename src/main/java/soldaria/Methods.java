@@ -294,10 +294,10 @@ public class Methods extends AndroidInstance {
         return this;
     }
 
-    public Methods setClzes(Object clzes) {
+    public Methods setPopupHost(Object popupHost) {
         // Stores the popup host that is closed after a choice. Only a Dialog or a PopupWindow is
         // acted on.
-        this.popupHost = clzes;
+        this.popupHost = popupHost;
         return this;
     }
 
