@@ -7,8 +7,7 @@ public class Const {
     public static String transferDBConditionHOME(String v){
         // Single quotes are doubled for SQL. Example: "a'b" gives " = 'a''b'". Null becomes " =
         // 'null'".
-        String rt = " = '" + String.valueOf(v).replace("'", "''") + "'";
-        return rt;
+        return " = '" + String.valueOf(v).replace("'", "''") + "'";
     }
 
     public static String transferDBFieldHOME(String v){

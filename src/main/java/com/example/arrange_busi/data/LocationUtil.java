@@ -7,7 +7,6 @@ public class LocationUtil {
     public static String transferNode(String ori){
         // With no such pair, lastIndexOf gives -1, so the whole string is returned.
         int idx = ori.lastIndexOf("\\/");
-        String node = idx < 0 ? ori : ori.substring(idx + 2);
-        return node;
+        return idx < 0 ? ori : ori.substring(idx + 2);
     }
 }

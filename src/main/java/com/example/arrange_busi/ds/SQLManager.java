@@ -98,8 +98,7 @@ public class SQLManager {
 	 
 	 
 	public static boolean apkFlagExists(Context ctx){
-			Boolean ret = SQLManager.ifFieldExists("files",  "apk_condition_install", ctx);
-			return ret ;
+			return SQLManager.ifFieldExists("files",  "apk_condition_install", ctx);
 	}
 
 	public static Boolean ifIdxExists(String value, Context ctx){
