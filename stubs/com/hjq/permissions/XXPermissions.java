@@ -42,7 +42,7 @@ public class XXPermissions {
     }
 
     private static boolean isGranted(Context context, String permission) {
-        if (Build.VERSION.SDK_INT >= 33 && (permission.equals(Permission.WRITE_EXTERNAL_STORAGE) || permission.equals(Permission.READ_EXTERNAL_STORAGE))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && (permission.equals(Permission.WRITE_EXTERNAL_STORAGE) || permission.equals(Permission.READ_EXTERNAL_STORAGE))) {
             return true;
         }
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;

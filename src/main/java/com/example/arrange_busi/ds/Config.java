@@ -12,7 +12,7 @@ public class Config {
 	/**
 	 * True below API level 14; on such devices createDB deletes files.db before opening.
 	 */
-	public static boolean isOldSdk = SDKLEVEL < 14;
+	public static boolean isOldSdk = SDKLEVEL < Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	public static boolean primaryEnabled = true;
 	public static boolean secondaryEnabled = true;
 	public static boolean debugFlag = false;

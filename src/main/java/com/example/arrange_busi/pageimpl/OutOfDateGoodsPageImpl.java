@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -144,7 +145,7 @@ public class OutOfDateGoodsPageImpl extends Page {
 
             goodsAdapter.setMapfuncallback(new FunCallback() {
                 @Override
-                @RequiresApi(api = 23)
+                @RequiresApi(api = Build.VERSION_CODES.M)
                 public void onCallback(Object o,Object v) {
                     super.onCallback(o,v);
 
