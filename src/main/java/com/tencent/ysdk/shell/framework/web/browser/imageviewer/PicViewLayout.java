@@ -2,9 +2,11 @@ package com.tencent.ysdk.shell.framework.web.browser.imageviewer;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
@@ -45,8 +47,8 @@ public class PicViewLayout extends LinearLayout implements PicView {
         try {
             Resources resources = getContext().getResources();
             i = resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", "android"));
-            // 1024 is the full-screen window flag: no status bar space is taken then
-            if ((this.activity.getWindow().getAttributes().flags & 1024) == 1024) {
+            // In a full-screen window no status bar space is taken
+            if ((this.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
                 i = 0;
             }
             Logger.debug("Browser", "status_bar_height:" + i);
@@ -86,8 +88,7 @@ public class PicViewLayout extends LinearLayout implements PicView {
         layoutParams.width = getScreenWidth();
         layoutParams.height = getScreenHeight() - getStatusBarHeight();
         layoutParams.topMargin = getStatusBarHeight();
-        // 48 is Gravity.TOP.
-        layoutParams.gravity = 48;
+        layoutParams.gravity = Gravity.TOP;
         this.container.setLayoutParams(layoutParams);
         setVisibility(VISIBLE);
     }
@@ -137,9 +138,9 @@ public class PicViewLayout extends LinearLayout implements PicView {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent keyEvent) {
-        // Key code 4 is BACK and action 0 is DOWN. Only the back press closes the viewer, and it
-        // is consumed so it does not reach the activity.
-        if (keyEvent.getKeyCode() != 4 || keyEvent.getAction() != 0) {
+        // Only the back press closes the viewer, and it is consumed so it does not reach the
+        // activity.
+        if (keyEvent.getKeyCode() != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
             return super.dispatchKeyEvent(keyEvent);
         }
         close();
