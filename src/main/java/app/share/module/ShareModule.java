@@ -241,8 +241,8 @@ public class ShareModule extends BaseModule implements ShareApi {
     public void onActivityResult(final int requestCode, final int responseCode, final Intent responseData) {
         // Only these two request codes go to the QQ SDK, with qqListener as the receiver. All
         // other activity results are ignored here.
-        if (requestCode == 10103 ||
-                requestCode == 10104) {
+        if (requestCode == Tencent.REQUEST_QQ_SHARE ||
+                requestCode == Tencent.REQUEST_QZONE_SHARE) {
             Tencent.onActivityResultData(requestCode, responseCode, responseData, qqListener);
         }
     }

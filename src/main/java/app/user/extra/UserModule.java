@@ -567,7 +567,7 @@ public class UserModule extends BaseModule implements UserModuleApi {
          params.put("packageName", SdkConfig.getPackageName());
          EventReporter.getInstance().report(303, params);
          this.notifyWxNotSupported();
-      } else if(platform.val() == 1 && SdkConfig.isSandbox() && !FreeLoginManager.getInstance().isLoginInfoValid(platform.val())) {
+      } else if(platform.val() == ePlatform.QQ.val() && SdkConfig.isSandbox() && !FreeLoginManager.getInstance().isLoginInfoValid(platform.val())) {
          EventReporter.getInstance().report(401, null);
          this.notifySandboxMissing();
       } else if(FreeLoginManager.getInstance().isCloudLaunchInfoValid()) {
