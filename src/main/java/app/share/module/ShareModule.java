@@ -552,7 +552,7 @@ public class ShareModule extends BaseModule implements ShareApi {
                     fromCapture = true;
                     // The ext tag "SDKcaptureImg" is 13 word characters, so sanitizeExtInfo keeps
                     // it unchanged.
-                    showSharePanel(((Bitmap) o), StorageUtil2.getStorageDir(d.m().g()), "游戏截图", fromCapture,
+                    showSharePanel(o, StorageUtil2.getStorageDir(d.m().g()), "游戏截图", fromCapture,
                             "SDKcaptureImg");
                 } else {
                     Logger2.error("YSDK_SHARE", "截屏功能异常，未能截取屏幕图像，请参考Wiki以及YSDK Demo处理截屏&分享模块");

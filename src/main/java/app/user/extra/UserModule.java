@@ -318,7 +318,7 @@ public class UserModule extends BaseModule implements UserModuleApi {
       // catch logs that instead of letting it propagate.
       if(ret.ret == 0 && 1 == ret.info_type) {
          try {
-            PersonInfo info = (PersonInfo)ret.persons.firstElement();
+            PersonInfo info = ret.persons.firstElement();
             com.tencent.ysdk.shell.framework.c.a().a(info.openId, info.nickName, info.pictureMiddle);
          } catch (Exception e) {
             e.printStackTrace();

@@ -81,7 +81,7 @@ public class PicPresenterImpl implements PicPresenter {
 
         @Override
         public Object instantiateItem(View view, final int i) {
-            RelativeLayout relativeLayout = (RelativeLayout) PicPresenterImpl.this.layouts.get(i);
+            RelativeLayout relativeLayout = PicPresenterImpl.this.layouts.get(i);
             ((ViewGroup) view).addView(relativeLayout);
             final ImageView imageView = (ImageView) relativeLayout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_imageView"));
             final ImageView imageView2 = (ImageView) relativeLayout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_icon"));
@@ -102,7 +102,7 @@ public class PicPresenterImpl implements PicPresenter {
                     try {
                         // If the stream fails, or the data does not decode (null bitmap), the
                         // placeholder icon and loading text stay as they are.
-                        inputStream = new URL((String) PicPresenterImpl.this.images.get(i)).openStream();
+                        inputStream = new URL(PicPresenterImpl.this.images.get(i)).openStream();
                         Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
                         if (decodeStream != null) {
                             final Bitmap bitmap = decodeStream;
@@ -135,7 +135,7 @@ public class PicPresenterImpl implements PicPresenter {
 
         @Override
         public void destroyItem(View view, int i, Object obj) {
-            ((ViewGroup) view).removeView((View) PicPresenterImpl.this.layouts.get(i));
+            ((ViewGroup) view).removeView(PicPresenterImpl.this.layouts.get(i));
         }
 
         @Override
@@ -145,7 +145,7 @@ public class PicPresenterImpl implements PicPresenter {
         @Override
         public void onPageSelected(int i) {
             PicPresenterImpl.this.currentIndex = i;
-            ((TextView) ((RelativeLayout) PicPresenterImpl.this.layouts.get(PicPresenterImpl.this.currentIndex)).findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_textView"))).setText(StringBuilderFactory.create("").append(PicPresenterImpl.this.currentIndex + 1).append("/").append(PicPresenterImpl.this.layouts.size()).toString());
+            ((TextView) PicPresenterImpl.this.layouts.get(PicPresenterImpl.this.currentIndex).findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_textView"))).setText(StringBuilderFactory.create("").append(PicPresenterImpl.this.currentIndex + 1).append("/").append(PicPresenterImpl.this.layouts.size()).toString());
         }
 
         @Override
