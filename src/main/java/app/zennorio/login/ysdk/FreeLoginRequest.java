@@ -148,8 +148,7 @@ public class FreeLoginRequest extends f {
             queryString = b(ePlatform.QQ, hostUserId);
         } catch (Exception e) {
         }
-        String res = UrlBuilder.a("CloudCheckLoginV2") + queryString;
-        return res;
+        return UrlBuilder.a("CloudCheckLoginV2") + queryString;
     }
 
 

@@ -105,8 +105,7 @@ public class QqCodeLoginRequest extends f {
         } catch (Exception e) {
             Logger2.c("YSDK_CG_LOGIN", "build qqCodeLogin url fail." + e.getMessage());
         }
-        String res = UrlBuilder.a("QQCodeLogin") + queryString;
-        return res;
+        return UrlBuilder.a("QQCodeLogin") + queryString;
     }
 
 }

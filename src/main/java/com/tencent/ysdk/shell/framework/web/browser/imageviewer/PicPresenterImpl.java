@@ -103,9 +103,8 @@ public class PicPresenterImpl implements PicPresenter {
                         // If the stream fails, or the data does not decode (null bitmap), the
                         // placeholder icon and loading text stay as they are.
                         inputStream = new URL(PicPresenterImpl.this.images.get(i)).openStream();
-                        Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
-                        if (decodeStream != null) {
-                            final Bitmap bitmap = decodeStream;
+                        final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                        if (bitmap != null) {
                             // View changes are posted back to the main thread. The image replaces
                             // the placeholder icon, and the loading text is cleared.
                             imageView.post(new Runnable() {
