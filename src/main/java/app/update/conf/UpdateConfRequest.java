@@ -50,7 +50,6 @@ public class UpdateConfRequest extends f {
 
     @Override
     public String d() {
-        String url;
         StringBuilder urlBuilder = new StringBuilder("?");
         urlBuilder.append("appid").append("=").append(AppUtil.formatAppId(conf.appId));
         urlBuilder.append("&").append("scene").append("=").append(String.valueOf(conf.scene));
@@ -79,7 +78,6 @@ public class UpdateConfRequest extends f {
             Logger2.error("YSDK_DOCTOR", "获取URL通用参数异常");
             return "";
         }
-        url = a() + urlBuilder.toString();
-        return url;
+        return a() + urlBuilder.toString();
     }
 }
