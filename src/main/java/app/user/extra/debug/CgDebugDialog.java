@@ -105,7 +105,7 @@ public class CgDebugDialog extends Dialog {
             TextView deviceIdText = findViewById(ResourceUtils.getId("com_tencent_ysdk_device_id"));
             TextView openIdText = findViewById(ResourceUtils.getId("com_tencent_ysdk_open_id"));
             TextView extraDataText = findViewById(ResourceUtils.getId("com_tencent_ysdk_extra_data"));
-            TextView version = (TextView) findViewById(ResourceUtils.getId("com_tencent_ysdk_version"));
+            TextView version = findViewById(ResourceUtils.getId("com_tencent_ysdk_version"));
             version.setText(version.getText().toString() + com.tencent.ysdk.shell.framework.d.m().s());
 
             // Called before okhttpExists and okioExists are read below.
