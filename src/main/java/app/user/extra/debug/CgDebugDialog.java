@@ -170,9 +170,9 @@ public class CgDebugDialog extends Dialog {
         // to setContentView explicitly.
         LayoutInflater inflater = LayoutInflater.from(com.tencent.ysdk.shell.framework.d.m().p());
         View view = inflater.inflate(ResourceUtils.getLayout("com_tencent_ysdk_cg_debug_view"), null); // 加载自定义的布局文件
-        FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        params2.gravity = Gravity.CENTER;
-        setContentView(view, params2);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
+        setContentView(view, params);
         // Full-screen flags are applied after the content is set, and views are looked up only
         // once the layout is attached.
         setupFullscreen();
