@@ -9,7 +9,7 @@ import com.tencent.ysdk.module.user.WakeupRet;
 
 /** The free (cloud) login module as FreeLoginManager drives it. */
 public interface FreeLoginApi {
-    void loginWithLocalRecord(boolean onlyCheckValid);
+    void loginWithLocalRecord(boolean isAuto);
 
     void loginWithCloudRecord(UserLoginRet cloudRecord);
 

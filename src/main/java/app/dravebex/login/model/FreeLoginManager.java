@@ -159,50 +159,50 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
         }
     }
 
-    public void loginWithLocalRecord(boolean z) {
+    public void loginWithLocalRecord(boolean isAuto) {
         FreeLoginApi freeLoginApi = getFreeLoginApi();
         if (null != freeLoginApi) {
-            freeLoginApi.loginWithLocalRecord(z);
+            freeLoginApi.loginWithLocalRecord(isAuto);
         } else {
             Logger2.error("YSDK_LOGIN_FREE", LogMessages.moduleNotFound("loginWithLocalRecord"));
         }
     }
 
-    public boolean isLoginInfoValid(int i2) {
-        return checkLoginInfo(i2, false);
+    public boolean isLoginInfoValid(int platformValue) {
+        return checkLoginInfo(platformValue, false);
     }
 
-    public boolean forwardActivityResult(int i, int i2, Intent intent) {
+    public boolean forwardActivityResult(int requestCode, int resultCode, Intent data) {
         FreeLoginApi freeLoginApi = getFreeLoginApi();
         if (null != freeLoginApi) {
-            return freeLoginApi.onActivityResult(i, i2, intent);
+            return freeLoginApi.onActivityResult(requestCode, resultCode, data);
         }
         Logger2.error("YSDK_LOGIN_FREE", LogMessages.moduleNotFound("onActivityResult"));
         return false;
     }
 
-    public boolean checkLoginInfo(int i, boolean z) {
+    public boolean checkLoginInfo(int platformValue, boolean report) {
         // Valid only when loginInfo is non-empty and the platform is not Guest.
-        boolean z2 = (TextUtils.isEmpty(loginInfo) || i == ePlatform.Guest.val()) ? false : true;
-        Logger2.debug("YSDK", "isLoginInfoVaild>>>isValid:" + z2 + ", mLoginInfo:" + loginInfo + ", platform:" + i);
+        boolean isValid = (TextUtils.isEmpty(loginInfo) || platformValue == ePlatform.Guest.val()) ? false : true;
+        Logger2.debug("YSDK", "isLoginInfoVaild>>>isValid:" + isValid + ", mLoginInfo:" + loginInfo + ", platform:" + platformValue);
         // Reporting happens only on request; isLoginInfoValid never reports.
-        if (z) {
+        if (report) {
             FreeLoginRet loginResult = new FreeLoginRet();
             loginResult.ret = -1;
-            loginResult.flag = z2 ? 103103 : 103102;
-            loginResult.msg = z2 ? "login info is valid" : "login info is inValid, platform" + i + ", loginInfo:" + loginInfo;
+            loginResult.flag = isValid ? 103103 : 103102;
+            loginResult.msg = isValid ? "login info is valid" : "login info is inValid, platform" + platformValue + ", loginInfo:" + loginInfo;
             // The event time is in whole seconds, for example 1700000000123 ms becomes 1700000000.
             FreeLoginUserModule.reportFreeLoginEvent(loginResult, (System.currentTimeMillis() / 1000));
         }
-        return z2;
+        return isValid;
     }
 
     /**
      * The platform is set before the module starts logging in, so the resulting OnLoginNotify is
      * stamped with it.
      */
-    public void login(ePlatform ePlatform2) {
-        platform = ePlatform2;
+    public void login(ePlatform platform) {
+        this.platform = platform;
         FreeLoginApi freeLoginApi = getFreeLoginApi();
         if (null != freeLoginApi) {
             freeLoginApi.login();
@@ -228,8 +228,8 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
     /**
      * As in login, the platform must be set before the call so the notification carries it.
      */
-    public void loginWithMemory(ePlatform ePlatform2) {
-        platform = ePlatform2;
+    public void loginWithMemory(ePlatform platform) {
+        this.platform = platform;
         FreeLoginApi freeLoginApi = getFreeLoginApi();
         if (null != freeLoginApi) {
             freeLoginApi.loginWithMemory();
@@ -305,10 +305,10 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
     }
 
     @Override
-    public int loginBeforeCheck(ePlatform ePlatform2, UserLoginRet userLoginRet) {
+    public int loginBeforeCheck(ePlatform platform, UserLoginRet userLoginRet) {
         // Copies lastLoginRet as it stands when loginWithMemory returns. If no notification has
         // arrived by then, this is an earlier result.
-        loginWithMemory(ePlatform2);
+        loginWithMemory(platform);
         if (null != userLoginRet) {
             userLoginRet.copy(lastLoginRet);
         }
@@ -318,22 +318,22 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
     }
 
     @Override
-    public void sendGameEvent(String str) {
+    public void sendGameEvent(String json) {
         CgUserInterface tcgUserInterface = getCgUserInterface();
         if (tcgUserInterface == null) {
             Logger2.error("YSDK", "sendGameEvent but cgUserInterface is null");
         } else {
-            tcgUserInterface.sendGameEvent(str);
+            tcgUserInterface.sendGameEvent(json);
         }
     }
 
     @Override
-    public void setLoginInfo(String str) {
-        Logger2.info("YSDK_LOGIN", "setLoginInfo>>>" + str);
+    public void setLoginInfo(String info) {
+        Logger2.info("YSDK_LOGIN", "setLoginInfo>>>" + info);
         // The raw string is kept for checkLoginInfo, while cgInfo is parsed again from it on every
         // call.
-        loginInfo = str;
-        cgInfo    = new CgInfoBuilder().parse(str);
+        loginInfo = info;
+        cgInfo    = new CgInfoBuilder().parse(info);
         Logger2.info("YSDK_CG_LOGIN", "cgInfo= " + cgInfo.toString());
         CgUserInterface tcgUserInterface = getCgUserInterface();
         if (null != tcgUserInterface) {
@@ -355,8 +355,8 @@ public class FreeLoginManager implements UserListener, IFreeLoginUserApi {
      */
     @Override
     public boolean userCloudLoginRecord() {
-        boolean z = CgLoginInfo.isValidOrNull(cgInfo) && (CgValidator.isTaskRecordMode(cgInfo.getLoginMode()) || CgValidator.isCloudRecordMode(cgInfo.getLoginMode()));
-        CgLogger.log("userCloudLoginRecord= " + z);
-        return z;
+        boolean hasRecord = CgLoginInfo.isValidOrNull(cgInfo) && (CgValidator.isTaskRecordMode(cgInfo.getLoginMode()) || CgValidator.isCloudRecordMode(cgInfo.getLoginMode()));
+        CgLogger.log("userCloudLoginRecord= " + hasRecord);
+        return hasRecord;
     }
 }

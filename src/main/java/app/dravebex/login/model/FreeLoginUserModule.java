@@ -142,7 +142,7 @@ public class FreeLoginUserModule extends BaseModule implements FreeLoginApi, CgU
     }
 
     @Override
-    public void loginWithLocalRecord(boolean onlyCheckValid) {
+    public void loginWithLocalRecord(boolean isAuto) {
         Logger2.i("YSDK_LOGIN", "Free login loginWithLocalRecord");
         Message message = new Message();
         message.what = 1;
