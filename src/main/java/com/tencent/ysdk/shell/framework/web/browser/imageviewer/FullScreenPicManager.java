@@ -33,10 +33,10 @@ public class FullScreenPicManager {
      * Each call builds a new view and presenter. The presenter must be set before show(), because
      * show() calls bind() on it.
      */
-    public void show(ArrayList<String> arrayList, int i) {
+    public void show(ArrayList<String> urls, int index) {
         this.view = new PicViewLayout(this.activity);
         this.presenter = new PicPresenterImpl();
         this.view.setPresenter(this.presenter);
-        this.view.show(arrayList, i);
+        this.view.show(urls, index);
     }
 }

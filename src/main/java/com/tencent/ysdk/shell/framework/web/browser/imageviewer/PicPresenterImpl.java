@@ -37,13 +37,13 @@ public class PicPresenterImpl implements PicPresenter {
     }
 
     @Override
-    public void bind(PicView picView, ArrayList<String> arrayList, int i) {
-        this.images = arrayList;
+    public void bind(PicView picView, ArrayList<String> urls, int index) {
+        this.images = urls;
         this.layouts = new ArrayList<>();
-        for (int i2 = 0; i2 < arrayList.size(); i2++) {
+        for (int i = 0; i < urls.size(); i++) {
             this.layouts.add((RelativeLayout) LayoutInflater.from(picView.getContext()).inflate(ResourceUtils.getLayoutId("com_tencent_ysdk_fuscreenpic_image"), null));
         }
-        this.startIndex = i;
+        this.startIndex = index;
         this.view = picView;
         this.adapter = new PicPagerAdapter();
         this.view.setAdapter(this.adapter);
@@ -84,8 +84,8 @@ public class PicPresenterImpl implements PicPresenter {
             RelativeLayout relativeLayout = PicPresenterImpl.this.layouts.get(i);
             ((ViewGroup) view).addView(relativeLayout);
             final ImageView imageView = (ImageView) relativeLayout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_imageView"));
-            final ImageView imageView2 = (ImageView) relativeLayout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_icon"));
-            final TextView textView = (TextView) relativeLayout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_loading"));
+            final ImageView iconView = (ImageView) relativeLayout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_icon"));
+            final TextView loadingText = (TextView) relativeLayout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_loading"));
             ((TextView) relativeLayout.findViewById(ResourceUtils.getViewId("com_tencent_ysdk_fullscreenpic_textView"))).setText(StringBuilderFactory.create("").append(i + 1).append("/").append(PicPresenterImpl.this.layouts.size()).toString());
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -111,8 +111,8 @@ public class PicPresenterImpl implements PicPresenter {
                                 @Override
                                 public void run() {
                                     imageView.setImageBitmap(bitmap);
-                                    imageView2.setImageBitmap(null);
-                                    textView.setText("");
+                                    iconView.setImageBitmap(null);
+                                    loadingText.setText("");
                                 }
                             });
                         }

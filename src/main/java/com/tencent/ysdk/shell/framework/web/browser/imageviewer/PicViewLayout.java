@@ -43,22 +43,22 @@ public class PicViewLayout extends LinearLayout implements PicView {
     }
 
     private int getStatusBarHeight() {
-        int i = 0;
+        int height = 0;
         try {
             Resources resources = getContext().getResources();
-            i = resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", "android"));
+            height = resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", "android"));
             // In a full-screen window no status bar space is taken
             if ((this.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) == WindowManager.LayoutParams.FLAG_FULLSCREEN) {
-                i = 0;
+                height = 0;
             }
-            Logger.debug("Browser", "status_bar_height:" + i);
+            Logger.debug("Browser", "status_bar_height:" + height);
         } catch (Exception e) {
             Logger.error("Browser", e.toString());
         }
-        return i;
+        return height;
     }
 
-    private ViewGroup getDecorView2() {
+    private ViewGroup getRootViewGroup() {
         // The root is looked up once and cached. close() removes this view from that same parent.
         if (this.parentView == null) {
             this.parentView = (ViewGroup) this.activity.getWindow().getDecorView().getRootView();
@@ -82,7 +82,7 @@ public class PicViewLayout extends LinearLayout implements PicView {
      * a 72 px bar gives a height of 1848 and a top margin of 72.
      */
     public void attachToWindow() {
-        this.parentView = getDecorView2();
+        this.parentView = getRootViewGroup();
         this.parentView.addView(this);
         LayoutParams layoutParams = (LayoutParams) this.container.getLayoutParams();
         layoutParams.width = getScreenWidth();
@@ -94,13 +94,13 @@ public class PicViewLayout extends LinearLayout implements PicView {
     }
 
     @Override
-    public void setCurrentItem(int i) {
-        this.viewPager.setCurrentItem(i);
+    public void setCurrentItem(int index) {
+        this.viewPager.setCurrentItem(index);
     }
 
     @Override
-    public void setPresenter(Object obj) {
-        setPresenter((PicPresenter) obj);
+    public void setPresenter(Object presenter) {
+        setPresenter((PicPresenter) presenter);
     }
 
     /**
@@ -117,17 +117,17 @@ public class PicViewLayout extends LinearLayout implements PicView {
         this.viewPager.setOnPageChangeListener(picPagerAdapter);
     }
 
-    public void show(ArrayList<String> arrayList, int i) {
+    public void show(ArrayList<String> urls, int index) {
         // Requires a non-empty list and a start index below its size. Otherwise nothing is bound,
         // and the overlay stays attached with an empty pager.
-        if (arrayList == null || arrayList.size() == 0 || arrayList.size() <= i) {
+        if (urls == null || urls.size() == 0 || urls.size() <= index) {
             Logger.error(FullScreenPicManager.TAG, "PicUrls size error");
             return;
         }
-        this.presenter.bind(this, arrayList, i);
+        this.presenter.bind(this, urls, index);
         // The limit equals the page count, so every page stays alive once built and destroyItem()
         // is rarely reached.
-        this.viewPager.setOffscreenPageLimit(arrayList.size());
+        this.viewPager.setOffscreenPageLimit(urls.size());
     }
 
     @Override
