@@ -543,16 +543,16 @@ public class ShareModule extends BaseModule implements ShareApi {
             }
 
             @Override
-            public void onPostExecute(Bitmap o) {
-                super.onPostExecute(o);
-                if (o != null && o instanceof Bitmap) {
+            public void onPostExecute(Bitmap screenshot) {
+                super.onPostExecute(screenshot);
+                if (screenshot != null && screenshot instanceof Bitmap) {
                     StatReporter.report("YSDK_Icon_CAPTURE_CLICK", 0, "click", null);
                     // Set before the panel opens so that image shares started from it record
                     // isFromCap=true and the BBS button is shown.
                     fromCapture = true;
                     // The ext tag "SDKcaptureImg" is 13 word characters, so sanitizeExtInfo keeps
                     // it unchanged.
-                    showSharePanel(o, StorageUtil2.getStorageDir(d.m().g()), "游戏截图", fromCapture,
+                    showSharePanel(screenshot, StorageUtil2.getStorageDir(d.m().g()), "游戏截图", fromCapture,
                             "SDKcaptureImg");
                 } else {
                     Logger2.error("YSDK_SHARE", "截屏功能异常，未能截取屏幕图像，请参考Wiki以及YSDK Demo处理截屏&分享模块");
@@ -1030,9 +1030,9 @@ public class ShareModule extends BaseModule implements ShareApi {
      * skipped when initShare() has not run.
      */
     public class BbsCallbackHandler {
-        public void reportError(String error2, String msg) {
+        public void reportError(String errCode, String msg) {
             currentShareRet.retCode = ShareRet.ERR_BBS_ERR_COMM;
-            currentShareRet.retMsg = MethodNameFormatter.join("BBSErrMsg:", msg, " QQErrCode:", error2);
+            currentShareRet.retMsg = MethodNameFormatter.join("BBSErrMsg:", msg, " QQErrCode:", errCode);
             if (internalCallBack != null) {
                 internalCallBack.onError(currentShareRet);
             }
