@@ -49,15 +49,15 @@ public class OkHttpLoader {
     //反射数组的融合
     public static Object combineArray(Object arrayLhs, Object arrayRhs) {
         Class<?> localClass = arrayLhs.getClass().getComponentType();
-        int i = Array.getLength(arrayLhs);
-        int j = Array.getLength(arrayRhs);
-        int k = i + j;
-        Object result = Array.newInstance(localClass, k);
-        for (int m = 0; m < k; ++m) {
-            if (m < i) {
+        int lhsLength = Array.getLength(arrayLhs);
+        int rhsLength = Array.getLength(arrayRhs);
+        int length = lhsLength + rhsLength;
+        Object result = Array.newInstance(localClass, length);
+        for (int m = 0; m < length; ++m) {
+            if (m < lhsLength) {
                 Array.set(result, m, Array.get(arrayLhs, m));
             } else {
-                Array.set(result, m, Array.get(arrayRhs, m - i));
+                Array.set(result, m, Array.get(arrayRhs, m - lhsLength));
             }
         }
         return result;
