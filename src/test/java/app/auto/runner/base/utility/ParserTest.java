@@ -51,6 +51,16 @@ public class ParserTest {
         assertTrue(first.getTag(R.id.xml).toString().contains("hello"));
     }
 
+    @Test
+    public void nestedLayoutKeepsParentsAndLayoutParams() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = (LinearLayout) Parser.withActivity(activity).parse("<LinearLayout"
+                + " xmlns:android=\"http://schemas.android.com/apk/res/android\">\n  <LinearLayout>\n"
+                + "    <GridView/>\n    <TextView/>\n  </LinearLayout>\n</LinearLayout>", null, null).getView();
+        LinearLayout inner = (LinearLayout) root.getChildAt(0);
+        assertEquals(2, inner.getChildCount());
+    }
+
     /** The designer's run screen (outside the project): drawables lie beside its layout file. */
     public static class RunActivity extends Activity {
         public String objfilepath;

@@ -285,7 +285,8 @@ public class Parser extends AndroidInstance {
                 if (eventType == XmlPullParser.END_TAG) {
                     // Only a start tag creates a view. Here the tag name is resolved again and a
                     // throwaway instance is built only to learn whether the element is a
-                    // ViewGroup. That decides whether a container is closed. If the class cannot
+                    // ViewGroup other than an AdapterView, as a start tag pushes only those. That
+                    // decides whether a container is closed. If the class cannot
                     // be built, view_ stays null and nothing is popped.
                     String namin = name;
                     if (!namin.contains(".")) {
@@ -304,7 +305,7 @@ public class Parser extends AndroidInstance {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (view_ instanceof ViewGroup) {
+                    if (view_ instanceof ViewGroup && !(view_ instanceof AdapterView)) {
                         // The bottom entry is the root and is never popped. With a single entry
                         // left, the stack is left as it is.
                         if (stack.size() > 1) {
