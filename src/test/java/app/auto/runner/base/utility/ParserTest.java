@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -55,10 +56,12 @@ public class ParserTest {
     public void nestedLayoutKeepsParentsAndLayoutParams() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout root = (LinearLayout) Parser.withActivity(activity).parse("<LinearLayout"
-                + " xmlns:android=\"http://schemas.android.com/apk/res/android\">\n  <LinearLayout>\n"
-                + "    <GridView/>\n    <TextView/>\n  </LinearLayout>\n</LinearLayout>", null, null).getView();
+                + " xmlns:android=\"http://schemas.android.com/apk/res/android\" android:layout_weight=\"1\">\n"
+                + "  <LinearLayout>\n    <GridView/>\n    <TextView android:layout_weight=\"2\"/>\n"
+                + "  </LinearLayout>\n</LinearLayout>", new FrameLayout(activity), null).getView();
         LinearLayout inner = (LinearLayout) root.getChildAt(0);
         assertEquals(2, inner.getChildCount());
+        assertEquals(2f, ((LinearLayout.LayoutParams) inner.getChildAt(1).getLayoutParams()).weight, 0f);
     }
 
     /** The designer's run screen (outside the project): drawables lie beside its layout file. */

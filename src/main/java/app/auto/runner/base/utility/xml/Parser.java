@@ -614,9 +614,9 @@ public class Parser extends AndroidInstance {
                             }
                         }
                     } else if (logic.contains("layout_weight")) {
-                        if (view instanceof LinearLayout) {
+                        if (view.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                             if (view.getLayoutParams() != null) {
-                                ((LinearLayout.LayoutParams) ((LinearLayout) view)
+                                ((LinearLayout.LayoutParams) view
                                         .getLayoutParams()).weight = Float.parseFloat(zabc);
                             }
                         }
