@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -56,12 +57,15 @@ public class ParserTest {
     public void nestedLayoutKeepsParentsAndLayoutParams() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout root = (LinearLayout) Parser.withActivity(activity).parse("<LinearLayout"
-                + " xmlns:android=\"http://schemas.android.com/apk/res/android\" android:layout_weight=\"1\">\n"
-                + "  <LinearLayout>\n    <GridView/>\n    <TextView android:layout_weight=\"2\"/>\n"
+                + " xmlns:android=\"http://schemas.android.com/apk/res/android\" android:layout_weight=\"1\"\n"
+                + "    android:layout_gravity=\"right\">\n  <LinearLayout>\n    <GridView/>\n"
+                + "    <TextView android:layout_weight=\"2\" android:layout_gravity=\"bottom\"/>\n"
                 + "  </LinearLayout>\n</LinearLayout>", new FrameLayout(activity), null).getView();
         LinearLayout inner = (LinearLayout) root.getChildAt(0);
         assertEquals(2, inner.getChildCount());
-        assertEquals(2f, ((LinearLayout.LayoutParams) inner.getChildAt(1).getLayoutParams()).weight, 0f);
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) inner.getChildAt(1).getLayoutParams();
+        assertEquals(2f, params.weight, 0f);
+        assertEquals(Gravity.BOTTOM, params.gravity);
     }
 
     /** The designer's run screen (outside the project): drawables lie beside its layout file. */

@@ -782,7 +782,7 @@ public class Parser extends AndroidInstance {
 
                         if (resGravity != null) {
 
-                            if (view instanceof LinearLayout) {
+                            if (view.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                                 ((LinearLayout.LayoutParams) view.getLayoutParams()).gravity = resGravity;
                             }
                         }
