@@ -58,11 +58,12 @@ public class ParserTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout root = (LinearLayout) Parser.withActivity(activity).parse("<LinearLayout"
                 + " xmlns:android=\"http://schemas.android.com/apk/res/android\" android:layout_weight=\"1\"\n"
-                + "    android:layout_gravity=\"right\">\n  <LinearLayout>\n    <GridView/>\n"
-                + "    <TextView android:layout_weight=\"2\" android:layout_gravity=\"bottom\"/>\n"
+                + "    android:layout_gravity=\"right\">\n  <LinearLayout android:layout_height=\"7px\">\n"
+                + "    <GridView/>\n    <TextView android:layout_weight=\"2\" android:layout_gravity=\"bottom\"/>\n"
                 + "  </LinearLayout>\n</LinearLayout>", new FrameLayout(activity), null).getView();
         LinearLayout inner = (LinearLayout) root.getChildAt(0);
         assertEquals(2, inner.getChildCount());
+        assertEquals(7, inner.getLayoutParams().height);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) inner.getChildAt(1).getLayoutParams();
         assertEquals(2f, params.weight, 0f);
         assertEquals(Gravity.BOTTOM, params.gravity);

@@ -240,9 +240,9 @@ public class Parser extends AndroidInstance {
                 // Each start tag builds its view, applies its attributes, and then attaches the
                 // view or opens it as a container.
                 if (eventType == XmlPullParser.START_TAG || eventType == XmlPullParser.START_DOCUMENT) {
-                    // The caller's parent goes only to the first start tag. Every later tag gets a
-                    // null group, and invoke() takes its group from the view's parent instead.
-                    ProduceView produceView = new ProduceView(parser, isalreadyPARENT ? null : parent, localview,
+                    // The caller's parent goes only to the first start tag. Every later tag gets the
+                    // open container that it joins as its group.
+                    ProduceView produceView = new ProduceView(parser, isalreadyPARENT ? (stack.isEmpty() ? null : stack.peek()) : parent, localview,
                             TEMP);
 
                     produceView = produceView.setSetTosettag(toSetTag).produceview();
@@ -268,9 +268,9 @@ public class Parser extends AndroidInstance {
                         }
                     }
 
-                    // This runs after a leaf has been added to its container. invoke() is given a
-                    // null group for every tag after the first, so it reads the container from
-                    // getParent() to choose the LayoutParams type.
+                    // This runs after a leaf has been added to its container. A container is added
+                    // only at its end tag, so invoke() takes the LayoutParams type from the group
+                    // given above.
                     try {
                         produceView.invoke();
                     } catch (NoSuchMethodException e) {
