@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.Gravity;
@@ -97,6 +98,15 @@ public class ParserTest {
         Parser.withActivity(activity).parse(XML.replace("android:text=\"second\"", "android:background=\"#zz\""), null, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void attributeValuesApply() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = (LinearLayout) Parser.withActivity(activity).parse(XML.replace("android:text=\"hello\"",
+                "android:textStyle=\"bold|italic\""), null, null).getView();
+        TextView first = (TextView) root.getChildAt(0);
+        assertEquals(Typeface.BOLD_ITALIC, first.getTypeface().getStyle());
     }
 
     @Test

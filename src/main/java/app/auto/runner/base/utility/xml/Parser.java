@@ -924,7 +924,7 @@ public class Parser extends AndroidInstance {
                                 .add("italic_bold", Typeface.BOLD_ITALIC)
                                 .add("bold_italic", Typeface.BOLD_ITALIC)
                                 .add("normal", Typeface.NORMAL)
-                                .get(zabc.toString());
+                                .get(zabc.replace("|", "_"));
                         Typeface tff = null;
                         tff = Typeface.defaultFromStyle(integerINTval);
                         ((TextView) view).setTypeface(tff);
