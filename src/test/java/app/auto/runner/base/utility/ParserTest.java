@@ -104,9 +104,11 @@ public class ParserTest {
     public void attributeValuesApply() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout root = (LinearLayout) Parser.withActivity(activity).parse(XML.replace("android:text=\"hello\"",
-                "android:textStyle=\"bold|italic\""), null, null).getView();
+                "android:textStyle=\"bold|italic\"").replace("TextView android:layout_width=\"wrap_content\" android:text=\"second\"",
+                "ImageView android:scaleType=\"fitXY\""), null, null).getView();
         TextView first = (TextView) root.getChildAt(0);
         assertEquals(Typeface.BOLD_ITALIC, first.getTypeface().getStyle());
+        assertEquals(ImageView.ScaleType.FIT_XY, ((ImageView) root.getChildAt(1)).getScaleType());
     }
 
     @Test

@@ -915,7 +915,7 @@ public class Parser extends AndroidInstance {
                             ((ImageView) view)
                                     .setScaleType(ImageView.ScaleType.FIT_CENTER);
                         } else {
-                            ((ImageView) view).setScaleType(ImageView.ScaleType.valueOf(zabc));
+                            ((ImageView) view).setScaleType(ImageView.ScaleType.valueOf(zabc.replaceAll("([a-z])([A-Z])", "$1_$2").toUpperCase()));
                         }
                     } else if (logic.equals("textStyle")) {
                         Integer integerINTval = (Integer) MapBuilder.build()
