@@ -105,10 +105,11 @@ public class ParserTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout root = (LinearLayout) Parser.withActivity(activity).parse(XML.replace("android:text=\"hello\"",
                 "android:textStyle=\"bold|italic\"").replace("TextView android:layout_width=\"wrap_content\" android:text=\"second\"",
-                "ImageView android:scaleType=\"fitXY\""), null, null).getView();
+                "GridView android:numColumns=\"auto_fit\"/><ImageView android:scaleType=\"fitXY\""), null, null).getView();
         TextView first = (TextView) root.getChildAt(0);
         assertEquals(Typeface.BOLD_ITALIC, first.getTypeface().getStyle());
-        assertEquals(ImageView.ScaleType.FIT_XY, ((ImageView) root.getChildAt(1)).getScaleType());
+        assertEquals(3, root.getChildCount());
+        assertEquals(ImageView.ScaleType.FIT_XY, ((ImageView) root.getChildAt(2)).getScaleType());
     }
 
     @Test

@@ -896,7 +896,7 @@ public class Parser extends AndroidInstance {
                         // clickrate then see the finished view.
                         tag = zabc;
                     } else if (logic.equals("numColumns")) {
-                        ((GridView) view).setNumColumns(Integer
+                        ((GridView) view).setNumColumns(zabc.equals("auto_fit") ? GridView.AUTO_FIT : Integer
                                 .parseInt(zabc));
                     } else if (logic.equals("scaleType")) {
                         if (zabc.toUpperCase().equals("NONE")) {
