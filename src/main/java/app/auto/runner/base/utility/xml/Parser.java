@@ -798,7 +798,7 @@ public class Parser extends AndroidInstance {
 
                     } else if (logic.equals("textColorHint")) {
                         if (view instanceof TextView) {
-                            if (!zabc.contains("@color")) {
+                            if (!zabc.contains("@color") && !zabc.contains("@android:color")) {
                                 ((TextView) view).setHintTextColor(Color.parseColor(zabc));
                             }
 
