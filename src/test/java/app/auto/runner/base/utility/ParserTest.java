@@ -104,7 +104,8 @@ public class ParserTest {
     public void attributeValuesApply() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout root = (LinearLayout) Parser.withActivity(activity).parse(XML.replace("android:text=\"hello\"",
-                "android:textColorHint=\"@android:color/black\" android:textStyle=\"bold|italic\"").replace("TextView android:layout_width=\"wrap_content\" android:text=\"second\"",
+                "android:textColorHint=\"@android:color/black\" android:paddingTop=\"@dimen/pad\" android:layout_margin=\"@dimen/pad\""
+                + " android:textSize=\"@dimen/pad\" android:textStyle=\"bold|italic\"").replace("TextView android:layout_width=\"wrap_content\" android:text=\"second\"",
                 "GridView android:numColumns=\"auto_fit\"/><ImageView android:scaleType=\"fitXY\""), null, null).getView();
         TextView first = (TextView) root.getChildAt(0);
         assertEquals(Typeface.BOLD_ITALIC, first.getTypeface().getStyle());

@@ -601,7 +601,7 @@ public class Parser extends AndroidInstance {
                         }
                     } else if (logic.contains("padding")) {//layout_padding
 
-                        if (!logic.contains("@dimension")) {
+                        if (!zabc.contains("@dimen")) {
                             int values = (int) dimenToPixel(zabc);
                             if (logic.toLowerCase().contains("left")) {
                                 setPadding(view, values, -1, -1, -1);
@@ -621,7 +621,7 @@ public class Parser extends AndroidInstance {
                             }
                         }
                     } else if (logic.contains("layout_margin")) {
-                        if (group != null && !zabc.contains("@dimension")) {
+                        if (group != null && !zabc.contains("@dimen")) {
 
                             int value = (int) dimenToPixel(zabc);
                             if (logic.toLowerCase().contains("left")) {
@@ -814,8 +814,7 @@ public class Parser extends AndroidInstance {
 
                     } else if (logic.toLowerCase().equals("textsize")) {
 
-                        zabc.contains("@dimension");
-                        if (view instanceof TextView) {
+                        if (!zabc.contains("@dimen") && view instanceof TextView) {
                             // A value with "dip" is passed as a dip size with its number: "14dip"
                             // sets 14 in COMPLEX_UNIT_DIP. Other values go through dimenToPixel
                             // first.
