@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -101,16 +102,18 @@ public class ParserTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void attributeValuesApply() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout root = (LinearLayout) Parser.withActivity(activity).parse(XML.replace("android:text=\"hello\"",
                 "android:textColorHint=\"@android:color/black\" android:paddingTop=\"@dimen/pad\" android:layout_margin=\"@dimen/pad\""
                 + " android:textSize=\"@dimen/pad\" android:textStyle=\"bold|italic\"").replace("TextView android:layout_width=\"wrap_content\" android:text=\"second\"",
-                "GridView android:numColumns=\"auto_fit\"/><ImageView android:scaleType=\"fitXY\""), null, null).getView();
+                "GridView android:numColumns=\"auto_fit\"/><ImageView android:scaleType=\"fitXY\"/><TextView android:textSize=\"10px\""), null, null).getView();
         TextView first = (TextView) root.getChildAt(0);
         assertEquals(Typeface.BOLD_ITALIC, first.getTypeface().getStyle());
-        assertEquals(3, root.getChildCount());
+        assertEquals(4, root.getChildCount());
         assertEquals(ImageView.ScaleType.FIT_XY, ((ImageView) root.getChildAt(2)).getScaleType());
+        assertEquals(10f, ((TextView) root.getChildAt(3)).getTextSize(), 0f);
     }
 
     @Test

@@ -823,7 +823,7 @@ public class Parser extends AndroidInstance {
                                         Float.parseFloat(zabc.substring(0,
                                                 zabc.length() - 3)));
                             } else {
-                                ((TextView) view).setTextSize(dimenToPixel(zabc));
+                                ((TextView) view).setTextSize(TypedValue.COMPLEX_UNIT_PX, dimenToPixel(zabc));
                             }
                         }
 
