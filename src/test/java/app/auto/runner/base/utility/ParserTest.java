@@ -107,10 +107,11 @@ public class ParserTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout root = (LinearLayout) Parser.withActivity(activity).parse(XML.replace("android:text=\"hello\"",
                 "android:textColorHint=\"@android:color/black\" android:paddingTop=\"@dimen/pad\" android:layout_margin=\"@dimen/pad\""
-                + " android:textSize=\"@dimen/pad\" android:textStyle=\"bold|italic\"").replace("TextView android:layout_width=\"wrap_content\" android:text=\"second\"",
+                + " android:padding=\"3px\" android:paddingEnd=\"4px\" android:textSize=\"@dimen/pad\" android:textStyle=\"bold|italic\"").replace("TextView android:layout_width=\"wrap_content\" android:text=\"second\"",
                 "GridView android:numColumns=\"auto_fit\"/><ImageView android:scaleType=\"fitXY\"/><TextView android:textSize=\"10px\""), null, null).getView();
         TextView first = (TextView) root.getChildAt(0);
         assertEquals(Typeface.BOLD_ITALIC, first.getTypeface().getStyle());
+        assertEquals(Arrays.asList(3, 3, 4, 3), Arrays.asList(first.getPaddingLeft(), first.getPaddingTop(), first.getPaddingRight(), first.getPaddingBottom()));
         assertEquals(4, root.getChildCount());
         assertEquals(ImageView.ScaleType.FIT_XY, ((ImageView) root.getChildAt(2)).getScaleType());
         assertEquals(10f, ((TextView) root.getChildAt(3)).getTextSize(), 0f);

@@ -603,12 +603,14 @@ public class Parser extends AndroidInstance {
 
                         if (!zabc.contains("@dimen")) {
                             int values = (int) dimenToPixel(zabc);
-                            if (logic.toLowerCase().contains("left")) {
+                            if (logic.toLowerCase().contains("left") || logic.toLowerCase().contains("start")) {
                                 setPadding(view, values, -1, -1, -1);
                             } else if (logic.toLowerCase().contains("top")) {
                                 setPadding(view, -1, values, -1, -1);
-                            } else if (logic.toLowerCase().contains("right")) {
+                            } else if (logic.toLowerCase().contains("right") || logic.toLowerCase().contains("end")) {
                                 setPadding(view, -1, -1, values, -1);
+                            } else if (logic.equals("padding")) {
+                                setPadding(view, values, values, values, values);
                             } else {
                                 setPadding(view, -1, -1, -1, values);
                             }
