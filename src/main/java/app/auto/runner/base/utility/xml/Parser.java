@@ -626,12 +626,14 @@ public class Parser extends AndroidInstance {
                         if (group != null && !zabc.contains("@dimen")) {
 
                             int value = (int) dimenToPixel(zabc);
-                            if (logic.toLowerCase().contains("left")) {
+                            if (logic.toLowerCase().contains("left") || logic.toLowerCase().contains("start")) {
                                 ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).leftMargin = value;
                             } else if (logic.toLowerCase().contains("top")) {
                                 ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).topMargin = value;
-                            } else if (logic.toLowerCase().contains("right")) {
+                            } else if (logic.toLowerCase().contains("right") || logic.toLowerCase().contains("end")) {
                                 ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).rightMargin = value;
+                            } else if (logic.equals("layout_margin")) {
+                                ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(value, value, value, value);
                             } else {
                                 ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).bottomMargin = value;
                             }
