@@ -108,13 +108,14 @@ public class ParserTest {
         LinearLayout root = (LinearLayout) Parser.withActivity(activity).parse(XML.replace("android:text=\"hello\"",
                 "android:textColorHint=\"@android:color/black\" android:paddingTop=\"@dimen/pad\" android:layout_marginTop=\"@dimen/pad\""
                 + " android:layout_margin=\"5px\" android:layout_marginEnd=\"6px\" android:padding=\"3px\" android:paddingEnd=\"4px\""
-                + " android:textSize=\"@dimen/pad\" android:textStyle=\"bold|italic\"")
+                + " android:maxLines=\"2\" android:textSize=\"@dimen/pad\" android:textStyle=\"bold|italic\"")
                 .replace("TextView android:layout_width=\"wrap_content\" android:text=\"second\"",
                 "GridView android:numColumns=\"auto_fit\"/><ImageView android:scaleType=\"fitXY\"/><TextView android:textSize=\"10px\""), null, null).getView();
         TextView first = (TextView) root.getChildAt(0);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) first.getLayoutParams();
         assertEquals(Arrays.asList(5, 5, 6), Arrays.asList(params.leftMargin, params.topMargin, params.rightMargin));
         assertEquals(Typeface.BOLD_ITALIC, first.getTypeface().getStyle());
+        assertEquals(2, first.getMaxLines());
         assertEquals(Arrays.asList(3, 3, 4, 3), Arrays.asList(first.getPaddingLeft(), first.getPaddingTop(), first.getPaddingRight(), first.getPaddingBottom()));
         assertEquals(4, root.getChildCount());
         assertEquals(ImageView.ScaleType.FIT_XY, ((ImageView) root.getChildAt(2)).getScaleType());

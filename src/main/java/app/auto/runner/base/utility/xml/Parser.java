@@ -838,7 +838,7 @@ public class Parser extends AndroidInstance {
                             }
                         }
 
-                    } else if (logic.toLowerCase().equals("maxLines")) {
+                    } else if (logic.toLowerCase().equals("maxlines")) {
                         if (!zabc.contains("@integer")) {
                             if (view instanceof TextView) {
                                 ((TextView) view)
