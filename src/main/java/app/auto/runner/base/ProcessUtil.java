@@ -16,7 +16,6 @@ public class ProcessUtil {
             // Splits on single spaces with no quoting, so an argument cannot contain a space.
             String[] cmdList=  s.split(" ");
             java.lang.Process p = builder.command(cmdList).start();
-            p.waitFor();
             StringBuilder resText = new StringBuilder(), errText= new StringBuilder();
                 BufferedReader reader=    new BufferedReader(new InputStreamReader(p.getInputStream()));
                 BufferedReader reader1=    new BufferedReader(new InputStreamReader(p.getErrorStream()));
@@ -28,6 +27,7 @@ public class ProcessUtil {
                 while ((resPartText = reader1.readLine()) != null) {
                     errText.append(resPartText);
                 }
+                p.waitFor();
 
             if(!TextUtils.isEmpty(resText.toString()))
                 return resText.toString();

@@ -53,9 +53,10 @@ public class ScreenHelpersTest {
         assertEquals(content, window.getContentView());
     }
 
-    @Test
+    @Test(timeout = 20000)
     public void processOutputOrErrorIsReturned() {
         assertEquals("shelf", ProcessUtil.getAdbInfo("echo shelf"));
+        assertEquals(100000, ProcessUtil.getAdbInfo("head -c 100000 /dev/zero").length());
         assertTrue(ProcessUtil.getAdbInfo("ls /no-such-dir").contains("no-such-dir"));
     }
 }
