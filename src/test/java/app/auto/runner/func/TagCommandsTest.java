@@ -22,6 +22,7 @@ import app.auto.runner.base.SPrefUtil;
 import app.auto.runner.base.http.HttpHelpersTest;
 import app.auto.runner.base.utility.xml.Parser;
 import app.auto.runner.base.action.Actions;
+import app.auto.runner.base.action.ItemClickAction;
 import app.auto.runner.base.action.ViewInflater;
 
 import com.example.arrange_busi.Activity.FormActivity;
@@ -85,6 +86,10 @@ public class TagCommandsTest {
         ViewInflater.tagrate(list, "print()", activity);
         list.performItemClick(list, 1, 1);
         assertEquals(list.toString(), ShadowToast.getTextOfLatestToast());
+        View row = new View(activity);
+        list.performItemClick(row, 0, 0);
+        assertEquals(Arrays.asList(list, row, 0), ((ItemClickAction) list.getOnItemClickListener()).actions.extraParams);
+        assertEquals(row, ((ItemClickAction) list.getOnItemClickListener()).actions.view);
     }
 
     @Test

@@ -9,13 +9,14 @@ public class ItemClickAction implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long Id) {
-        // Built once on the first item click from the parent's tag. The parent, view and position
-        // from that click stay bound afterwards.
+        // Parsed once on the first item click from the parent's tag; each click binds its own
+        // parent, view and position.
         if (actions == null) {
-            actions = Actions.withView(v)
-                    .addParams(parent, v, new Integer(position)).parse(parent.getTag().toString());
+            actions = Actions.withView(v).parse(parent.getTag().toString());
 
         }
-        actions.action();
+        actions.view = v;
+        actions.extraParams.clear();
+        actions.addParams(parent, v, new Integer(position)).action();
     }
 }
