@@ -64,6 +64,9 @@ public class FrameworkCoreTest {
     public void buildersKeepOrderSkipNullsAndConvert() {
         Map ordered = MapBuilder.build().sequnIndices().add("b", 1).add("a", null).add("c", "null").add("a", 2).get();
         assertEquals(Arrays.asList("b", "a"), new ArrayList(ordered.keySet()));
+        assertEquals(Arrays.asList("b"), new ArrayList(MapBuilder.build().sequnIndices().add("b", 1).add("a", 2).remove("a").get().keySet()));
+        assertEquals(Arrays.asList("x"), new ArrayList(MapBuilder.build().sequnPinyin().addPinyin("x", "x").add("x", 1)
+                .addPinyin("y", "y").add("y", 2).remove("y").get().keySet()));
         List rows = ListBuilder.build().add(MapBuilder.build().add("id", "7").add("name", "盒子").get()).add(null).get();
         assertEquals(1, rows.size());
         assertEquals("盒子7", MapBuilder.extractMap(rows, null, new String[]{"name", "id"}).keySet().iterator().next());

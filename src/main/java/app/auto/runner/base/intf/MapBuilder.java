@@ -195,6 +195,8 @@ public class MapBuilder<T> {
 
     private MapBuilder removeEntry(T key) {
         if (key != null) {
+            // Removed from the map first, while the comparator can still place the key.
+            map.remove(key);
             // When indices exists, pinyin is not updated here.
             if (indices != null) {
                 if (indices.containsKey(key)) {
@@ -203,7 +205,6 @@ public class MapBuilder<T> {
             } else if (pinyin != null) {
                 pinyin.remove(key);
             }
-            map.remove(key);
         }
         return this;
     }
