@@ -137,5 +137,7 @@ public class ParserTest {
     public void lineUtilFindsAndInsertsLines() {
         assertEquals("    <TextView android:layout_width=\"wrap_content\" android:text=\"second\"/>", LineUtil.findLine(XML, "second"));
         assertTrue(LineUtil.addline(XML, "second", "<View/>").contains("<View/>"));
+        String replaced = LineUtil.replaceLine(XML, "second", "<View android:tag=\"third\"/>");
+        assertTrue(replaced.contains("third") && !replaced.contains("second"));
     }
 }

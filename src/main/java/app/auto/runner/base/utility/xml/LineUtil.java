@@ -144,6 +144,6 @@ public class LineUtil {
     }
 
     public static String replaceLine(String xmlLayoutStr, String currentPN, String getLine) {
-        return LineUtil.addline(xmlLayoutStr, currentPN, "", "    ");
+        return LineUtil.addline(xmlLayoutStr, currentPN, getLine, "    ");
     }
 }
