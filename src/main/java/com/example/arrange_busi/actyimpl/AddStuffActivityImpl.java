@@ -503,6 +503,7 @@ public class AddStuffActivityImpl extends NfcFeedbackActivityAbs {
                     // absolute path is what the record stores and displays.
                     File dst = new File(StorageUtil.getPackageDirImage_File(getActvity(), data));
                     File file = FileUtil.copy(new File(data), dst);
+                    if (file == null) return;
                     Glide.with(getActvity()).load(file.getAbsolutePath()).transform(new CenterCrop(), new RoundedCorners(DipUtil.fromDip(8))).into((ImageView) findViewById(R.id.image));
                     record.setImage(file.getAbsolutePath());
                 }

@@ -98,14 +98,14 @@ public class FileUtil extends AndroidInstance {
 			os = new FileOutputStream(tar);
 			byte[] buffer = new byte[bufferSize];
 			int length;
-			// Stops when read returns -1. Any exception is swallowed and tar is returned either
-			// way.
+			// Stops when read returns -1. On any exception null is returned instead of tar.
 			while ((length = is.read(buffer)) > 0) {
 				os.write(buffer, 0, length);
 			}
 			os.close();
 			is.close();
 		} catch (Exception e) {
+			return null;
 		} finally {
 			if (os != null) {
 				try {

@@ -74,6 +74,7 @@ public class FrameworkUtilTest {
 
         File copy = FileUtil.copy(new File(csv), new File(dir, "copy.csv"));
         assertEquals(ReadFileUtil.readsd(app, csv), ReadFileUtil.readsd(app, copy.getPath()));
+        assertNull(FileUtil.copy(new File(dir, "missing.csv"), new File(dir, "copy2.csv")));
 
         SerialUtil.initCtx(app);
         SerialUtil.saveObject("state", (java.io.Serializable) MapBuilder.build().add("k", "v").get());
