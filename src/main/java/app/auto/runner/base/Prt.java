@@ -113,15 +113,15 @@ public class Prt {
     }
 
     /**
-     * Both markers are searched from indexFromOrigin. The text between them is trimmed, and null
-     * is returned if left is absent or the substring fails.
+     * left is searched from indexFromOrigin and right from the end of left. The text between them
+     * is trimmed, and null is returned if left is absent or the substring fails.
      */
     public static String catInner(String left, String right, int indexFromOrigin, String originText) {
         String s;
         try {
             int starttmp = new Prt(left).getAfter_startIndex(originText, indexFromOrigin);
             if (starttmp >= 0) {
-                int endtmp = new Prt(right).getAfter_startIndex(originText, indexFromOrigin);
+                int endtmp = new Prt(right).getAfter_startIndex(originText, starttmp + left.length());
                  s = originText.substring(starttmp + left.length(), endtmp).trim();
             } else {
                 return null;

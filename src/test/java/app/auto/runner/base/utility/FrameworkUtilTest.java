@@ -47,6 +47,7 @@ public class FrameworkUtilTest {
         assertEquals("星期三", DateUtil.dateToWeek("2026/12/16"));
         assertEquals("1000", Prt.catInner("uid=", " gids=", 0, "  uid=1000 gids=[3003] type=0"));
         assertNull(Prt.catInner("pid=", " gids=", 0, "uid=1000 gids=[]"));
+        assertEquals("x:y", Prt.catInner("{", "/", 0, "a/b {x:y/z}"));
         assertEquals(Arrays.asList("a,1", "b,2"), new ExtractUtil().combineCsv(Arrays.asList("a", "b"), Arrays.asList(1, 2)));
     }
 
