@@ -24,8 +24,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * ImageView whose drawable is painted as a circle by RoundImageDrawable, sized from the layout
- * width taken in onMeasure.
+ * ImageView whose drawable is painted as a circle by RoundImageDrawable, of the radius field.
  */
 @SuppressLint("AppCompatCustomView")
 public class RoundedImageView extends ImageView {
@@ -76,8 +75,8 @@ public class RoundedImageView extends ImageView {
 	}
 
 	/**
-	 * The image is rebuilt on every measure so the circle follows the current layout width; with
-	 * no android:src the desktop_icon resource is used.
+	 * The image is rebuilt on every measure so the circle follows the current radius; with no
+	 * android:src the desktop_icon resource is used.
 	 */
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -122,11 +121,9 @@ public class RoundedImageView extends ImageView {
 
 	@Override
 	public void setImageResource(int resId) {
-		// The resource must be a BitmapDrawable or the cast throws. The circle radius is
-		// layoutWidth, not the radius field; before the first measure it is 0, so nothing is
-		// drawn.
+		// The resource must be a BitmapDrawable or the cast throws.
 		super.setImageDrawable(new RoundImageDrawable(((BitmapDrawable) getResources().getDrawable(resId)).getBitmap())
-				.setRadius(layoutWidth));
+				.setRadius((int) radius));
 	}
 
 	public static class RoundImageDrawable extends Drawable {

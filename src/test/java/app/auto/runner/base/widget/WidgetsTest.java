@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +55,14 @@ public class WidgetsTest {
         assertTrue(layout.getMeasuredHeight() >= 4 * layout.getChildAt(0).getMeasuredHeight());
         layout.layout(0, 0, 1, layout.getMeasuredHeight());
         assertTrue(layout.getChildAt(3).getBottom() <= layout.getMeasuredHeight());
+    }
+
+    @Test
+    public void roundedImageViewDrawsItsRadius() {
+        RoundedImageView view = new RoundedImageView(activity).markRadius(null);
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        assertEquals(15, ((RoundedImageView.RoundImageDrawable) view.getDrawable()).radius);
     }
 
     @Test
