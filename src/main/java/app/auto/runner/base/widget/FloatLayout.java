@@ -280,7 +280,11 @@ public class FloatLayout extends ViewGroup {
     }
     @RequiresApi(api = Build.VERSION_CODES.M)
     public void notifyChanged(){
-        setText(texts,new TreeMap<View,String>());
+        Map<String,Object> tags = new HashMap<String,Object>();
+        for(View view:viewPositions.keySet()){
+            tags.put(((TextView)view).getText().toString(),view.getTag(textTypeTagKey));
+        }
+        setText(texts,tags);
     }
     @RequiresApi(api = Build.VERSION_CODES.M)
     public FloatLayout setText(List texts,Map tags){

@@ -55,6 +55,9 @@ public class WidgetsTest {
         assertTrue(layout.getMeasuredHeight() >= 4 * layout.getChildAt(0).getMeasuredHeight());
         layout.layout(0, 0, 1, layout.getMeasuredHeight());
         assertTrue(layout.getChildAt(3).getBottom() <= layout.getMeasuredHeight());
+        layout.addFirstNotified("x ", FloatLayout.TYPE_VARNAME);
+        layout.addFirstNotified("int ", FloatLayout.TYPE_VARTYPE);
+        assertEquals(FloatLayout.TYPE_VARNAME, layout.getChildAt(1).getTag(FloatLayout.textTypeTagKey));
     }
 
     @Test
