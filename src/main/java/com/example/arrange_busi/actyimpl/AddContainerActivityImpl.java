@@ -97,7 +97,7 @@ public class AddContainerActivityImpl extends NfcFeedbackActivityAbs {
             return;
         }
         record.setName(name);
-        record.setLocation(Const.transferDBFieldHOME(getTextString(R.id.location, R.id.edit)).replaceAll(" ", ""));
+        record.setLocation(Const.transferDBFieldHOME(getTextString(R.id.location, R.id.edit)).replace(" / ", "/"));
         record.setRecom(getTextString(R.id.recommendation, R.id.edit));
         record.setSort_key(PinyinHelper.transfer(name));
         String[] values = {record.getName(), record.getCate(), record.getLocation(), record.getRecom(), record.getAmount(), record.getPrice(), record.getSort_key(), record.getImage(), record.getParentid()};

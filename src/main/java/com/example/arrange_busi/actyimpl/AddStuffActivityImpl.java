@@ -1087,9 +1087,10 @@ public class AddStuffActivityImpl extends NfcFeedbackActivityAbs {
             record.setBarcode(getTextString(R.id.input_barcode,R.id.edit));
             record.setName(getTextString(R.id.name, R.id.edit));
             record.setCate(getTextString(R.id.label, R.id.edit));
-            // Spaces are removed after the HOME transfer, so "A 1" is saved as "A1".
+            // The separators' spaces are removed after the HOME transfer, so "A / B 1" is saved as
+            // "A/B 1".
             record.setLocation(Const.transferDBFieldHOME(getTextString(R.id.location, R.id.edit)));
-            record.setLocation(record.getLocation().replaceAll(" ", ""));
+            record.setLocation(record.getLocation().replace(" / ", "/"));
             record.setRecom(getTextString(R.id.recommendation, R.id.edit));
             record.setAmount(getTextString(R.id.amount, R.id.edit));
             record.setPrice(getTextString(R.id.price, R.id.edit));

@@ -31,9 +31,9 @@ public class SlideOptions {
     public static void add_newstuff(Context context, Intent intent, String location, String parentid) {
         if (intent == null) {
             intent = new Intent();
-            // Removes every space, e.g. "A / B" becomes "A/B". location must not be null on this
-            // path.
-            intent.putExtra("bean", new Record().setLocation(location.replaceAll(" ","")).setAmount("1").setParentid(parentid));
+            // Removes the separators' spaces, e.g. "A / B" becomes "A/B". location must not be null
+            // on this path.
+            intent.putExtra("bean", new Record().setLocation(location.replace(" / ","/")).setAmount("1").setParentid(parentid));
         } else {
             String loc = intent.getStringExtra("location");
             String pid = intent.getStringExtra("parentid");
@@ -64,7 +64,7 @@ public class SlideOptions {
         // Builds the bean the same way as add_newstuff.
         if (intent == null) {
             intent = new Intent();
-            intent.putExtra("bean", new Record().setLocation(location.replaceAll(" ","")).setAmount("1").setParentid(parentid));
+            intent.putExtra("bean", new Record().setLocation(location.replace(" / ","/")).setAmount("1").setParentid(parentid));
         } else {
             String loc = intent.getStringExtra("location");
             String pid = intent.getStringExtra("parentid");

@@ -130,8 +130,8 @@ public class ContainerPageImpl extends Page {
         rootView.findViewById(R.id.empty_add).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the location with spaces stripped and the current top entry's "_id" as
-                // the parent. The root's parent id is "-1".
+                // Passes the location without the separators' spaces and the current top entry's
+                // "_id" as the parent. The root's parent id is "-1".
                 BroadcastBuilder.build().sendAction("plus", "", getContext(), MapBuilder.build().add("location", updateLocationBar(null, true)).add("parentid", ((Map) getLocationStack().peek()).get("_id")), BroadcastBuilder.Starttype.broadcast);
             }
         });
@@ -203,7 +203,7 @@ public class ContainerPageImpl extends Page {
                 // Example: "HOME / A / B" becomes [HOME, A, B], and the current location B is
                 // dropped, leaving the ancestors [HOME, A]. At the root nothing is left, so no
                 // list is shown.
-                String locationsStr[] = location.replaceAll(" ", "").split("/");
+                String locationsStr[] = location.split(" / ");
                 List<String> locations = new ArrayList<String>(Arrays.asList(locationsStr));
                 locations.remove(locations.size() - 1);
                 if (locations.size() == 0) {
@@ -847,8 +847,8 @@ public class ContainerPageImpl extends Page {
         if (location != null) {
             location.setText(clientLocation);
         }
-        // ignoreSpace removes every space, including spaces inside names: "HOME / My Box" becomes
-        // "HOME/MyBox".
-        return ignoreSpace ? clientLocation.replaceAll(" ", "") : clientLocation;
+        // ignoreSpace removes the separators' spaces and keeps those inside names: "HOME / My Box"
+        // becomes "HOME/My Box".
+        return ignoreSpace ? clientLocation.replace(" / ", "/") : clientLocation;
     }
 }

@@ -54,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -359,6 +360,37 @@ public class EditorsTest {
         assertEquals("主页/大房间/柜子", row("stuff", "相册", "location")[0]);
         assertEquals("主页/大房间/柜子/盒子", row("stuff", "针", "location")[0]);
         assertEquals("主页/书柜里", row("stuff", "书柜里没有的", "location")[0]);
+    }
+
+    @Test
+    public void containersWithASpaceInTheirNamesHoldWhatIsPutInThem() {
+        main.findViewById(R.id.plustop).performClick();
+        choose("容器");
+        AddContainerActivityImpl editor = next(main, AddContainerActivityImpl.class);
+        type(editor, R.id.name, "雨具 柜");
+        click(editor.findViewById(R.id.submit));
+        tap(main.containerPage.recyclerView, "雨具 柜");
+        main.findViewById(R.id.plustop).performClick();
+        choose("容器");
+        editor = next(main, AddContainerActivityImpl.class);
+        type(editor, R.id.name, "小 盒");
+        click(editor.findViewById(R.id.submit));
+        tap(main.containerPage.recyclerView, "小 盒");
+        AddStuffActivityImpl item = newItem();
+        type(item, R.id.name, "伞");
+        type(item, R.id.label, "杂物");
+        click(item.findViewById(R.id.submit));
+        assertEquals(Arrays.asList("伞"), names(main.containerPage.recyclerView));
+        click(main.findViewById(R.id.location));
+        choose("雨具 柜");
+        assertEquals(Arrays.asList("小 盒"), names(main.containerPage.recyclerView));
+        // deleted with what is inside
+        main.onBackPressed();
+        main.onOptionsItemSelected(new RoboMenuItem());
+        tap(main.containerPage.recyclerView, "雨具 柜");
+        click(main.findViewById(R.id.opt_del));
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertNull(row("stuff", "伞", "_id"));
     }
 
     /** Stand in for the tag's radio: what is written is kept. */
