@@ -1,8 +1,9 @@
 package app.auto.runner.base;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -18,11 +19,12 @@ public class ShareUtil extends AndroidInstance {
             intent.setType("text/plain");
         } else {
             intent.setType("image/*");
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imgPath)));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", new File(imgPath)));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
         intent.putExtra(Intent.EXTRA_TEXT, msgText);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getContext().startActivity(Intent.createChooser(intent, activityTitle));
     }
 

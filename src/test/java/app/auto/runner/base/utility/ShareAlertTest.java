@@ -10,7 +10,9 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +20,8 @@ import android.widget.PopupMenu;
 
 import com.aliang.auto.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,8 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.auto.AndroidInstance;
+import app.auto.runner.base.ShareUtil;
 import app.auto.runner.base.intf.FunCallback;
 import app.auto.runner.base.utility.base.Toastial;
 
@@ -76,6 +82,25 @@ public class ShareAlertTest {
     public void messageShareButtonSendsTheText() {
         ShareAlert.shareAlert(activity, "hello");
         assertEquals("hello", sent(latest(), AlertDialog.BUTTON_NEUTRAL).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void shareUtilHandsAnImageToTheChosenApp() throws Exception {
+        File image = new File(activity.getCacheDir(), "shot.png");
+        FileOutputStream out = new FileOutputStream(image);
+        out.write(7);
+        out.close();
+        // as the platform runs an app that targets Android 7 or later
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            AndroidInstance.get(ShareUtil.class, activity).shareMsg("", "", "shot", image.getPath());
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+        }
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(7, activity.getContentResolver().openInputStream(stream).read());
     }
 
     @Test
