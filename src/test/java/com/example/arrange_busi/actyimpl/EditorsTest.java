@@ -179,6 +179,12 @@ public class EditorsTest {
         return next(main, AddStuffActivityImpl.class);
     }
 
+    private AddContainerActivityImpl newContainer() {
+        main.findViewById(R.id.plustop).performClick();
+        choose("容器");
+        return next(main, AddContainerActivityImpl.class);
+    }
+
     private static void addStuff(String name, String location, String parent, String amount, String price, String consumetype) {
         SQLManager.quickInsert(SQLManager.table_stuff, Insert.getInsertColumns(), System.currentTimeMillis() - 4 * 86400000L + "", name, "食品", location, "", amount, price, PinyinHelper.transfer(name), "", parent, "", "", consumetype);
     }
@@ -330,9 +336,7 @@ public class EditorsTest {
 
     @Test
     public void addAContainerThenRenameAndMoveItWithWhatIsInside() {
-        main.findViewById(R.id.plustop).performClick();
-        choose("容器");
-        AddContainerActivityImpl editor = next(main, AddContainerActivityImpl.class);
+        AddContainerActivityImpl editor = newContainer();
         type(editor, R.id.name, "书柜");
         type(editor, R.id.recommendation, "木头");
         click(editor.findViewById(R.id.submit));
@@ -364,15 +368,11 @@ public class EditorsTest {
 
     @Test
     public void containersWithASpaceInTheirNamesHoldWhatIsPutInThem() {
-        main.findViewById(R.id.plustop).performClick();
-        choose("容器");
-        AddContainerActivityImpl editor = next(main, AddContainerActivityImpl.class);
+        AddContainerActivityImpl editor = newContainer();
         type(editor, R.id.name, "雨具 柜");
         click(editor.findViewById(R.id.submit));
         tap(main.containerPage.recyclerView, "雨具 柜");
-        main.findViewById(R.id.plustop).performClick();
-        choose("容器");
-        editor = next(main, AddContainerActivityImpl.class);
+        editor = newContainer();
         type(editor, R.id.name, "小 盒");
         click(editor.findViewById(R.id.submit));
         tap(main.containerPage.recyclerView, "小 盒");
